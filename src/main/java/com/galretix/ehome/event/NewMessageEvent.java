@@ -1,0 +1,7 @@
+package com.galretix.ehome.event;
+
+/**
+ * Marker event with no fields; subscribers match it by class alone.
+ */
+public class NewMessageEvent {
+}
