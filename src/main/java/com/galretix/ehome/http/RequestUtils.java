@@ -9,6 +9,7 @@ import com.android.volley.ParseError;
 import com.ehome.baselibrary.utils.LogUtils;
 import com.ehome.baselibrary.utils.SHA1Utils;
 import com.galretix.ehome.EHomeApplication;
+import com.galretix.ehome.config.RequestConfig;
 import com.galretix.ehome.event.ReLoginWithTokenEvent;
 import com.galretix.ehome.model.LoginUserBean;
 import com.galretix.ehome.model.base.RequestBackModel;
@@ -20,7 +21,7 @@ import it.sauronsoftware.base64.Base64;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
+import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 
@@ -32,7 +33,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 public class RequestUtils {
-	public static void makeRequestParamsNew(HashMap<String, Object> values, String methodName,
+	public static void makeRequestParamsNew(Map<String, Object> values, String methodName,
 			final NetDataBackListener mListener) {
 		if (values == null || TextUtils.isEmpty(methodName))
 			throw new IllegalArgumentException("values 不能为空");
@@ -61,7 +62,7 @@ public class RequestUtils {
 		String timeStamp = getStringDate();
 
 		String SignatureCode = SHA1Utils.SHASignatureCode(timeStamp, Parameters, token, methodName);
-		RequestParams params = new RequestParams("http://api.example:6002/MobileAPI/CallMethod");
+		RequestParams params = new RequestParams(RequestConfig.API_URL);
 		params.addParameter("Token", token);
 		params.addParameter("IsEncrypted", false + "");
 		params.addParameter("MethodName", methodName);

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the WeChat SDK's ConstantsAPI (com.tencent.mm.sdk.constants.ConstantsAPI): request
+ * and response kinds.
+ */
+package com.tencent.mm.sdk.constants;
+
+public interface ConstantsAPI {
+    int COMMAND_PAY_BY_WX = 5;
+}
