@@ -46,6 +46,7 @@ public final class ApiStubServer {
         AccountMethods.register(registry);
         HomeMethods.register(registry);
         AddressMethods.register(registry);
+        MyMethods.register(registry);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext(CALL_PATH, new HttpHandler() {
             @Override

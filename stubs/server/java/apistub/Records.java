@@ -20,6 +20,10 @@ public final class Records {
         public String validityTime = "";
         public long expiresAt;
         public int status = 1;
+        /** The data "couponKinds" Kind it was redeemed from. */
+        public String kind = "";
+        /** The order it is put on while occupied (4) or used (2), else "". */
+        public String orderId = "";
     }
 
     /** An invoice title of a member; TaxNum "" for a personal title. */

@@ -9,10 +9,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 
 public final class Store {
@@ -25,7 +27,9 @@ public final class Store {
     private final Map<String, Member> membersByToken = new HashMap<String, Member>();
     private final Map<String, String> authCodes = new HashMap<String, String>();
     private final List<Order> orders = new ArrayList<Order>();
+    private final List<RechargeOrder> rechargeOrders = new ArrayList<RechargeOrder>();
     private final List<Records.Feedback> feedback = new ArrayList<Records.Feedback>();
+    private final Set<String> usedRechargeCards = new HashSet<String>();
     private long sequence = 10000;
 
     public synchronized long now() {
@@ -182,6 +186,36 @@ public final class Store {
 
     public synchronized List<Order> orders() {
         return Collections.unmodifiableList(new ArrayList<Order>(orders));
+    }
+
+    // ---- recharge and VIP purchase orders ----
+
+    public synchronized RechargeOrder newRechargeOrder(Member m, int payType, double amount) {
+        long now = now();
+        RechargeOrder o = new RechargeOrder(nextId("R"), "R" + format("yyyyMMddHHmmss", now) + (sequence % 10000),
+                m.memberId, payType, amount, now);
+        rechargeOrders.add(o);
+        return o;
+    }
+
+    public synchronized RechargeOrder rechargeOrder(String orderCode) {
+        for (RechargeOrder o : rechargeOrders) {
+            if (o.orderCode.equals(orderCode)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    // ---- recharge cards ----
+
+    /** True once anyone has redeemed the card (data "rechargeCards" ExchangeNo). */
+    public synchronized boolean isRechargeCardUsed(String exchangeNo) {
+        return usedRechargeCards.contains(exchangeNo);
+    }
+
+    public synchronized void useRechargeCard(String exchangeNo) {
+        usedRechargeCards.add(exchangeNo);
     }
 
     // ---- feedback ----
