@@ -163,7 +163,7 @@ public final class AccountMethods {
             return Reply.fail("请输入正确的手机号");
         }
         String code = c.store.newAuthCode(phone);
-        System.out.println("[apistub] SMS to " + phone + ": 【e家政】您的验证码是 " + code);
+        System.out.println("[apistub] SMS to " + phone + ": 您的验证码是 " + code);
         return Reply.okText("true");
     }
 

@@ -47,6 +47,9 @@ public final class ApiStubServer {
         HomeMethods.register(registry);
         AddressMethods.register(registry);
         MyMethods.register(registry);
+        BookingMethods.register(registry);
+        PayMethods.register(registry);
+        OrderMethods.register(registry);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext(CALL_PATH, new HttpHandler() {
             @Override

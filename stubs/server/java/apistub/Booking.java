@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -407,22 +406,6 @@ final class Booking {
         return true;
     }
 
-    /** Dates ("yyyy-MM-dd HH:mm-HH:mm") on which the staff member is taken in [start, end). */
-    static String clash(Call c, String employeeId, long start, long end) {
-        long now = c.store.now();
-        for (Order o : c.store.orders()) {
-            if (!employeeId.equals(o.employeeId)) {
-                continue;
-            }
-            for (long[] t : heldTimes(c.data, o, now)) {
-                if (overlaps(t[0], t[1], start, end)) {
-                    return Store.formatDate(start);
-                }
-            }
-        }
-        return null;
-    }
-
     /** The staff of a region (data "staff", ServiceRegion = RegionId). */
     static List<JsonObject> staffOf(Data data, String regionId) {
         List<JsonObject> list = new ArrayList<JsonObject>();
@@ -688,10 +671,5 @@ final class Booking {
         } catch (NumberFormatException ex) {
             return def;
         }
-    }
-
-    /** Groups of one value keyed in insertion order (used to add up time rows). */
-    static <V> Map<String, V> ordered() {
-        return new LinkedHashMap<String, V>();
     }
 }

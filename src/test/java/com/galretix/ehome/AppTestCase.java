@@ -10,8 +10,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galretix.ehome.activity.start.LoginActivity;
 import com.galretix.ehome.config.RequestConfig;
 import com.galretix.ehome.model.LoginUserBean;
 
@@ -111,12 +114,58 @@ public abstract class AppTestCase {
 				shadowOf(finished).getResultIntent());
 	}
 
+	private static int phones;
+
+	/** A phone number no earlier test has used, since the stand-in lives as long as the test run. */
+	public static String newPhone() {
+		return String.format("1371234%04d", ++phones);
+	}
+
+	/** Signs in through the app's login screen, with the SMS code that the stand-in sent. */
+	public static LoginActivity signIn(final String phone) {
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_phone_et)).setText(phone);
+		click(login, R.id.get_ver_code_btn);
+		waitUntil("the SMS code", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return server.store().authCode(phone) != null;
+			}
+		});
+		((EditText) login.findViewById(R.id.ver_code_et)).setText(server.store().authCode(phone));
+		((CheckBox) login.findViewById(R.id.desc_cb)).setChecked(true);
+		click(login, R.id.do_login_register_btn);
+		waitUntil("sign-in", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+		return login;
+	}
+
+	private static long lastClick;
+
 	public static View click(Activity activity, int id) {
 		View view = activity.findViewById(id);
 		assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
-		view.performClick();
-		settle(100);
+		click(view);
 		return view;
+	}
+
+	/** xUtils drops a click that comes within 300 ms (real time) of the one before, as a double tap. */
+	public static void click(View view) {
+		long wait = lastClick + 350 - System.currentTimeMillis();
+		if (wait > 0) {
+			try {
+				Thread.sleep(wait);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		view.performClick();
+		lastClick = System.currentTimeMillis();
+		settle(100);
 	}
 
 	public static String text(Activity activity, int id) {
