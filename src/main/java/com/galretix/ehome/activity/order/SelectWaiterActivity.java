@@ -69,10 +69,11 @@ public class SelectWaiterActivity extends EHomeBaseWithTopBarActivity {
     protected void initViewsAndEvents() {
         topbar.setTitle("选择服务人员");
         fragments.clear();
-        NormalWaiterFragment allFragment = new NormalWaiterFragment();
+        Fragment allFragment = newStaffPage();
         allFragment.setArguments(new Bundle(arguments));
         fragments.add(allFragment);
         Bundle recentArguments = new Bundle(arguments);
+        recentArguments.putBoolean("isCircle", isCircle());
         RecentWaiterFragment recentFragment = new RecentWaiterFragment();
         recentFragment.setArguments(recentArguments);
         fragments.add(recentFragment);
@@ -87,6 +88,20 @@ public class SelectWaiterActivity extends EHomeBaseWithTopBarActivity {
         });
         vp_waiter.setCurrentItem(0);
         refreshTitles(0);
+    }
+
+    /**
+     * The first page: the staff free for the chosen date and slot.
+     */
+    protected Fragment newStaffPage() {
+        return new NormalWaiterFragment();
+    }
+
+    /**
+     * Whether the pages serve a cycle order.
+     */
+    protected boolean isCircle() {
+        return false;
     }
 
     @Event(R.id.all_waiter_tv)
