@@ -20,12 +20,20 @@ public class CancelOrderDialog extends Dialog {
     private TextView desc_tv;
     private TextView confirm_tv;
 
-    @SuppressLint("InflateParams")
     public CancelOrderDialog(final Context context) {
+        this(context, R.layout.dialog_cancel_order);
+    }
+
+    /**
+     * The same cancel/confirm dialog over another layout with the ids cancel_tv, confirm_tv and,
+     * where it has a text to set, desc_tv.
+     */
+    @SuppressLint("InflateParams")
+    protected CancelOrderDialog(final Context context, int layoutId) {
         super(context, R.style.MyDialogStyle);
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(R.layout.dialog_cancel_order, null);
+        View view = inflater.inflate(layoutId, null);
 
         confirm_tv = view.findViewById(R.id.confirm_tv);
         cancel_tv = view.findViewById(R.id.cancel_tv);

@@ -1,12 +1,6 @@
 package com.galretix.ehome.view;
 
-import android.annotation.SuppressLint;
-import android.app.Dialog;
 import android.content.Context;
-import android.text.TextUtils;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.TextView;
 
 import com.galretix.ehome.R;
 
@@ -14,50 +8,9 @@ import com.galretix.ehome.R;
  * Shows a coupon's description under a fixed heading, with one confirm button. Until a listener
  * is set, confirm just closes the dialog; a listener replaces that.
  */
-public class CouponDescDialog extends Dialog {
+public class CouponDescDialog extends NoticeDialog {
 
-    private TextView desc_tv;
-    private TextView confirm_tv;
-
-    @SuppressLint("InflateParams")
     public CouponDescDialog(final Context context) {
-        super(context, R.style.MyDialogStyle);
-        LayoutInflater inflater = (LayoutInflater) context
-                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(R.layout.dialog_coupon_desc, null);
-
-        desc_tv = view.findViewById(R.id.desc_tv);
-        confirm_tv = view.findViewById(R.id.confirm_tv);
-
-        confirm_tv.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
-
-        setContentView(view);
+        super(context, R.layout.dialog_coupon_desc);
     }
-
-    /**
-     * A null listener is ignored and the current one stays.
-     */
-    public void setOnClickListener(View.OnClickListener listener) {
-        if (confirm_tv != null && listener != null) {
-            confirm_tv.setOnClickListener(listener);
-        }
-    }
-
-    /**
-     * Null or empty text leaves desc_tv unchanged.
-     */
-    public void setDesc(String text) {
-        if (TextUtils.isEmpty(text)) {
-            return;
-        }
-        if (desc_tv != null) {
-            desc_tv.setText(text);
-        }
-    }
-
 }

@@ -19,12 +19,19 @@ public class NoticeDialog extends Dialog {
     private TextView desc_tv;
     private TextView confirm_tv;
 
-    @SuppressLint("InflateParams")
     public NoticeDialog(final Context context) {
+        this(context, R.layout.dialog_notice);
+    }
+
+    /**
+     * The same one-button dialog over another layout with the ids desc_tv and confirm_tv.
+     */
+    @SuppressLint("InflateParams")
+    protected NoticeDialog(final Context context, int layoutId) {
         super(context, R.style.MyDialogStyle);
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(R.layout.dialog_notice, null);
+        View view = inflater.inflate(layoutId, null);
 
         desc_tv = view.findViewById(R.id.desc_tv);
         confirm_tv = view.findViewById(R.id.confirm_tv);
