@@ -207,6 +207,17 @@ public final class Store {
         return null;
     }
 
+    /** The member's top-up and VIP orders, oldest first. */
+    public synchronized List<RechargeOrder> rechargeOrdersOf(Member m) {
+        List<RechargeOrder> list = new ArrayList<RechargeOrder>();
+        for (RechargeOrder o : rechargeOrders) {
+            if (o.memberId.equals(m.memberId)) {
+                list.add(o);
+            }
+        }
+        return list;
+    }
+
     // ---- recharge cards ----
 
     /** True once anyone has redeemed the card (data "rechargeCards" ExchangeNo). */

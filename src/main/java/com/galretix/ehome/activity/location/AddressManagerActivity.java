@@ -170,8 +170,11 @@ public class AddressManagerActivity extends EHomeBaseWithTopBarActivity implemen
                                 LogUtils.e(TAG_LOG, "requestBackModel==>data=>" + requestBackModel.getDatas());
                             }
                         }
-                        // The local list is updated so that exactly the entry with the chosen id
-                        // is default and all others are cleared.
+                        if (requestBackModel == null || requestBackModel.getResultType() != 1) {
+                            return;
+                        }
+                        // Once the server has set it, the local list is updated so that exactly
+                        // the entry with the chosen id is default and all others are cleared.
                         for (int i = 0; i < addresses.size(); i++) {
                             if (TextUtils.equals(addresses.get(i).getId(), addressesEntity.getId())) {
                                 addresses.get(i).setIsDefault(true);

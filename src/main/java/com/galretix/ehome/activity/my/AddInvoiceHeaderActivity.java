@@ -159,6 +159,7 @@ public class AddInvoiceHeaderActivity extends EHomeBaseActivity {
                 isPersonal = true;
                 updateType();
                 break;
+            case R.id.company_header_check_box_iv:
             case R.id.company_header_check_box_ll:
                 isPersonal = false;
                 updateType();

@@ -121,10 +121,10 @@ public class CreateInvoiceActivity extends EHomeBaseWithTopBarActivity {
             case R.id.confirm_btn:
                 if (checkCanConfirm()) {
                     bundle = new Bundle();
-                    // Title and number are passed as currently shown, also when personal was
-                    // chosen.
+                    // The title is passed as currently shown; a personal invoice carries no tax
+                    // number, whatever the hidden row still holds.
                     bundle.putString("name", CommonTextViewUtils.getText(invoice_header_tv));
-                    bundle.putString("num", CommonTextViewUtils.getText(num_tv));
+                    bundle.putString("num", isPersonal ? "" : CommonTextViewUtils.getText(num_tv));
                     bundle.putStringArrayList("orderIds", orderIds);
                     go(CreateInvoiceConfirmActivity.class, bundle);
                 }

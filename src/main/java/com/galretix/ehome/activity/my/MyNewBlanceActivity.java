@@ -131,11 +131,12 @@ public class MyNewBlanceActivity extends EHomeBaseWithTopBarActivity {
     }
 
     /**
-     * Switches the record page. Selecting the page already shown returns early and leaves the
-     * colors and the pager untouched. The pager jumps to the page without animation.
+     * Switches the record page. Selecting the page already shown (and highlighted; a swipe moves
+     * the pager alone) returns early and leaves the colors and the pager untouched. The pager
+     * jumps to the page without animation.
      */
     private void refreshCurrentIndex(int index) {
-        if (currentIndex == index) {
+        if (currentIndex == index && vp_record.getCurrentItem() == index) {
             return;
         }
         currentIndex = index;

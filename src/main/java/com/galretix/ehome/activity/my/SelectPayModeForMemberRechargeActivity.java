@@ -238,7 +238,7 @@ public class SelectPayModeForMemberRechargeActivity extends EHomeBaseWithTopBarA
 
         HashMap<String, Object> data = new HashMap<>();
         data.put("OpenId", openid);
-        data.put("Total_Fee", (int) (pp * 100) + "");
+        data.put("Total_Fee", Math.round(pp * 100) + "");
         data.put("Body", serviceName);
         data.put("Attach", serviceName);
         data.put("OrderCode", orderCode);

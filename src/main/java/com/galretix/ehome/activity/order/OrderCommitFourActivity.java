@@ -119,7 +119,7 @@ public class OrderCommitFourActivity extends EHomeBaseWithTopBarActivity {
 
     @Override
     protected boolean isBindEventBus() {
-        return false;
+        return true;
     }
 
     protected void getBundleExtras(Bundle extras) {

@@ -849,7 +849,7 @@ public class NewAppointmentFragment extends BaseFragment implements AppointmentO
 
     /**
      * Cancels a main long-term order, sending its stage type with it. Both the cycle and the baomu
-     * sections use this call. On success only the cycle list is cleared and reloaded from page 1.
+     * sections use this call. On success both lists are cleared and reloaded from page 1.
      */
     private void CancelMainLongTermOrder(OrderModel.ModelListEntity info) {
         showShapeLoadingDialog();
@@ -870,6 +870,7 @@ public class NewAppointmentFragment extends BaseFragment implements AppointmentO
                         mLongCycleOrderAdapter.notifyDataSetChanged();
                         PageIndexForCycle = 1;
                         requestCycle();
+                        startGetBaomu();
                     } else {
                         showToast(requestBackModel.getMessage());
                     }
@@ -900,27 +901,32 @@ public class NewAppointmentFragment extends BaseFragment implements AppointmentO
 
 
     /**
-     * On logout the normal and cycle sections collapse and their lists are emptied. Their adapters
-     * are then notified.
+     * On logout the three sections collapse and their lists are emptied. Their adapters are then
+     * notified.
      */
     public void onEventMainThread(LogoutSuccessEvent event) {
         isCycleShow = false;
         isNormalShow = false;
+        isBaomuShow = false;
         setViewStatus();
         orderList.clear();
         orderListForCycle.clear();
+        orderListForBaomu.clear();
         mLongCycleOrderAdapter.notifyDataSetChanged();
         orderAdapter.notifyDataSetChanged();
+        mBaomuOrderAdapter.notifyDataSetChanged();
     }
 
     /**
-     * On login the normal and cycle sections collapse, and both lists reload from page 1 with
-     * pull-up cleared, so the toast cannot appear on this first load.
+     * On login the three sections collapse, and their lists reload from page 1 with pull-up
+     * cleared, so the toast cannot appear on this first load.
      */
     public void onEventMainThread(LoginSuccessEvent event) {
         isCycleShow = false;
         isNormalShow = false;
+        isBaomuShow = false;
         setViewStatus();
+        startGetBaomu();
         if (LoginUserBean.getInstance().isLogin()) {
             isOnUpRefresh = false;
             PageIndex = 1;

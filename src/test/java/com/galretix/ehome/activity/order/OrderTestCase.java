@@ -3,7 +3,9 @@ package com.galretix.ehome.activity.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
@@ -46,6 +48,8 @@ public abstract class OrderTestCase extends AppTestCase {
 	private TimeZone zone;
 	protected String phone;
 	protected HomeActivity home;
+	/** The service screen the last booking was opened from. */
+	protected ServiceSelectActivity service;
 
 	@Before
 	public void chinaTime() {
@@ -53,13 +57,25 @@ public abstract class OrderTestCase extends AppTestCase {
 		TimeZone.setDefault(Store.ZONE);
 	}
 
+	/** The stand-in outlives the test: its orders end so that they hold no staff time in later tests. */
 	@After
-	public void restoreTime() {
+	public void endOrdersAndRestoreTime() {
+		if (phone != null && member() != null) {
+			for (Order o : server.store().ordersOf(member())) {
+				o.status = Order.CANCELLED;
+			}
+		}
 		TimeZone.setDefault(zone);
 	}
 
 	/** A new member (VIP for a year when asked) with that balance and a default address, signed in, at home. */
 	protected HomeActivity memberAtHome(boolean vip, boolean vipAddress, double balance) {
+		signedInMember(vip, vipAddress, balance);
+		return openHome();
+	}
+
+	/** A new member (VIP for a year when asked) with that balance, signed in, with a default address. */
+	protected void signedInMember(boolean vip, boolean vipAddress, double balance) {
 		phone = newPhone();
 		Member m = server.store().memberFor(phone);
 		m.accountBalance = balance;
@@ -68,13 +84,37 @@ public abstract class OrderTestCase extends AppTestCase {
 		}
 		signIn(phone);
 		addAddress("汉中路1号", vipAddress, true);
+	}
+
+	/** The home screen, reached through the start screen on a later run. */
+	protected HomeActivity openHome() {
 		SPUtils.put(RuntimeEnvironment.getApplication(), "is_first_in_key", false);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		home = next(Robolectric.buildActivity(StartActivity.class).setup().get(), HomeActivity.class);
 		return home;
 	}
 
-	/** Adds an address in Nanjing through the stand-in's method, as the address screens would; returns its id. */
-	protected String addAddress(String detail, boolean vip, boolean isDefault) {
+	/** Places an hourly order of item I101 tomorrow 10:00-12:00 in-process, as another phone of the member would. */
+	protected Order placeOrderElsewhere() {
+		JsonObject p = new JsonObject();
+		String day = Store.formatDate(System.currentTimeMillis() + 24L * 3600 * 1000);
+		p.addProperty("PlanStartTime", day + " 10:00");
+		p.addProperty("PlanEndTime", day + " 12:00");
+		p.addProperty("ServiceItemId", "I101");
+		p.addProperty("MemberId", member().memberId);
+		p.addProperty("MemberAddressId", member().defaultAddress().id);
+		p.addProperty("RegionId", "320100");
+		p.addProperty("Count", "2");
+		p.addProperty("EmployeeId", "");
+		p.addProperty("CouponCodes", "");
+		p.addProperty("DilyLongWeekJson", "");
+		Reply r = server.call("SubmitOrder", LoginUserBean.getInstance().getToken(), p, server.baseUrl());
+		assertEquals(r.message, Reply.OK, r.resultType);
+		return lastOrder();
+	}
+
+	/** Adds an address in Nanjing through the stand-in's method, as the address screens would. */
+	protected void addAddress(String detail, boolean vip, boolean isDefault) {
 		JsonObject p = new JsonObject();
 		p.addProperty("DetailedAddress", detail);
 		p.addProperty("HouseNumber", "101室");
@@ -87,8 +127,6 @@ public abstract class OrderTestCase extends AppTestCase {
 		p.addProperty("IsDefault", isDefault);
 		Reply r = server.call("InsertMemberAddress", LoginUserBean.getInstance().getToken(), p, server.baseUrl());
 		assertEquals(r.message, Reply.OK, r.resultType);
-		List<apistub.Address> all = member().addresses;
-		return all.get(all.size() - 1).id;
 	}
 
 	protected Member member() {
@@ -102,15 +140,25 @@ public abstract class OrderTestCase extends AppTestCase {
 
 	/** Taps a home tile (or button of the service screen) and opens the booking screen it leads to. */
 	protected <T extends Activity> T book(int tileId, int buttonId, Class<T> screen) {
-		final View tile = home.findViewById(tileId);
+		return book(home.findViewById(tileId), buttonId, screen);
+	}
+
+	protected <T extends Activity> T book(final View tile, int buttonId, Class<T> screen) {
 		waitUntil("home tile", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return tile.getVisibility() == View.VISIBLE;
 			}
 		});
-		click(tile);
-		final ServiceSelectActivity service = next(home, ServiceSelectActivity.class);
+		if (tile.getParent() instanceof AdapterView) {
+			AdapterView<?> grid = (AdapterView<?>) tile.getParent();
+			int position = grid.indexOfChild(tile);
+			grid.performItemClick(tile, position, position);
+		} else {
+			click(tile);
+		}
+		service = next(home, ServiceSelectActivity.class);
+		final ServiceSelectActivity service = this.service;
 		waitUntil("service items", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -120,6 +168,12 @@ public abstract class OrderTestCase extends AppTestCase {
 		});
 		click(service, buttonId);
 		return next(service, screen);
+	}
+
+	/** Hands the finished screen's result to the screen that started it for a result. */
+	protected static void returnTo(Activity caller, Activity finished) {
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
 	}
 
 	protected static void awaitText(final Activity activity, final int id, final String text) {
@@ -142,14 +196,43 @@ public abstract class OrderTestCase extends AppTestCase {
 
 	/** Waits for a showing dialog whose text contains the words, and returns it. */
 	protected static Dialog awaitDialog(final String words) {
+		final Dialog[] found = new Dialog[1];
 		waitUntil("dialog " + words, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				Dialog d = ShadowDialog.getLatestDialog();
-				return d != null && d.isShowing() && screenText(d.getWindow().getDecorView()).contains(words);
+				List<Dialog> shown = ShadowDialog.getShownDialogs();
+				for (int i = shown.size() - 1; i >= 0 && found[0] == null; i--) {
+					Dialog d = shown.get(i);
+					View decor = d.getWindow().getDecorView();
+					if (d.isShowing() && (screenText(decor) + rowsText(decor)).contains(words)) {
+						found[0] = d;
+					}
+				}
+				return found[0] != null;
 			}
 		});
-		return ShadowDialog.getLatestDialog();
+		return found[0];
+	}
+
+	/** The texts of the rows of the first list inside the root, as the list would show them. */
+	protected static String rowsText(View root) {
+		if (root instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) root;
+			StringBuilder out = new StringBuilder();
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				out.append(i == 0 ? "" : " / ").append(screenText(list.getAdapter().getView(i, null, list)).replaceAll(" \\|$", ""));
+			}
+			return out.toString();
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				String text = rowsText(((ViewGroup) root).getChildAt(i));
+				if (text != null) {
+					return text;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Taps the view of the dialog with that id. */

@@ -39,8 +39,11 @@ public class StartTest extends AppTestCase {
 	}
 
 	@Test
-	public void laterRunGoesStraightHome() {
+	public void laterRunGoesStraightHomeInTheStoredCity() {
 		SPUtils.put(RuntimeEnvironment.getApplication(), "is_first_in_key", false);
-		next(Robolectric.buildActivity(StartActivity.class).setup().get(), HomeActivity.class);
+		SPUtils.put(RuntimeEnvironment.getApplication(), "city_key", "上海市");
+		HomeActivity home = next(Robolectric.buildActivity(StartActivity.class).setup().get(), HomeActivity.class);
+		assertEquals("310100", SPUtils.get(home, "RegionId_key", ""));
+		assertEquals("上海市", text(home, R.id.city_tv));
 	}
 }

@@ -1,0 +1,155 @@
+package com.galretix.ehome.activity.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.ehome.baselibrary.view.pullrefresh.PullToRefreshListView;
+import com.galretix.ehome.R;
+import com.galretix.ehome.fragment.my.BalanceAndPayrecordsFragment;
+import com.galretix.ehome.fragment.my.ConsumptionRecordsFragment;
+
+import apistub.Records;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** My account (account tab → 我的账户): balance, frozen amount, the two record pages, points. */
+public class BalanceAndPointsTest extends AccountTabTestCase {
+
+	@Test
+	public void balanceFrozenAndRecordsOfTheMonthThenOfAChosenRange() {
+		signInToAccountTab();
+		Calendar day = Calendar.getInstance();
+		day.set(Calendar.DAY_OF_MONTH, 1);
+		String first = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
+		day.add(Calendar.MONTH, -1);
+		day.set(Calendar.DAY_OF_MONTH, 15);
+		String lastMonth = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
+		synchronized (server.store()) {
+			member().accountBalance = 120.5;
+			member().freezingAmount = 30;
+			record("旧单", -15, lastMonth + " 09:00:00");
+			record("充值卡充值", 100, first + " 10:00:00");
+			record("余额支付-日常保洁", -40, first + " 11:00:00");
+		}
+		MyNewBlanceActivity account = openRow(R.id.balance_ll, MyNewBlanceActivity.class);
+		awaitText(account, R.id.available_tv, "120.50");
+		awaitText(account, R.id.unavailable_tv, "30.00");
+
+		ViewGroup all = page(account, BalanceAndPayrecordsFragment.class);
+		ListView allRows = rowsOf(all);
+		awaitRows(allRows, 2);
+		assertEquals("60.00元", text(all, R.id.totalConsumTv));
+		assertEquals(Arrays.asList("余额支付-日常保洁 | " + first + " 11:00:00 | -40.00",
+				"充值卡充值 | " + first + " 10:00:00 | +100.00"), rows(allRows));
+
+		click(account, R.id.xiaofei_record_tv);
+		ViewPager pager = (ViewPager) account.findViewById(R.id.vp_record);
+		assertEquals(1, pager.getCurrentItem());
+		ViewGroup spent = page(account, ConsumptionRecordsFragment.class);
+		ListView spentRows = rowsOf(spent);
+		awaitRows(spentRows, 1);
+		assertEquals("40.00元", text(spent, R.id.totalConsumTv));
+
+		// from the 15th of last month: the older payment joins
+		click(spent.findViewById(R.id.select_time_ll));
+		pickStart(day);
+		awaitRows(spentRows, 2);
+		assertEquals("55.00元", text(spent, R.id.totalConsumTv));
+		assertTrue(text(spent, R.id.select_time_tv).startsWith(lastMonth.replace('-', '.') + "-"));
+
+		// a start after the end is refused, the range stays
+		click(spent.findViewById(R.id.select_time_ll));
+		Calendar later = Calendar.getInstance();
+		later.add(Calendar.YEAR, 1);
+		pickStart(later);
+		awaitToast("结束时间需在开始时间之后");
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn));
+		assertEquals(2, spentRows.getAdapter().getCount());
+
+		// the label of the first page brings it back after a swipe to the second
+		pager.setCurrentItem(0);
+		click(account, R.id.xiaofei_record_tv);
+		assertEquals(1, pager.getCurrentItem());
+	}
+
+	@Test
+	public void dailySignInAddsPointsOnceADay() {
+		signInToAccountTab();
+		synchronized (server.store()) {
+			Records.PointsRecord p = new Records.PointsRecord();
+			p.pointsSourceName = "积分抵扣";
+			p.recordDateTime = "2020-01-02 10:00:00";
+			p.points = -2.5;
+			member().points.add(p);
+		}
+		MyNewBlanceActivity account = openRow(R.id.balance_ll, MyNewBlanceActivity.class);
+		click(account, R.id.my_points_ll);
+		MyPointsActivity points = next(account, MyPointsActivity.class);
+		ListView list = (ListView) points.findViewById(R.id.commit_listview);
+		awaitRows(list, 1);
+		assertEquals("-2.50", text(points, R.id.my_points_tv));
+		assertEquals("积分抵扣 | 2020-01-02 10:00:00 | -2.50", rows(list).get(0));
+
+		click(points, R.id.sign_in_btn);
+		awaitToast("签到成功，获得5积分");
+		awaitRows(list, 2);
+		assertEquals("2.50", text(points, R.id.my_points_tv));
+		assertTrue(rows(list).get(0), rows(list).get(0).startsWith("签到赚积分 | "));
+		assertTrue(rows(list).get(0), rows(list).get(0).endsWith(" | +5.00"));
+
+		click(points, R.id.sign_in_btn);
+		awaitToast("今天已经签到过了，明天再来吧");
+		settle(500);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("2.50", text(points, R.id.my_points_tv));
+	}
+
+	private void record(String name, double amount, String time) {
+		Records.MoneyRecord m = new Records.MoneyRecord();
+		m.name = name;
+		m.amount = amount;
+		m.time = time;
+		member().moneyRecords.add(m);
+	}
+
+	/** Turns the start wheels of the open range dialog to the day and confirms. */
+	private static void pickStart(Calendar day) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		ViewGroup start = (ViewGroup) ((ViewGroup) d.findViewById(R.id.root_view)).getChildAt(0);
+		((NumberPicker) start.findViewById(R.id.base_wheel_year)).setValue(day.get(Calendar.YEAR));
+		((NumberPicker) start.findViewById(R.id.base_wheel_month)).setValue(day.get(Calendar.MONTH) + 1);
+		((NumberPicker) start.findViewById(R.id.base_wheel_day)).setValue(day.get(Calendar.DAY_OF_MONTH));
+		click(d.findViewById(R.id.confirm_btn));
+	}
+
+	private static ViewGroup page(MyNewBlanceActivity account, Class<? extends Fragment> page) {
+		for (Fragment f : account.getSupportFragmentManager().getFragments()) {
+			if (page.isInstance(f)) {
+				return (ViewGroup) f.getView();
+			}
+		}
+		throw new AssertionError("no page " + page.getSimpleName());
+	}
+
+	private static ListView rowsOf(ViewGroup page) {
+		return ((PullToRefreshListView) page.findViewById(R.id.commit_listview)).getRefreshableView();
+	}
+
+	private static String text(ViewGroup page, int id) {
+		return ((TextView) page.findViewById(id)).getText().toString();
+	}
+}

@@ -1,0 +1,66 @@
+package com.galretix.ehome.activity.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.galretix.ehome.R;
+import com.galretix.ehome.activity.home.FirstOrderServiceActivity;
+
+import apistub.Order;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+/** A2: the first-order offer from the home banner, with its discount by duration. */
+public class OrderCommitFirstOrderTest extends OrderTestCase {
+
+	@Test
+	public void firstOrderGetsTheDiscountOfItsDuration() {
+		memberAtHome(false, false, 0);
+		final ViewGroup pages = (ViewGroup) ((ViewGroup) home.findViewById(R.id.banner_main_zoom)).getChildAt(0);
+		waitUntil("banner", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return pages.getChildCount() > 0 && home.findViewById(R.id.banner_main_zoom).getVisibility() == View.VISIBLE;
+			}
+		});
+		click(pages.getChildAt(0));
+		FirstOrderServiceActivity offer = next(home, FirstOrderServiceActivity.class);
+		click(offer, R.id.btn_order_commit);
+		OrderCommitFirstOrderActivity commit = next(offer, OrderCommitFirstOrderActivity.class);
+		assertEquals("服务费45.00元/小时", text(commit, R.id.service_desc_tv));
+		awaitText(commit, R.id.user_address_tv, "汉中路1号");
+		click(commit, R.id.btnOrderCommit);
+		awaitToast("请选择服务日期!");
+
+		click(commit, R.id.select_service_time);
+		SelectServerTimeActity time = next(commit, SelectServerTimeActity.class);
+		// The offer's hours, the first one chosen; slots load at once.
+		assertEquals(View.VISIBLE, time.findViewById(R.id.first_sp_rl).getVisibility());
+		assertEquals("2.0小时", text(time, R.id.duration_tv_of_first));
+		GridView grid = (GridView) time.findViewById(R.id.gvServerTime);
+		OrderCommitOneTest.waitForSlots(grid, null);
+		click(time, R.id.first_sp_rl);
+		assertEquals("2.0小时 / 3.0小时 / 4.0小时", rowsText(awaitDialog("取消").getWindow().getDecorView()));
+		OrderCommitOneTest.pickSlot(time, "3.0小时", 1, "08:00-11:00");
+		// Slots over 08:00 are always full for a first order.
+		awaitToast("该时间段已经被预约了，请选择其他时间");
+		assertFalse(time.isFinishing());
+		tap(grid, "10:00-13:00");
+		returnTo(commit, time);
+		awaitText(commit, R.id.toPayTv, "订单总额：135.00");
+		assertEquals("优惠总额30.00元", text(commit, R.id.selected_coupon_tv));
+
+		click(commit, R.id.btnOrderCommit);
+		SelectPayModeActivity pay = next(commit, SelectPayModeActivity.class);
+		awaitText(pay, R.id.pay_price_detail_tv, "105.00");
+		Order order = lastOrder();
+		assertEquals(30.0, order.totalCoupon, 0.001);
+		assertEquals(3.0, order.count, 0.001);
+	}
+}

@@ -1,0 +1,84 @@
+package com.galretix.ehome.activity.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.galretix.ehome.R;
+import com.galretix.ehome.model.LoginUserBean;
+import com.google.gson.JsonObject;
+
+import apistub.Order;
+import apistub.Reply;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A3: a count-priced booking (whole-home deep cleaning by m², with a full-cut offer) and its count checks. */
+public class OrderCommitThreeTest extends OrderTestCase {
+
+	@Test
+	public void countChecksThenFullCutAndCouponOnTheOrder() {
+		memberAtHome(false, false, 0);
+		JsonObject p = new JsonObject();
+		p.addProperty("UserId", member().userId);
+		p.addProperty("CouponCode", "CLEAN50");
+		assertEquals(Reply.OK, server.call("ExchangeBindUserCoupon", LoginUserBean.getInstance().getToken(), p,
+				server.baseUrl()).resultType);
+
+		final ViewGroup menu = (ViewGroup) home.findViewById(R.id.home_menu_gv);
+		waitUntil("home menu", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return menu.getVisibility() == View.VISIBLE && menu.getChildCount() > 0;
+			}
+		});
+		GridView page = (GridView) menu.getChildAt(0);
+		OrderCommitThreeActivity commit = book(page.getChildAt(1), R.id.confirm_item_btn, OrderCommitThreeActivity.class);
+		awaitText(commit, R.id.service_unit_tv, "平米");
+		assertEquals("全屋深度保洁", text(commit, R.id.service_name_tv));
+		assertEquals("支付满500", text(commit, R.id.satisfy_tv));
+
+		EditText count = (EditText) commit.findViewById(R.id.service_count_et);
+		click(commit, R.id.select_service_time_tv);
+		awaitToast("请输入平米数!");
+		count.setText("0");
+		click(commit, R.id.select_service_time_tv);
+		awaitToast("请输入平米数!");
+		count.setText("100001");
+		click(commit, R.id.select_service_time_tv);
+		awaitToast("平米数过大!");
+		// Below the 50 m² the starting price covers, the starting price is due.
+		count.setText("30");
+		assertEquals("订单总额：￥400.00", text(commit, R.id.toPayTv));
+		click(commit, R.id.selected_coupon_tv);
+		awaitToast("请选择服务日期!");
+		assertFalse(commit.findViewById(R.id.btnOrderCommit).isEnabled());
+
+		click(commit, R.id.select_service_time_tv);
+		tap(ShadowDialog.getLatestDialog(), R.id.confirm_btn);
+		count.setText("70");
+		assertEquals("订单总额：￥560.00", text(commit, R.id.toPayTv));
+		awaitText(commit, R.id.selected_coupon_tv, "优惠券总额：￥50.00");
+		assertTrue(commit.findViewById(R.id.btnOrderCommit).isEnabled());
+
+		click(commit, R.id.btnOrderCommit);
+		SelectPayModeActivity pay = next(commit, SelectPayModeActivity.class);
+		awaitText(pay, R.id.pay_price_detail_tv, "460.00");
+		assertEquals("560.00", text(pay, R.id.tvOrderAmount));
+		assertEquals("满500减50", text(pay, R.id.full_cut_tv));
+		assertEquals("50.00", text(pay, R.id.full_cut_detail_tv));
+		assertEquals("100.00", text(pay, R.id.sale_price_detail_tv));
+		Order order = lastOrder();
+		assertEquals(70.0, order.count, 0.001);
+		assertEquals(50.0, order.totalSale, 0.001);
+		assertEquals(50.0, order.totalCoupon, 0.001);
+	}
+}

@@ -1,0 +1,127 @@
+package com.galretix.ehome.activity.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import com.ehome.baselibrary.view.pullrefresh.PullToRefreshListView;
+import com.galretix.ehome.R;
+
+import apistub.Order;
+import cc.shinichi.library.view.ImagePreviewActivity;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+/** Jobs 8 and 9: a VIP member picks staff (list, search, profile with reviews, recent staff), then pays. */
+public class SelectWaiterTest extends OrderTestCase {
+
+	@Test
+	public void vipPicksStaffFromTheListThenSeesRecentStaffBusy() {
+		memberAtHome(true, true, 500);
+		OrderCommitOneActivity commit = book(R.id.model2_iv, R.id.confirm_item_btn, OrderCommitOneActivity.class);
+		awaitText(commit, R.id.service_desc_tv, "40元/小时，另收信息费5元/小时，2小时起订");
+		click(commit, R.id.select_service_peo_ll);
+		awaitToast("请先选择服务日期");
+		SelectWaiterActivity picker = pickStaffPage(commit);
+
+		final AdapterView<?> staff = ((PullToRefreshListView) picker.findViewById(R.id.waiter_list_view)).getRefreshableView();
+		awaitRows(staff, "李阿姨 / 王阿姨 / 赵阿姨 / 陈阿姨");
+		search(picker, "王");
+		awaitRows(staff, "王阿姨");
+		search(picker, "不存在");
+		awaitText(picker, R.id.search_empty_tv, "系统里不存在该服务人员");
+		search(picker, "");
+		awaitRows(staff, "李阿姨 / 王阿姨 / 赵阿姨 / 陈阿姨");
+
+		tapInRow(staff, "王阿姨", R.id.item_ll);
+		WaiterDetailActivity detail = next(picker, WaiterDetailActivity.class);
+		assertEquals("王阿姨", text(detail, R.id.waiter_name_tv));
+		awaitRows((AdapterView<?>) detail.findViewById(R.id.commit_listview), null);
+		String reviews = rowsText(detail.findViewById(R.id.commit_listview));
+		assertTrue(reviews, reviews.indexOf("准时上门") < reviews.indexOf("厨房收拾得很干净"));
+		assertTrue(reviews, reviews.contains("1398****321"));
+		click(detail, R.id.head_iv);
+		next(detail, ImagePreviewActivity.class);
+
+		tapInRow(staff, "王阿姨", R.id.waiter_more_iv);
+		assertTrue(picker.isFinishing());
+		returnTo(commit, picker);
+		assertEquals("王阿姨", text(commit, R.id.select_service_peo_tv));
+		click(commit, R.id.btnOrderCommit);
+		SelectPayModeActivity pay = next(commit, SelectPayModeActivity.class);
+		awaitText(pay, R.id.pay_price_detail_tv, "70.00");
+		OrderCommitOneTest.payFromBalance(pay);
+		tap(awaitDialog("支付成功"), R.id.confirm_tv);
+		Order order = lastOrder();
+		assertEquals("E001", order.employeeId);
+		assertEquals(Order.WAIT_SERVICE, order.status);
+
+		// A second order for the same slot: the recent staff member is busy then.
+		commit = book(R.id.model2_iv, R.id.confirm_item_btn, OrderCommitOneActivity.class);
+		awaitText(commit, R.id.user_address_tv, "汉中路1号");
+		picker = pickStaffPage(commit);
+		click(picker, R.id.recent_waiter_tv);
+		AdapterView<?> recent = (AdapterView<?>) picker.findViewById(R.id.recent_lv);
+		awaitRows(recent, "王阿姨");
+		assertTrue(rowsText(recent).contains("不可预约原因"));
+		tapInRow(recent, "王阿姨", R.id.waiter_more_iv);
+		awaitDialog("该服务人员在所选时段已有服务安排");
+	}
+
+	/** Picks tomorrow 10:00-12:00 (2 h) on the booking screen, then opens the staff picker. */
+	private SelectWaiterActivity pickStaffPage(OrderCommitOneActivity commit) {
+		click(commit, R.id.select_service_time_ll);
+		SelectServerTimeActity time = next(commit, SelectServerTimeActity.class);
+		OrderCommitOneTest.pickSlot(time, "2小时", 1, "10:00-12:00");
+		returnTo(commit, time);
+		awaitText(commit, R.id.toPayTv, "订单总额：70.00");
+		click(commit, R.id.select_service_peo_ll);
+		return next(commit, SelectWaiterActivity.class);
+	}
+
+	private static void search(SelectWaiterActivity picker, String name) {
+		EditText box = (EditText) picker.findViewById(R.id.search_et);
+		box.setText(name);
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		settle(300);
+	}
+
+	/** Waits until the list shows rows whose names are these (null: any row). */
+	static void awaitRows(final AdapterView<?> list, final String names) {
+		waitUntil("rows " + names, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				if (names == null) {
+					return list.getAdapter() != null && list.getAdapter().getCount() > 0;
+				}
+				StringBuilder out = new StringBuilder();
+				for (int i = 0; i < list.getAdapter().getCount(); i++) {
+					View row = list.getAdapter().getView(i, null, list);
+					out.append(i == 0 ? "" : " / ").append(text(row, R.id.waiter_name_tv));
+				}
+				return out.toString().equals(names);
+			}
+		});
+	}
+
+	static void tapInRow(AdapterView<?> list, String name, int viewId) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (text(row, R.id.waiter_name_tv).equals(name)) {
+				click(row.findViewById(viewId));
+				return;
+			}
+		}
+		throw new AssertionError("no row " + name);
+	}
+
+	private static String text(View row, int id) {
+		return ((android.widget.TextView) row.findViewById(id)).getText().toString();
+	}
+}
