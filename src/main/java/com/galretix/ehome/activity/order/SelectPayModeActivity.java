@@ -439,7 +439,7 @@ public class SelectPayModeActivity extends EHomeBaseWithTopBarActivity implement
         double totalPay = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("OpenId", openid);
-        params.put("Total_Fee", "" + (int) (totalPay * 100));
+        params.put("Total_Fee", "" + Math.round(totalPay * 100));
         params.put("Body", serviceName);
         params.put("Attach", serviceName);
         params.put("OrderCode", mNoPayOrderInfoModel.getOrderCode());
