@@ -27,10 +27,7 @@ public class MakeCommitActivityTest extends OrderTabTestCase {
 	@Test
 	public void starsAndCommentReviewTheOrderAndStaffRepliesShow() throws Exception {
 		signedInMember(false, 1000);
-		Order o = pay(bookCleaning());
-		staff("confirmOrder", "orderId", o.orderId);
-		staff("startService", "orderId", o.orderId);
-		staff("finishService", "orderId", o.orderId);
+		Order o = servedCleaning();
 		JsonObject p = new JsonObject();
 		p.addProperty("orderId", o.orderId);
 		p.addProperty("userId", member.userId);
@@ -69,15 +66,15 @@ public class MakeCommitActivityTest extends OrderTabTestCase {
 		staff("replyComment", "orderId", o.orderId, "content", "感谢您的评价");
 		pullAndWait(pull(page, R.id.lvOrderList), Mode.PULL_FROM_START);
 		awaitRows(lv, 1);
-		assertTrue(rows(lv), rows(lv).startsWith("日常保洁 | 已评价") && rows(lv).contains("| 追加评论 |"));
+		assertTrue(rowLines(lv), rowLines(lv).startsWith("日常保洁 | 已评价") && rowLines(lv).contains("| 追加评论 |"));
 		tapRowButton(lv, 0, R.id.btnOrderPay);
 		MakeCommitActivity again = next(home, MakeCommitActivity.class);
 		ListView comments = (ListView) again.findViewById(R.id.commit_lv);
 		awaitRows(comments, 1);
-		assertTrue(rows(comments), rows(comments).startsWith(phone) && rows(comments).contains("| 阿姨很认真 |"));
+		assertTrue(rowLines(comments), rowLines(comments).startsWith(phone) && rowLines(comments).contains("| 阿姨很认真 |"));
 		ListView replies = (ListView) row(comments, 0).findViewById(R.id.child_lv);
 		assertEquals(View.VISIBLE, replies.getVisibility());
-		assertTrue(rows(replies), rows(replies).contains("客服") && rows(replies).contains("感谢您的评价"));
+		assertTrue(rowLines(replies), rowLines(replies).contains("客服") && rowLines(replies).contains("感谢您的评价"));
 	}
 
 	private static void touch(View v) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +20,7 @@ import android.view.KeyEvent;
 import com.ehome.baselibrary.utils.SPUtils;
 import com.ehome.baselibrary.view.dialog.NormalDialog;
 import com.galretix.ehome.EHomeApplication;
+import com.galretix.ehome.AppTestCase;
 import com.galretix.ehome.R;
 import com.galretix.ehome.activity.start.LoginActivity;
 import com.galretix.ehome.model.EHomeLocationModel;
@@ -34,38 +34,18 @@ import com.google.gson.JsonObject;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The home shell (job 5), customer service (6), sharing (7) and an expired session (8). */
-public class HomeActivityTest extends HomeTestCase {
-
-	private static final String[] LOCATION = {"province", "city", "district", "street", "address", "latitude", "longitude"};
-
-	@After
-	public void noLocation() {
-		for (String key : LOCATION) {
-			System.clearProperty("ehome.location." + key);
-		}
-	}
-
-	private static void locateAt(String province, String city, String district) {
-		System.setProperty("ehome.location.province", province);
-		System.setProperty("ehome.location.city", city);
-		System.setProperty("ehome.location.district", district);
-		System.setProperty("ehome.location.address", province + city + district);
-		System.setProperty("ehome.location.latitude", "31.3");
-		System.setProperty("ehome.location.longitude", "120.6");
-	}
+public class HomeActivityTest extends AppTestCase {
 
 	@Test
 	public void tabsAskASignedOutUserToSignInForOrdersAndBackAsksBeforeExit() {
 		HomeActivity home = launchHome();
 		ViewPager pages = (ViewPager) home.findViewById(R.id.vp_main);
-		assertFalse("no upgrade due", showing(UpdateDialog.class));
+		assertNull("no upgrade due", showingDialog(UpdateDialog.class, ""));
 		click(home, R.id.rad_order);
 		assertEquals(1, pages.getCurrentItem());
 		next(home, LoginActivity.class);
@@ -83,8 +63,8 @@ public class HomeActivityTest extends HomeTestCase {
 		assertNull(shadowOf(home).getNextStartedActivity());
 
 		home.onBackPressed();
-		NormalDialog exit = waitDialog(NormalDialog.class, "是否确定退出程序?");
-		clickText(exit.getWindow().getDecorView(), "取消");
+		NormalDialog exit = awaitDialog(NormalDialog.class, "是否确定退出程序?");
+		clickText(exit, "取消");
 		settle(1000);
 		assertFalse(exit.isShowing());
 		assertFalse(home.isFinishing());
@@ -93,8 +73,8 @@ public class HomeActivityTest extends HomeTestCase {
 	@Test
 	public void locatedOpenCityIsCheckedStoredAndShown() {
 		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		locateAt("江苏省", "苏州市", "姑苏区");
+		allowLocation();
+		locateAt("江苏省", "苏州市", "姑苏区", null, "江苏省苏州市姑苏区", 31.3, 120.6);
 		final HomeActivity home = launchHome();
 		waitUntil("the located city on home", new Callable<Boolean>() {
 			@Override
@@ -114,7 +94,7 @@ public class HomeActivityTest extends HomeTestCase {
 	@Test
 	public void locatedCityNoLongerOpenSendsTheUserToPickOne() {
 		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		allowLocation();
 		HomeActivity home = launchHome();
 		JsonArray cities = server.data().array("cities");
 		JsonElement beijing = null;
@@ -125,7 +105,7 @@ public class HomeActivityTest extends HomeTestCase {
 		}
 		cities.remove(beijing);
 		try {
-			locateAt("北京市", "北京市", "东城区");
+			locateAt("北京市", "北京市", "东城区", null, "北京市北京市东城区", 31.3, 120.6);
 			started(home, NewCitySelectActivity.class);
 			assertEquals("您当前所在城市暂未开通服务", toast());
 			assertEquals("320100", SPUtils.get(app, "RegionId_key", ""));
@@ -141,11 +121,11 @@ public class HomeActivityTest extends HomeTestCase {
 				shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
 		home.onRequestPermissionsResult(0, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
 				new int[]{PackageManager.PERMISSION_DENIED});
-		waitDialog(CancelOrderDialog.class, "地址权限未打开");
+		awaitDialog(CancelOrderDialog.class, "地址权限未打开");
 
 		shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		home.getApplicationContext().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		waitToast("网络中断");
+		awaitToast("网络中断");
 	}
 
 	@Test
@@ -155,23 +135,12 @@ public class HomeActivityTest extends HomeTestCase {
 		version.addProperty("Version", "1.1");
 		try {
 			HomeActivity home = launchHome();
-			UpdateDialog update = null;
-			waitUntil("the update dialog", new Callable<Boolean>() {
-				@Override
-				public Boolean call() {
-					return showing(UpdateDialog.class);
-				}
-			});
-			for (Dialog d : ShadowDialog.getShownDialogs()) {
-				if (d instanceof UpdateDialog) {
-					update = (UpdateDialog) d;
-				}
-			}
+			UpdateDialog update = awaitDialog(UpdateDialog.class, "");
 			update.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			update.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 			assertTrue(update.isShowing());
 			clearStarted(home);
-			click(update.findViewById(R.id.confirm_btn));
+			click(update, R.id.confirm_btn);
 			Intent browser = nextIntent(home);
 			assertEquals(Intent.ACTION_VIEW, browser.getAction());
 			assertEquals(version.get("Android_UpdateUrl").getAsString(), browser.getDataString());
@@ -210,7 +179,7 @@ public class HomeActivityTest extends HomeTestCase {
 		server.store().dropToken(LoginUserBean.getInstance().getToken());
 		clearStarted(home);
 		click(home, R.id.rad_my);
-		NoticeDialog relogin = waitDialog(NoticeDialog.class, "登录已失效，请重新登录");
+		NoticeDialog relogin = awaitDialog(NoticeDialog.class, "登录已失效，请重新登录");
 		assertFalse(LoginUserBean.getInstance().isLogin());
 		waitUntil("the account tab signed out", new Callable<Boolean>() {
 			@Override
@@ -222,7 +191,7 @@ public class HomeActivityTest extends HomeTestCase {
 		ActivityInfo info = home.getPackageManager().getActivityInfo(home.getComponentName(), 0);
 		assertEquals("home is brought to the front, not started again", ActivityInfo.LAUNCH_SINGLE_TASK, info.launchMode);
 		clearStarted(home);
-		click(relogin.findViewById(R.id.confirm_tv));
+		confirm(relogin);
 		assertFalse(relogin.isShowing());
 		next(home, LoginActivity.class);
 	}

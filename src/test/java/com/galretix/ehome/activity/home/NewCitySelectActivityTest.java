@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ehome.baselibrary.utils.SPUtils;
+import com.galretix.ehome.AppTestCase;
 import com.galretix.ehome.R;
 import com.galretix.ehome.model.HomeMenuModel;
 import com.galretix.ehome.model.NewCityModel;
@@ -25,26 +26,12 @@ import com.google.gson.JsonElement;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Test;
 
 /** Changing the city (job 12). */
-public class NewCitySelectActivityTest extends HomeTestCase {
+public class NewCitySelectActivityTest extends AppTestCase {
 
 	private static final String NOT_OPEN = "您当前所选城市暂未开通服务";
-
-	@After
-	public void noLocation() {
-		System.clearProperty("ehome.location.province");
-		System.clearProperty("ehome.location.city");
-		System.clearProperty("ehome.location.address");
-	}
-
-	private static void locateAt(String city) {
-		System.setProperty("ehome.location.province", "某省");
-		System.setProperty("ehome.location.city", city);
-		System.setProperty("ehome.location.address", "某省" + city);
-	}
 
 	private static NewCitySelectActivity openCities(HomeActivity home) {
 		click(home, R.id.city_tv);
@@ -115,7 +102,7 @@ public class NewCitySelectActivityTest extends HomeTestCase {
 		try {
 			View row = list.getAdapter().getView(position(list.getAdapter(), "北京市"), null, list);
 			click(row.findViewById(R.id.tv_item_city_listview_name));
-			click(waitDialog(NoticeDialog.class, NOT_OPEN).findViewById(R.id.confirm_tv));
+			confirm(awaitDialog(NoticeDialog.class, NOT_OPEN));
 			assertFalse(cities.isFinishing());
 		} finally {
 			open.add(beijing);
@@ -139,18 +126,13 @@ public class NewCitySelectActivityTest extends HomeTestCase {
 		search.setText("杭州");
 		assertEquals(1, results.getAdapter().getCount());
 		results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
-		waitUntil("the pick to close the list", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return cities.isFinishing();
-			}
-		});
+		awaitFinished(cities);
 		waitHomeReloadedFor(home, "杭州市", "330100");
 	}
 
 	@Test
 	public void locatedCityIsOfferedAndOnlyAnOpenOneTaken() {
-		locateAt("拉萨市");
+		locateAt("某省", "拉萨市", null, null, "某省拉萨市", null, null);
 		HomeActivity home = launchHome();
 		final NewCitySelectActivity cities = openCities(home);
 		final ListView list = (ListView) cities.findViewById(R.id.listview_all_city);
@@ -163,10 +145,10 @@ public class NewCitySelectActivityTest extends HomeTestCase {
 			}
 		});
 		click(located[0]);
-		click(waitDialog(NoticeDialog.class, NOT_OPEN).findViewById(R.id.confirm_tv));
+		confirm(awaitDialog(NoticeDialog.class, NOT_OPEN));
 		assertFalse(cities.isFinishing());
 
-		locateAt("苏州市");
+		locateAt("某省", "苏州市", null, null, "某省苏州市", null, null);
 		waitUntil("the located city", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -175,12 +157,7 @@ public class NewCitySelectActivityTest extends HomeTestCase {
 			}
 		});
 		click(located[0]);
-		waitUntil("the pick to close the list", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return cities.isFinishing();
-			}
-		});
+		awaitFinished(cities);
 		waitHomeReloadedFor(home, "苏州市", "320500");
 	}
 }

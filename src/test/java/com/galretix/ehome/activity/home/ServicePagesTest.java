@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.galretix.ehome.AppTestCase;
 import com.galretix.ehome.R;
 import com.galretix.ehome.activity.my.SelectPayModeForMemberRechargeActivity;
 import com.galretix.ehome.activity.order.OrderCommitCycleActivity;
@@ -31,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** A service page from the home menu (job 10) and a banner's first-order page (job 11). */
-public class ServicePagesTest extends HomeTestCase {
+public class ServicePagesTest extends AppTestCase {
 
 	private static ServiceSelectActivity openService(HomeActivity home, String name, final int items) {
 		clickMenu(home, name);
@@ -71,8 +72,8 @@ public class ServicePagesTest extends HomeTestCase {
 		assertEquals("厨房保洁", itemName(started(page, OrderCommitOneActivity.class)));
 
 		click(page, R.id.long_item_btn);
-		VipNoticeDialog vip = waitDialog(VipNoticeDialog.class, "");
-		click(vip.findViewById(R.id.confirm_tv));
+		VipNoticeDialog vip = awaitDialog(VipNoticeDialog.class, "");
+		confirm(vip);
 		Intent pay = started(page, SelectPayModeForMemberRechargeActivity.class);
 		assertEquals(1, pay.getIntExtra("pay_type", 0));
 		assertEquals(1, pay.getIntExtra("from", 0));
@@ -103,8 +104,8 @@ public class ServicePagesTest extends HomeTestCase {
 		Order unpaid = server.store().newOrder(server.store().member(phone));
 		unpaid.itemName = "住家保姆";
 		click(page, R.id.confirm_item_btn);
-		NoPayOrderDialog reminder = waitDialog(NoPayOrderDialog.class, "");
-		click(reminder.findViewById(R.id.confirm_tv));
+		NoPayOrderDialog reminder = awaitDialog(NoPayOrderDialog.class, "");
+		confirm(reminder);
 		assertEquals(unpaid.orderId, started(page, SelectPayModeActivity.class).getStringExtra("pay_order"));
 	}
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
+import com.galretix.ehome.AppTestCase;
 import com.galretix.ehome.R;
 import com.galretix.ehome.view.NoticeDialog;
 
@@ -13,13 +14,12 @@ import apistub.Records;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** Feedback from the account tab (job 15). */
-public class SuggestionActivityTest extends HomeTestCase {
+public class SuggestionActivityTest extends AppTestCase {
 
 	private static List<String> feedbackOf(String memberId) {
 		List<String> out = new ArrayList<String>();
@@ -55,19 +55,14 @@ public class SuggestionActivityTest extends HomeTestCase {
 		}
 		text.setText(words + "多");
 		click(page, R.id.goConfirmCommit);
-		waitDialog(NoticeDialog.class, "您的意见超过最大限制500字");
+		awaitDialog(NoticeDialog.class, "您的意见超过最大限制500字");
 		settle(300);
 		assertTrue(feedbackOf(memberId).isEmpty());
 		assertFalse(page.isFinishing());
 
 		text.setText("  " + words + "  ");
 		click(page, R.id.goConfirmCommit);
-		waitUntil("the screen to close", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return page.isFinishing();
-			}
-		});
+		awaitFinished(page);
 		assertEquals("意见提交成功，感谢您的宝贵意见", toast());
 		assertEquals(1, feedbackOf(memberId).size());
 		assertEquals(words.toString(), feedbackOf(memberId).get(0));

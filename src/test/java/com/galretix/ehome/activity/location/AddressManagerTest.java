@@ -112,7 +112,7 @@ public class AddressManagerTest extends AddressTestCase {
 		Dialog wrongCity = showingDialog("该地址不在当前城市服务范围内");
 		assertNotNull(wrongCity);
 		assertFalse(list.isFinishing());
-		click(wrongCity.findViewById(R.id.confirm_tv));
+		confirm(wrongCity);
 		next(list, HomeActivity.class);
 		assertTrue(list.isFinishing());
 
@@ -136,7 +136,7 @@ public class AddressManagerTest extends AddressTestCase {
 	@Test
 	public void addAddressAtThePickedLocation() {
 		signInNew(false);
-		locateAt("南京市", "玄武区", "江苏省南京市玄武区中山路1号", 32.05, 118.79);
+		locateAt("江苏省", "南京市", "玄武区", "中山路", "江苏省南京市玄武区中山路1号", 32.05, 118.79);
 		AddressManagerActivity list = openList();
 		click(list, R.id.user_add_address_tv);
 		answerLocationRequest(list, true);
@@ -168,7 +168,7 @@ public class AddressManagerTest extends AddressTestCase {
 	@Test
 	public void addAsksForLocationAndRefusesMissingFields() {
 		signInNew(false);
-		locateAt("南京市", "玄武区", "江苏省南京市玄武区中山路1号", 32.05, 118.79);
+		locateAt("江苏省", "南京市", "玄武区", "中山路", "江苏省南京市玄武区中山路1号", 32.05, 118.79);
 		AddressManagerActivity list = openList();
 
 		click(list, R.id.user_add_address_tv);
@@ -181,7 +181,7 @@ public class AddressManagerTest extends AddressTestCase {
 				Manifest.permission.ACCESS_FINE_LOCATION, true);
 		click(list, R.id.user_add_address_tv);
 		assertNull(shadowOf(list).getNextStartedActivity());
-		click(showingDialog("打开定位功能？").findViewById(R.id.confirm_tv));
+		confirm(showingDialog("打开定位功能？"));
 		answerLocationRequest(list, true);
 		AddNewAddressActivity add = next(list, AddNewAddressActivity.class);
 
@@ -214,7 +214,7 @@ public class AddressManagerTest extends AddressTestCase {
 		assertEquals("南京市金陵小区1栋101", text(edit, R.id.user_address_tv));
 		assertEquals("89.0", text(edit, R.id.fangwu_chicun_et));
 
-		locateAt("南京市", "鼓楼区", "江苏省南京市鼓楼区北京西路2号", 32.06, 118.77);
+		locateAt("江苏省", "南京市", "鼓楼区", "中山路", "江苏省南京市鼓楼区北京西路2号", 32.06, 118.77);
 		click(edit, R.id.ll_btn_gps);
 		pickPlace(edit, "紫金小区");
 		setText(edit, R.id.men_pai_et, "5栋102");
@@ -308,7 +308,7 @@ public class AddressManagerTest extends AddressTestCase {
 		awaitRows(list, 1);
 		EditAddressActivity edit = openEdit(list, 0);
 		click(edit, R.id.ll_btn_del);
-		click(showingDialog("确定要删除该地址吗？").findViewById(R.id.confirm_tv));
+		confirm(showingDialog("确定要删除该地址吗？"));
 		awaitToast("删除成功");
 		assertTrue(edit.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
@@ -326,7 +326,7 @@ public class AddressManagerTest extends AddressTestCase {
 		edit = openEdit(list, 0);
 		member().addresses.clear();
 		click(edit, R.id.ll_btn_del);
-		click(showingDialog("确定要删除该地址吗？").findViewById(R.id.confirm_tv));
+		confirm(showingDialog("确定要删除该地址吗？"));
 		awaitToast("地址不存在");
 		assertFalse(edit.isFinishing());
 	}

@@ -3,7 +3,6 @@ package com.galretix.ehome.activity.location;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -55,17 +54,9 @@ public class VIPAddressSelectTest extends AddressTestCase {
 		toggle(select, 2);
 		click(select, R.id.add_new_address_btn);
 
-		final Intent[] pay = new Intent[1];
-		waitUntil("the VIP payment", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				pay[0] = shadowOf(select).getNextStartedActivity();
-				return pay[0] != null;
-			}
-		});
-		assertEquals(SelectPayModeForMemberRechargeActivity.class.getName(), pay[0].getComponent().getClassName());
-		assertEquals(1, pay[0].getIntExtra("pay_type", 0));
-		assertEquals(2, pay[0].getIntExtra("from", 0));
+		Intent pay = started(select, SelectPayModeForMemberRechargeActivity.class);
+		assertEquals(1, pay.getIntExtra("pay_type", 0));
+		assertEquals(2, pay.getIntExtra("from", 0));
 		assertTrue(member().address(first).isVip);
 		assertTrue(member().address(second).isVip);
 		assertFalse(member().address(third).isVip);

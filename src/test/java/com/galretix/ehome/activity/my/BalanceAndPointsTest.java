@@ -8,8 +8,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.ehome.baselibrary.view.pullrefresh.PullToRefreshListView;
 import com.galretix.ehome.R;
@@ -77,7 +75,7 @@ public class BalanceAndPointsTest extends AccountTabTestCase {
 		pickStart(later);
 		awaitToast("结束时间需在开始时间之后");
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		click(ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn));
+		click(ShadowDialog.getLatestDialog(), R.id.cancel_btn);
 		assertEquals(2, spentRows.getAdapter().getCount());
 
 		// the label of the first page brings it back after a swipe to the second
@@ -129,27 +127,15 @@ public class BalanceAndPointsTest extends AccountTabTestCase {
 	/** Turns the start wheels of the open range dialog to the day and confirms. */
 	private static void pickStart(Calendar day) {
 		Dialog d = ShadowDialog.getLatestDialog();
-		ViewGroup start = (ViewGroup) ((ViewGroup) d.findViewById(R.id.root_view)).getChildAt(0);
-		((NumberPicker) start.findViewById(R.id.base_wheel_year)).setValue(day.get(Calendar.YEAR));
-		((NumberPicker) start.findViewById(R.id.base_wheel_month)).setValue(day.get(Calendar.MONTH) + 1);
-		((NumberPicker) start.findViewById(R.id.base_wheel_day)).setValue(day.get(Calendar.DAY_OF_MONTH));
-		click(d.findViewById(R.id.confirm_btn));
+		turnDateWheels(((ViewGroup) d.findViewById(R.id.root_view)).getChildAt(0), day);
+		click(d, R.id.confirm_btn);
 	}
 
 	private static ViewGroup page(MyNewBlanceActivity account, Class<? extends Fragment> page) {
-		for (Fragment f : account.getSupportFragmentManager().getFragments()) {
-			if (page.isInstance(f)) {
-				return (ViewGroup) f.getView();
-			}
-		}
-		throw new AssertionError("no page " + page.getSimpleName());
+		return (ViewGroup) fragment(account.getSupportFragmentManager(), page).getView();
 	}
 
 	private static ListView rowsOf(ViewGroup page) {
 		return ((PullToRefreshListView) page.findViewById(R.id.commit_listview)).getRefreshableView();
-	}
-
-	private static String text(ViewGroup page, int id) {
-		return ((TextView) page.findViewById(id)).getText().toString();
 	}
 }

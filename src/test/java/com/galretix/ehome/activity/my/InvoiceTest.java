@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galretix.ehome.R;
-import com.galretix.ehome.model.LoginUserBean;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -18,7 +17,6 @@ import com.google.gson.JsonParser;
 
 import apistub.Order;
 import apistub.Records;
-import apistub.Reply;
 import apistub.Store;
 
 import java.util.ArrayList;
@@ -35,7 +33,7 @@ public class InvoiceTest extends AccountTabTestCase {
 	@Test
 	public void anInvoiceForTheTickedOrdersThenItsHistoryAndDetail() {
 		signInToAccountTab();
-		String address = addAddress();
+		String address = addAddress("南京市", "汉中路1号", "101室", true, false);
 		List<Order> orders = finishedOrders(address, 1, 2, 3);
 		InvoiceHomeActivity invoices = openRow(R.id.invoice_rl, InvoiceHomeActivity.class);
 		click(invoices, R.id.invoice_by_orders_ll);
@@ -108,7 +106,7 @@ public class InvoiceTest extends AccountTabTestCase {
 	@Test
 	public void invoiceTitlesAreAddedEditedDeletedAndUsed() {
 		signInToAccountTab();
-		finishedOrders(addAddress(), 1);
+		finishedOrders(addAddress("南京市", "汉中路1号", "101室", true, false), 1);
 		InvoiceHomeActivity invoices = openRow(R.id.invoice_rl, InvoiceHomeActivity.class);
 		click(invoices, R.id.invoice_by_orders_ll);
 		CreateInvoiceSelectOrderActivity select = next(invoices, CreateInvoiceSelectOrderActivity.class);
@@ -130,10 +128,10 @@ public class InvoiceTest extends AccountTabTestCase {
 		awaitToast("请输入抬头");
 		click(add, R.id.company_header_check_box_iv);
 		assertEquals(View.VISIBLE, add.findViewById(R.id.num_ll).getVisibility());
-		type(add, R.id.invoice_name_et, "某某科技有限公司");
+		setText(add, R.id.invoice_name_et, "某某科技有限公司");
 		click(add, R.id.save_btn);
 		awaitToast("请输入税号");
-		type(add, R.id.num_et, "91320100MA1XXXXXX1");
+		setText(add, R.id.num_et, "91320100MA1XXXXXX1");
 		click(add, R.id.save_btn);
 		awaitToast("保存成功");
 		assertTrue(add.isFinishing());
@@ -143,7 +141,7 @@ public class InvoiceTest extends AccountTabTestCase {
 		// a personal title, not the default one, then made the default by editing it
 		click(addTitle(list));
 		add = next(titles, AddInvoiceHeaderActivity.class);
-		type(add, R.id.invoice_name_et, "张三");
+		setText(add, R.id.invoice_name_et, "张三");
 		click(add, R.id.default_ll);
 		click(add, R.id.save_btn);
 		awaitToast("保存成功");
@@ -154,7 +152,7 @@ public class InvoiceTest extends AccountTabTestCase {
 		add = next(titles, AddInvoiceHeaderActivity.class);
 		assertEquals("张三", text(add, R.id.invoice_name_et));
 		assertEquals(View.GONE, add.findViewById(R.id.num_ll).getVisibility());
-		type(add, R.id.invoice_name_et, "张三丰");
+		setText(add, R.id.invoice_name_et, "张三丰");
 		click(add, R.id.default_ll);
 		click(add, R.id.save_btn);
 		awaitToast("保存成功");
@@ -166,7 +164,7 @@ public class InvoiceTest extends AccountTabTestCase {
 		add = next(titles, AddInvoiceHeaderActivity.class);
 		assertEquals(View.VISIBLE, add.findViewById(R.id.num_ll).getVisibility());
 		click(add, R.id.ll_btn_del);
-		click(awaitDialog("确认删除抬头？").findViewById(R.id.confirm_tv));
+		confirm(awaitDialogSaying("确认删除抬头？"));
 		awaitToast("删除成功");
 		awaitRows(list, 1);
 
@@ -183,8 +181,8 @@ public class InvoiceTest extends AccountTabTestCase {
 		click(addTitle((RecyclerView) titles.findViewById(R.id.header_rcv)));
 		add = next(titles, AddInvoiceHeaderActivity.class);
 		click(add, R.id.company_header_check_box_ll);
-		type(add, R.id.invoice_name_et, "另一家公司");
-		type(add, R.id.num_et, "91320100MA1YYYYYY2");
+		setText(add, R.id.invoice_name_et, "另一家公司");
+		setText(add, R.id.num_et, "91320100MA1YYYYYY2");
 		click(add, R.id.save_and_use_btn);
 		awaitToast("保存成功");
 		assertTrue(add.isFinishing() && titles.isFinishing());
@@ -235,22 +233,6 @@ public class InvoiceTest extends AccountTabTestCase {
 		assertEquals(7, dataRows(list));
 	}
 
-	/** Adds a default address in Nanjing through the stand-in's method, as the address screens would. */
-	private String addAddress() {
-		JsonObject p = new JsonObject();
-		p.addProperty("DetailedAddress", "汉中路1号");
-		p.addProperty("HouseNumber", "101室");
-		p.addProperty("ContactNumber", phone);
-		p.addProperty("ConstructionArea", "90");
-		p.addProperty("Ing", "118.78");
-		p.addProperty("Iat", "32.04");
-		p.addProperty("RegionId", "320100");
-		p.addProperty("IsVIPAddress", false);
-		p.addProperty("IsDefault", true);
-		call("InsertMemberAddress", p);
-		return member().addresses.get(member().addresses.size() - 1).id;
-	}
-
 	/**
 	 * Air-conditioner cleanings of that many units (120 yuan each), each booked, paid from the
 	 * balance, served and accepted: orders through the stand-in, as another issue's screens do.
@@ -268,7 +250,7 @@ public class InvoiceTest extends AccountTabTestCase {
 			p.addProperty("RegionId", "320100");
 			p.addProperty("PlanStartTime", Store.formatDate(System.currentTimeMillis() + 24 * 3600 * 1000L) + " 10:00:00");
 			p.addProperty("Count", n);
-			String orderId = call("SubmitOrder", p).get("OrderId").getAsString();
+			String orderId = JsonParser.parseString(call("SubmitOrder", p)).getAsJsonObject().get("OrderId").getAsString();
 			Order o = server.store().order(orderId);
 			p = new JsonObject();
 			p.addProperty("MemberId", member().memberId);
@@ -298,13 +280,6 @@ public class InvoiceTest extends AccountTabTestCase {
 			out.add(o);
 		}
 		return out;
-	}
-
-	private static JsonObject call(String method, JsonObject params) {
-		Reply r = server.call(method, LoginUserBean.getInstance().getToken(), params, server.baseUrl());
-		assertEquals(method + ": " + r.message, Reply.OK, r.resultType);
-		JsonElement e = r.datas == null ? null : JsonParser.parseString(r.datas);
-		return e != null && e.isJsonObject() ? e.getAsJsonObject() : null;
 	}
 
 	/** The rows of data in a list with a load-more footer (and maybe a header). */

@@ -35,7 +35,7 @@ public class MoreSettingsTest extends AccountTabTestCase {
 		out.write(new byte[3 * 1024]);
 		out.close();
 
-		openAccountTab();
+		home = openAccountTab();
 		MoreSettingsActivity settings = openRow(R.id.more_rl, MoreSettingsActivity.class);
 		assertEquals(View.GONE, settings.findViewById(R.id.loing_out_btn).getVisibility());
 		assertEquals("3.00KB", text(settings, R.id.cache_size_tv));
@@ -70,12 +70,12 @@ public class MoreSettingsTest extends AccountTabTestCase {
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.loing_out_btn).getVisibility());
 
 		click(settings, R.id.loing_out_btn);
-		tapText(awaitDialogWith("退出当前账户?"), "取消");
+		clickText(awaitDialog("退出当前账户?"), "取消");
 		settle(300);
 		assertTrue(LoginUserBean.getInstance().isLogin());
 
 		click(settings, R.id.loing_out_btn);
-		tapText(awaitDialogWith("退出当前账户?"), "确定");
+		clickText(awaitDialog("退出当前账户?"), "确定");
 		awaitToast("退出成功");
 		assertFalse(LoginUserBean.getInstance().isLogin());
 		assertEquals(View.GONE, settings.findViewById(R.id.loing_out_btn).getVisibility());

@@ -38,19 +38,19 @@ public class MyCouponTest extends AccountTabTestCase {
 		settle(500);
 		assertEquals(0, usable.getAdapter().getCount());
 
-		type(screen, R.id.input_coupon_num_et, "NEW20");
+		setText(screen, R.id.input_coupon_num_et, "NEW20");
 		click(screen, R.id.add_coupon_tv);
-		awaitDialog("兑换成功\n请在列表中查看").dismiss();
-		type(screen, R.id.input_coupon_num_et, "clean50");
+		awaitDialogSaying("兑换成功\n请在列表中查看").dismiss();
+		setText(screen, R.id.input_coupon_num_et, "clean50");
 		click(screen, R.id.add_coupon_tv);
-		awaitDialog("兑换成功\n请在列表中查看").dismiss();
+		awaitDialogSaying("兑换成功\n请在列表中查看").dismiss();
 		awaitRows(usable, 2);
 		assertTrue(rows(usable).get(0), rows(usable).get(0).startsWith("￥50.00 | 深度保洁券 | 满400元可用，限深度保洁"));
 		assertTrue(rows(usable).get(1), rows(usable).get(1).startsWith("￥20.00 | 新人立减券"));
 
 		usable.performItemClick(null, 0, 0);
-		Dialog desc = awaitDialog("满400元可用，限深度保洁");
-		click(desc.findViewById(R.id.confirm_tv));
+		Dialog desc = awaitDialogSaying("满400元可用，限深度保洁");
+		confirm(desc);
 		assertTrue(!desc.isShowing());
 
 		ViewPager pager = (ViewPager) screen.findViewById(R.id.viewpager);
@@ -75,17 +75,17 @@ public class MyCouponTest extends AccountTabTestCase {
 		awaitRows(usable, 5);
 		assertTrue(rows(usable).get(0).startsWith("￥6.00"));
 
-		type(screen, R.id.input_coupon_num_et, "   ");
+		setText(screen, R.id.input_coupon_num_et, "   ");
 		click(screen, R.id.add_coupon_tv);
-		awaitDialog("您输入的优惠卷编码不存在\n请重新输入!").dismiss();
-		type(screen, R.id.input_coupon_num_et, "NOSUCHCODE");
+		awaitDialogSaying("您输入的优惠卷编码不存在\n请重新输入!").dismiss();
+		setText(screen, R.id.input_coupon_num_et, "NOSUCHCODE");
 		click(screen, R.id.add_coupon_tv);
-		awaitDialog("您输入的优惠券编码不存在\n请重新输入!").dismiss();
-		type(screen, R.id.input_coupon_num_et, "NEW20");
+		awaitDialogSaying("您输入的优惠券编码不存在\n请重新输入!").dismiss();
+		setText(screen, R.id.input_coupon_num_et, "NEW20");
 		click(screen, R.id.add_coupon_tv);
-		awaitDialog("兑换成功\n请在列表中查看").dismiss();
+		awaitDialogSaying("兑换成功\n请在列表中查看").dismiss();
 		click(screen, R.id.add_coupon_tv);
-		awaitDialog("您输入的优惠券编码不存在\n请重新输入!");
+		awaitDialogSaying("您输入的优惠券编码不存在\n请重新输入!");
 		assertEquals(7, member().coupons.size());
 
 		// the reload after redeeming shows page 1 again: the five largest, 20 on top
@@ -115,12 +115,8 @@ public class MyCouponTest extends AccountTabTestCase {
 	}
 
 	private static ListView list(MyCouponActivity screen, Class<? extends Fragment> page) {
-		for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-			if (page.isInstance(f)) {
-				return ((PullToRefreshListView) f.getView().findViewById(R.id.lvOrderList)).getRefreshableView();
-			}
-		}
-		throw new AssertionError("no page " + page.getSimpleName());
+		return ((PullToRefreshListView) fragment(screen.getSupportFragmentManager(), page).getView()
+				.findViewById(R.id.lvOrderList)).getRefreshableView();
 	}
 
 	private static List<String> faces(ListView list) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -27,7 +26,6 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Recharge cards, topping up the balance and buying VIP, from the account tab. */
@@ -35,7 +33,7 @@ public class RechargeTest extends AccountTabTestCase {
 
 	@Test
 	public void aRechargeCardCreditsTheBalanceOnceAndUnknownOrBlankCardsAreRefused() {
-		openAccountTab();
+		home = openAccountTab();
 		click(openRow(R.id.recharge_card_rl, RechargeableCardActivity.class), R.id.add_card_btn);
 		awaitToast("请先登录");
 
@@ -43,23 +41,23 @@ public class RechargeTest extends AccountTabTestCase {
 		JsonObject card = unusedCard();
 		String no = card.get("ExchangeNo").getAsString();
 		RechargeableCardActivity cards = openRow(R.id.recharge_card_rl, RechargeableCardActivity.class);
-		type(cards, R.id.input_card_num_et, " ");
+		setText(cards, R.id.input_card_num_et, " ");
 		click(cards, R.id.add_card_btn);
-		awaitDialog("您输入的充值卡编码不存在\n请重新输入!").dismiss();
-		type(cards, R.id.input_card_num_et, "8800999999999999");
+		awaitDialogSaying("您输入的充值卡编码不存在\n请重新输入!").dismiss();
+		setText(cards, R.id.input_card_num_et, "8800999999999999");
 		click(cards, R.id.add_card_btn);
-		awaitDialog("您输入的充值卡编码不存在\n请重新输入!").dismiss();
+		awaitDialogSaying("您输入的充值卡编码不存在\n请重新输入!").dismiss();
 
-		type(cards, R.id.input_card_num_et, no);
+		setText(cards, R.id.input_card_num_et, no);
 		click(cards, R.id.add_card_btn);
-		awaitDialog("兑换成功").dismiss();
+		awaitDialogSaying("兑换成功").dismiss();
 		assertEquals("", text(cards, R.id.input_card_num_et));
 		double value = card.get("Amount").getAsDouble();
 		assertEquals(value, member().accountBalance, 0.001);
 
-		type(cards, R.id.input_card_num_et, no);
+		setText(cards, R.id.input_card_num_et, no);
 		click(cards, R.id.add_card_btn);
-		awaitDialog("该充值卡已被使用").dismiss();
+		awaitDialogSaying("该充值卡已被使用").dismiss();
 		assertEquals(value, member().accountBalance, 0.001);
 		assertEquals(no, text(cards, R.id.input_card_num_et));
 
@@ -80,15 +78,15 @@ public class RechargeTest extends AccountTabTestCase {
 				&& rows.get(2).startsWith("银联支付"));
 		assertEquals("800.00", text(pay, R.id.tvOrderAmount));
 
-		type(pay, R.id.tvOrderAmount, "");
+		setText(pay, R.id.tvOrderAmount, "");
 		click(pay, R.id.btnOrderCommit);
 		awaitToast("请输入充值金额");
-		type(pay, R.id.tvOrderAmount, "0");
+		setText(pay, R.id.tvOrderAmount, "0");
 		click(pay, R.id.btnOrderCommit);
 		awaitToast("支付金额小于等于0");
 		assertEquals(0, server.store().rechargeOrdersOf(member()).size());
 
-		type(pay, R.id.tvOrderAmount, "19.99");
+		setText(pay, R.id.tvOrderAmount, "19.99");
 		click(pay, R.id.btnOrderCommit);
 		awaitToast("支付未完成");
 
@@ -100,7 +98,7 @@ public class RechargeTest extends AccountTabTestCase {
 
 		tapRow(channels, 1);
 		click(pay, R.id.btnOrderCommit);
-		Robolectric.buildActivity(WXPayEntryActivity.class, wechatAnswer()).setup();
+		next(pay, WXPayEntryActivity.class);
 		awaitToast("微信支付失败");
 		assertFalse(pay.isFinishing());
 		List<RechargeOrder> orders = server.store().rechargeOrdersOf(member());
@@ -113,14 +111,14 @@ public class RechargeTest extends AccountTabTestCase {
 
 		// paid in WeChat: its payment service tells the server, WeChat tells the app
 		click(pay, R.id.btnOrderCommit);
-		Intent answer = wechatAnswer();
+		Intent answer = started(pay, WXPayEntryActivity.class);
 		orders = server.store().rechargeOrdersOf(member());
 		server.operator("paymentNotify", Collections.singletonMap("orderCode", orders.get(orders.size() - 1).orderCode));
 		answer.putExtra("_wxapi_baseresp_errcode", BaseResp.ErrCode.ERR_OK);
 		Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup();
 		awaitFinished(pay);
 		assertEquals(19.99, LoginUserBean.getInstance().getAccountBalance(), 0.001);
-		returnResult(account, pay);
+		deliverResult(account, pay);
 		awaitText(account, R.id.available_tv, "19.99");
 		waitUntil("the top-up among the records", new Callable<Boolean>() {
 			@Override
@@ -132,12 +130,11 @@ public class RechargeTest extends AccountTabTestCase {
 
 	@Test
 	public void vipPaidFromTheBalanceBecomesActiveAndLeadsToChoosingVipAddresses() {
-		phone = newPhone();
-		signIn(phone);
+		signInNewMember(false, 0);
 		synchronized (server.store()) {
 			member().accountBalance = 150;
 		}
-		openAccountTab();
+		home = openAccountTab();
 		awaitSessionBalance(150);
 		click(home, R.id.vip_rl);
 		SelectPayModeForMemberRechargeActivity pay = next(home, SelectPayModeForMemberRechargeActivity.class);
@@ -149,9 +146,9 @@ public class RechargeTest extends AccountTabTestCase {
 		assertTrue(rows(channels).get(0).startsWith("余额支付"));
 
 		click(pay, R.id.btnOrderCommit);
-		tapText(awaitDialogWith("VIP会员说明"), "确定");
-		tapText(awaitDialogWith("确定使用余额支付?"), "确定");
-		click(awaitDialog("VIP购买成功").findViewById(R.id.confirm_tv));
+		clickText(awaitDialog("VIP会员说明"), "确定");
+		clickText(awaitDialog("确定使用余额支付?"), "确定");
+		confirm(awaitDialogSaying("VIP购买成功"));
 		Intent addresses = shadowOf(pay).getNextStartedActivity();
 		assertEquals(VIPAddressSelectActivity.class.getName(), addresses.getComponent().getClassName());
 		assertEquals(1, addresses.getIntExtra("from", 0));
@@ -166,13 +163,12 @@ public class RechargeTest extends AccountTabTestCase {
 
 	@Test
 	public void vipWithVipAddressesNeedsEnoughBalanceThenJustClosesAndIsNotSoldTwice() {
-		phone = newPhone();
-		signIn(phone);
-		addVipAddress();
+		signInNewMember(false, 0);
+		addAddress("南京市", "汉中路1号", "101室", true, true);
 		synchronized (server.store()) {
 			member().accountBalance = 50;
 		}
-		openAccountTab();
+		home = openAccountTab();
 		awaitSessionBalance(50);
 		click(home, R.id.vip_rl);
 
@@ -180,9 +176,9 @@ public class RechargeTest extends AccountTabTestCase {
 		assertEquals(3, pay.getIntent().getIntExtra("from", 0));
 		awaitRows((ListView) pay.findViewById(R.id.pay_channel_lv), 4);
 		click(pay, R.id.btnOrderCommit);
-		tapText(awaitDialogWith("VIP会员说明"), "确定");
-		tapText(awaitDialogWith("确定使用余额支付?"), "确定");
-		tapText(awaitDialogWith("余额不足，请选择其他支付方式~"), "确定");
+		clickText(awaitDialog("VIP会员说明"), "确定");
+		clickText(awaitDialog("确定使用余额支付?"), "确定");
+		clickText(awaitDialog("余额不足，请选择其他支付方式~"), "确定");
 		assertEquals(0, server.store().rechargeOrdersOf(member()).size());
 		pay.finish();
 
@@ -196,15 +192,15 @@ public class RechargeTest extends AccountTabTestCase {
 		pay = next(home, SelectPayModeForMemberRechargeActivity.class);
 		awaitRows((ListView) pay.findViewById(R.id.pay_channel_lv), 4);
 		click(pay, R.id.btnOrderCommit);
-		tapText(awaitDialogWith("VIP会员说明"), "确定");
-		tapText(awaitDialogWith("确定使用余额支付?"), "确定");
+		clickText(awaitDialog("VIP会员说明"), "确定");
+		clickText(awaitDialog("确定使用余额支付?"), "确定");
 		awaitFinished(pay);
 		assertNull(shadowOf(pay).getNextStartedActivity());
 		assertEquals(20, member().accountBalance, 0.001);
 
 		ShadowToast.reset();
 		click(home, R.id.vip_rl);
-		assertTrue(awaitDialogWith("您已是VIP会员").isShowing());
+		assertTrue(awaitDialog("您已是VIP会员").isShowing());
 	}
 
 	/** A card of the stand-in's data that no test has used yet. */
@@ -217,29 +213,6 @@ public class RechargeTest extends AccountTabTestCase {
 		throw new AssertionError("every recharge card is used");
 	}
 
-	/** What the WeChat app hands back to the app's pay result screen once the request is sent. */
-	private static Intent wechatAnswer() {
-		final Intent[] started = new Intent[1];
-		waitUntil("the WeChat answer", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-				return started[0] != null;
-			}
-		});
-		assertEquals(WXPayEntryActivity.class.getName(), started[0].getComponent().getClassName());
-		return started[0];
-	}
-
-	private static void awaitFinished(final Activity activity) {
-		waitUntil(activity.getClass().getSimpleName() + " to finish", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return activity.isFinishing();
-			}
-		});
-	}
-
 	private static void awaitSessionBalance(final double balance) {
 		waitUntil("session balance " + balance, new Callable<Boolean>() {
 			@Override
@@ -247,19 +220,5 @@ public class RechargeTest extends AccountTabTestCase {
 				return LoginUserBean.getInstance().getAccountBalance() == balance;
 			}
 		});
-	}
-
-	private void addVipAddress() {
-		JsonObject p = new JsonObject();
-		p.addProperty("DetailedAddress", "汉中路1号");
-		p.addProperty("HouseNumber", "101室");
-		p.addProperty("ContactNumber", phone);
-		p.addProperty("ConstructionArea", "90");
-		p.addProperty("Ing", "118.78");
-		p.addProperty("Iat", "32.04");
-		p.addProperty("RegionId", "320100");
-		p.addProperty("IsVIPAddress", true);
-		p.addProperty("IsDefault", true);
-		assertEquals(1, server.call("InsertMemberAddress", LoginUserBean.getInstance().getToken(), p, server.baseUrl()).resultType);
 	}
 }

@@ -21,38 +21,35 @@ public class AcceptanceActivityTest extends OrderTabTestCase {
 	@Test
 	public void tickedStandardsPassAndAllPassedMovesTheOrderToReviews() throws Exception {
 		signedInMember(false, 1000);
-		Order o = pay(bookCleaning());
-		staff("confirmOrder", "orderId", o.orderId);
-		staff("startService", "orderId", o.orderId);
-		staff("finishService", "orderId", o.orderId);
+		Order o = servedCleaning();
 		openOrderTab();
 		ForAcceptanceFragment page = page("待验收", ForAcceptanceFragment.class);
 		ListView lv = list(page, R.id.lvOrderList);
 		awaitRows(lv, 1);
-		assertTrue(rows(lv), rows(lv).startsWith("日常保洁 | 待验收"));
+		assertTrue(rowLines(lv), rowLines(lv).startsWith("日常保洁 | 待验收"));
 		tapRowButton(lv, 0, R.id.btnOrderPay);
 		AcceptanceActivity screen = next(home, AcceptanceActivity.class);
 		ListView groups = (ListView) screen.findViewById(R.id.list_view);
 		awaitRows(groups, 2);
-		assertEquals("客厅卧室 | 3项待验收 |\n厨房卫生间 | 2项待验收 |\n", rows(groups));
+		assertEquals("客厅卧室 | 3项待验收 |\n厨房卫生间 | 2项待验收 |\n", rowLines(groups));
 
 		tick(groups, 0, 0);
 		tick(groups, 0, 1);
 		tick(groups, 1, 0);
 		tick(groups, 1, 0);
-		assertEquals("客厅卧室 | 1项待验收 |\n厨房卫生间 | 2项待验收 |\n", rows(groups));
+		assertEquals("客厅卧室 | 1项待验收 |\n厨房卫生间 | 2项待验收 |\n", rowLines(groups));
 		click(screen, R.id.btn_submit_1);
 		confirm(awaitDialog("还有3项未通过验收"));
 		settle(300);
 		assertEquals(Order.WAIT_ACCEPTANCE, o.status);
-		assertEquals("客厅卧室 | 1项待验收 |\n厨房卫生间 | 2项待验收 |\n", rows(groups));
+		assertEquals("客厅卧室 | 1项待验收 |\n厨房卫生间 | 2项待验收 |\n", rowLines(groups));
 		tick(groups, 0, 0);
-		assertEquals("客厅卧室 | 1项待验收 |\n厨房卫生间 | 2项待验收 |\n", rows(groups));
+		assertEquals("客厅卧室 | 1项待验收 |\n厨房卫生间 | 2项待验收 |\n", rowLines(groups));
 
 		tick(groups, 0, 2);
 		tick(groups, 1, 0);
 		tick(groups, 1, 1);
-		assertEquals("客厅卧室 | 验收通过 |\n厨房卫生间 | 验收通过 |\n", rows(groups));
+		assertEquals("客厅卧室 | 验收通过 |\n厨房卫生间 | 验收通过 |\n", rowLines(groups));
 		click(screen, R.id.btn_submit_1);
 		confirm(awaitDialog("验收完成"));
 		assertTrue(screen.isFinishing());
@@ -61,7 +58,7 @@ public class AcceptanceActivityTest extends OrderTabTestCase {
 		ForCommitOrderFragment reviews = page("评价", ForCommitOrderFragment.class);
 		ListView rl = list(reviews, R.id.lvOrderList);
 		awaitRows(rl, 1);
-		assertTrue(rows(rl), rows(rl).startsWith("日常保洁 | 未评价") && rows(rl).contains("| 评价 |"));
+		assertTrue(rowLines(rl), rowLines(rl).startsWith("日常保洁 | 未评价") && rowLines(rl).contains("| 评价 |"));
 		page("待验收", ForAcceptanceFragment.class);
 		awaitRows(lv, 0);
 	}

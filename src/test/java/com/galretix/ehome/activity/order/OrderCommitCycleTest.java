@@ -42,9 +42,9 @@ public class OrderCommitCycleTest extends OrderTestCase {
 		click(cycle, R.id.select_service_peo_tv);
 		SelectCycleWaiterActivity picker = next(cycle, SelectCycleWaiterActivity.class);
 		AdapterView<?> staff = ((PullToRefreshListView) picker.findViewById(R.id.waiter_list_view)).getRefreshableView();
-		SelectWaiterTest.awaitRows(staff, "李阿姨 / 王阿姨 / 赵阿姨 / 陈阿姨");
-		SelectWaiterTest.tapInRow(staff, "王阿姨", R.id.waiter_more_iv);
-		returnTo(cycle, picker);
+		awaitRows(staff, "李阿姨 / 王阿姨 / 赵阿姨 / 陈阿姨");
+		tapInRow(staff, "王阿姨", R.id.waiter_more_iv);
+		deliverResult(cycle, picker);
 		assertEquals("王阿姨", text(cycle, R.id.select_service_peo_tv));
 
 		click(cycle, R.id.select_service_time_tv);
@@ -53,29 +53,29 @@ public class OrderCommitCycleTest extends OrderTestCase {
 		assertEquals(firstDay, text(week, R.id.start_time_tv));
 		AdapterView<?> day1 = awaitColumn(week, R.id.lv_one);
 		AdapterView<?> day2 = awaitColumn(week, R.id.lv_two);
-		tap(day1, "10:00-12:00");
-		tap(awaitDialog("请选择上方的服务开始与结束时间！"), R.id.confirm_tv);
+		clickText(day1, "10:00-12:00");
+		confirm(awaitDialog("请选择上方的服务开始与结束时间！"));
 
 		click(week, R.id.end_time_tv);
 		Calendar last = (Calendar) tomorrow.clone();
 		last.add(Calendar.DAY_OF_MONTH, 13);
 		Object before = day1.getAdapter().getItem(0);
-		OrderCommitFourTest.pickDay(awaitDialog("取消"), last);
+		pickDay(awaitDialog("取消"), last);
 		assertEquals(Store.formatDate(last.getTimeInMillis()), text(week, R.id.end_time_tv));
 		awaitReload(day1, before);
 		// The staff member is taken tomorrow 08:00-10:00: the slot is full and names the date.
 		assertTrue(rowsText(day1), rowsText(day1).contains("08:00-10:00 | 约满 / 10:00-12:00 | 空闲"));
-		tap(day1, "08:00-10:00");
+		clickText(day1, "08:00-10:00");
 		awaitDialog(firstDay + " 08:00-10:00 已有服务安排");
 
-		tap(day1, "10:00-12:00");
-		tap(day1, "14:00-16:00");
-		tap(day1, "16:00-18:00");
-		tap(awaitDialog("当前时段与已选时段重叠请重新选择！"), R.id.confirm_tv);
-		tap(day2, "18:00-20:00");
+		clickText(day1, "10:00-12:00");
+		clickText(day1, "14:00-16:00");
+		clickText(day1, "16:00-18:00");
+		confirm(awaitDialog("当前时段与已选时段重叠请重新选择！"));
+		clickText(day2, "18:00-20:00");
 		click(week, R.id.btnCommit);
-		waitUntil("week screen to close", UseCouponTest.finished(week));
-		returnTo(cycle, week);
+		awaitFinished(week);
+		deliverResult(cycle, week);
 		// Two weeks of 10-12 and 14-16 on day 1 and 18-20 (+10/h) on day 2: 6 times, 12 hours.
 		awaitText(cycle, R.id.toPayTv, "冻结金额：￥460.00");
 		assertEquals("共6次服务，合计12小时，需冻结金额￥460.00，每次服务完成后从冻结金额中扣除", text(cycle, R.id.cycle_tv));
@@ -97,9 +97,9 @@ public class OrderCommitCycleTest extends OrderTestCase {
 		SelectPayModeActivity pay = next(cycle, SelectPayModeActivity.class);
 		awaitText(pay, R.id.pay_price_detail_tv, "280.00");
 		assertEquals("确认冻结", text(pay, R.id.btnOrderCommit));
-		SelectPayModeTest.awaitChannels(pay, 1);
-		OrderCommitOneTest.payFromBalance(pay);
-		tap(awaitDialog("支付成功"), R.id.confirm_tv);
+		awaitChannels(pay, 1);
+		payFromBalance(pay);
+		confirm(awaitDialog("支付成功"));
 		assertTrue(pay.isFinishing());
 		Order order = lastOrder().isChild() ? server.store().order(lastOrder().parentId) : lastOrder();
 		assertEquals(Order.RESERVED, order.status);

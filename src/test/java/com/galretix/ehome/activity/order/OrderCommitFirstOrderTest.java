@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.galretix.ehome.R;
@@ -12,9 +11,8 @@ import com.galretix.ehome.activity.home.FirstOrderServiceActivity;
 
 import apistub.Order;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** A2: the first-order offer from the home banner, with its discount by duration. */
 public class OrderCommitFirstOrderTest extends OrderTestCase {
@@ -22,15 +20,7 @@ public class OrderCommitFirstOrderTest extends OrderTestCase {
 	@Test
 	public void firstOrderGetsTheDiscountOfItsDuration() {
 		memberAtHome(false, false, 0);
-		final ViewGroup pages = (ViewGroup) ((ViewGroup) home.findViewById(R.id.banner_main_zoom)).getChildAt(0);
-		waitUntil("banner", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return pages.getChildCount() > 0 && home.findViewById(R.id.banner_main_zoom).getVisibility() == View.VISIBLE;
-			}
-		});
-		click(pages.getChildAt(0));
-		FirstOrderServiceActivity offer = next(home, FirstOrderServiceActivity.class);
+		FirstOrderServiceActivity offer = Robolectric.buildActivity(FirstOrderServiceActivity.class, clickBanner(home, 0)).setup().get();
 		click(offer, R.id.btn_order_commit);
 		OrderCommitFirstOrderActivity commit = next(offer, OrderCommitFirstOrderActivity.class);
 		assertEquals("服务费45.00元/小时", text(commit, R.id.service_desc_tv));
@@ -44,15 +34,15 @@ public class OrderCommitFirstOrderTest extends OrderTestCase {
 		assertEquals(View.VISIBLE, time.findViewById(R.id.first_sp_rl).getVisibility());
 		assertEquals("2.0小时", text(time, R.id.duration_tv_of_first));
 		GridView grid = (GridView) time.findViewById(R.id.gvServerTime);
-		OrderCommitOneTest.waitForSlots(grid, null);
+		waitForSlots(grid, null);
 		click(time, R.id.first_sp_rl);
 		assertEquals("2.0小时 / 3.0小时 / 4.0小时", rowsText(awaitDialog("取消").getWindow().getDecorView()));
-		OrderCommitOneTest.pickSlot(time, "3.0小时", 1, "08:00-11:00");
+		pickSlot(time, "3.0小时", 1, "08:00-11:00");
 		// Slots over 08:00 are always full for a first order.
 		awaitToast("该时间段已经被预约了，请选择其他时间");
 		assertFalse(time.isFinishing());
-		tap(grid, "10:00-13:00");
-		returnTo(commit, time);
+		clickText(grid, "10:00-13:00");
+		deliverResult(commit, time);
 		awaitText(commit, R.id.toPayTv, "订单总额：135.00");
 		assertEquals("优惠总额30.00元", text(commit, R.id.selected_coupon_tv));
 

@@ -3,10 +3,8 @@ package com.galretix.ehome.activity.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.NumberPicker;
 
 import com.galretix.ehome.R;
 
@@ -31,7 +29,7 @@ public class OrderCommitFourTest extends OrderTestCase {
 		awaitToast("请输入月数!");
 
 		click(commit, R.id.service_time_rel);
-		tap(ShadowDialog.getLatestDialog(), R.id.confirm_btn);
+		click(ShadowDialog.getLatestDialog(), R.id.confirm_btn);
 		awaitToast("时间需大于今天");
 		assertEquals("", text(commit, R.id.select_service_time_tv));
 		click(commit, R.id.service_time_rel);
@@ -47,20 +45,12 @@ public class OrderCommitFourTest extends OrderTestCase {
 		awaitToast("月数过大!");
 		count.setText("2");
 		click(commit, R.id.btnOrderCommit);
-		tap(awaitDialog("您已成功预约，请您保持电话畅通\n客服将在24小时内与您联系"), R.id.confirm_tv);
+		confirm(awaitDialog("您已成功预约，请您保持电话畅通\n客服将在24小时内与您联系"));
 		assertTrue(commit.isFinishing());
 		Order order = lastOrder();
 		assertEquals(Order.RESERVED, order.status);
 		assertEquals(day + " 00:00:00", order.planStartTime);
 		assertEquals(2.0, order.count, 0);
 		assertEquals(0.0, order.totalPay, 0);
-	}
-
-	/** Sets the date wheels of a day picker and confirms. */
-	static void pickDay(Dialog picker, Calendar day) {
-		((NumberPicker) picker.findViewById(R.id.base_wheel_year)).setValue(day.get(Calendar.YEAR));
-		((NumberPicker) picker.findViewById(R.id.base_wheel_month)).setValue(day.get(Calendar.MONTH) + 1);
-		((NumberPicker) picker.findViewById(R.id.base_wheel_day)).setValue(day.get(Calendar.DAY_OF_MONTH));
-		tap(picker, R.id.confirm_btn);
 	}
 }

@@ -4,19 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 
 import com.galretix.ehome.R;
-import com.galretix.ehome.model.LoginUserBean;
 import com.google.gson.JsonObject;
 
 import apistub.Order;
-import apistub.Reply;
-
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,18 +23,10 @@ public class OrderCommitThreeTest extends OrderTestCase {
 		JsonObject p = new JsonObject();
 		p.addProperty("UserId", member().userId);
 		p.addProperty("CouponCode", "CLEAN50");
-		assertEquals(Reply.OK, server.call("ExchangeBindUserCoupon", LoginUserBean.getInstance().getToken(), p,
-				server.baseUrl()).resultType);
+		call("ExchangeBindUserCoupon", p);
 
-		final ViewGroup menu = (ViewGroup) home.findViewById(R.id.home_menu_gv);
-		waitUntil("home menu", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return menu.getVisibility() == View.VISIBLE && menu.getChildCount() > 0;
-			}
-		});
-		GridView page = (GridView) menu.getChildAt(0);
-		OrderCommitThreeActivity commit = book(page.getChildAt(1), R.id.confirm_item_btn, OrderCommitThreeActivity.class);
+		clickMenu(home, "深度保洁");
+		OrderCommitThreeActivity commit = bookOnService(R.id.confirm_item_btn, OrderCommitThreeActivity.class);
 		awaitText(commit, R.id.service_unit_tv, "平米");
 		assertEquals("全屋深度保洁", text(commit, R.id.service_name_tv));
 		assertEquals("支付满500", text(commit, R.id.satisfy_tv));
@@ -63,7 +48,7 @@ public class OrderCommitThreeTest extends OrderTestCase {
 		assertFalse(commit.findViewById(R.id.btnOrderCommit).isEnabled());
 
 		click(commit, R.id.select_service_time_tv);
-		tap(ShadowDialog.getLatestDialog(), R.id.confirm_btn);
+		click(ShadowDialog.getLatestDialog(), R.id.confirm_btn);
 		count.setText("70");
 		assertEquals("订单总额：￥560.00", text(commit, R.id.toPayTv));
 		awaitText(commit, R.id.selected_coupon_tv, "优惠券总额：￥50.00");

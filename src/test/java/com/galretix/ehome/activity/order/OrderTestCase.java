@@ -1,42 +1,28 @@
 package com.galretix.ehome.activity.order;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
+import android.widget.GridView;
+import android.widget.LinearLayout;
 
-import com.ehome.baselibrary.utils.SPUtils;
 import com.galretix.ehome.AppTestCase;
 import com.galretix.ehome.R;
 import com.galretix.ehome.activity.home.HomeActivity;
 import com.galretix.ehome.activity.home.ServiceSelectActivity;
-import com.galretix.ehome.activity.start.StartActivity;
-import com.galretix.ehome.model.LoginUserBean;
 import com.google.gson.JsonObject;
 
-import apistub.Member;
 import apistub.Order;
-import apistub.Reply;
 import apistub.Store;
 
+import java.util.Calendar;
 import java.util.List;
-import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Booking and paying: a fresh member with a default address in Nanjing, signed in, on the home
@@ -45,27 +31,23 @@ import org.robolectric.shadows.ShadowToast;
  */
 public abstract class OrderTestCase extends AppTestCase {
 
-	private TimeZone zone;
-	protected String phone;
 	protected HomeActivity home;
 	/** The service screen the last booking was opened from. */
 	protected ServiceSelectActivity service;
 
 	@Before
 	public void chinaTime() {
-		zone = TimeZone.getDefault();
-		TimeZone.setDefault(Store.ZONE);
+		useTheAppsTimeZone();
 	}
 
 	/** The stand-in outlives the test: its orders end so that they hold no staff time in later tests. */
 	@After
-	public void endOrdersAndRestoreTime() {
+	public void endOrders() {
 		if (phone != null && member() != null) {
 			for (Order o : server.store().ordersOf(member())) {
 				o.status = Order.CANCELLED;
 			}
 		}
-		TimeZone.setDefault(zone);
 	}
 
 	/** A new member (VIP for a year when asked) with that balance and a default address, signed in, at home. */
@@ -76,21 +58,14 @@ public abstract class OrderTestCase extends AppTestCase {
 
 	/** A new member (VIP for a year when asked) with that balance, signed in, with a default address. */
 	protected void signedInMember(boolean vip, boolean vipAddress, double balance) {
-		phone = newPhone();
-		Member m = server.store().memberFor(phone);
-		m.accountBalance = balance;
-		if (vip) {
-			m.vipUntil = System.currentTimeMillis() + 365L * 24 * 3600 * 1000;
-		}
-		signIn(phone);
-		addAddress("汉中路1号", vipAddress, true);
+		signInNewMember(vip, balance);
+		addAddress("南京市", "汉中路1号", "101室", true, vipAddress);
 	}
 
-	/** The home screen, reached through the start screen on a later run. */
+	/** The home screen (location allowed), reached through the start screen on a later run. */
 	protected HomeActivity openHome() {
-		SPUtils.put(RuntimeEnvironment.getApplication(), "is_first_in_key", false);
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		home = next(Robolectric.buildActivity(StartActivity.class).setup().get(), HomeActivity.class);
+		allowLocation();
+		home = launchHome();
 		return home;
 	}
 
@@ -108,29 +83,8 @@ public abstract class OrderTestCase extends AppTestCase {
 		p.addProperty("EmployeeId", "");
 		p.addProperty("CouponCodes", "");
 		p.addProperty("DilyLongWeekJson", "");
-		Reply r = server.call("SubmitOrder", LoginUserBean.getInstance().getToken(), p, server.baseUrl());
-		assertEquals(r.message, Reply.OK, r.resultType);
+		call("SubmitOrder", p);
 		return lastOrder();
-	}
-
-	/** Adds an address in Nanjing through the stand-in's method, as the address screens would. */
-	protected void addAddress(String detail, boolean vip, boolean isDefault) {
-		JsonObject p = new JsonObject();
-		p.addProperty("DetailedAddress", detail);
-		p.addProperty("HouseNumber", "101室");
-		p.addProperty("ContactNumber", phone);
-		p.addProperty("ConstructionArea", "90");
-		p.addProperty("Ing", "118.78");
-		p.addProperty("Iat", "32.04");
-		p.addProperty("RegionId", "320100");
-		p.addProperty("IsVIPAddress", vip);
-		p.addProperty("IsDefault", isDefault);
-		Reply r = server.call("InsertMemberAddress", LoginUserBean.getInstance().getToken(), p, server.baseUrl());
-		assertEquals(r.message, Reply.OK, r.resultType);
-	}
-
-	protected Member member() {
-		return server.store().member(phone);
 	}
 
 	protected Order lastOrder() {
@@ -138,25 +92,21 @@ public abstract class OrderTestCase extends AppTestCase {
 		return orders.isEmpty() ? null : orders.get(orders.size() - 1);
 	}
 
-	/** Taps a home tile (or button of the service screen) and opens the booking screen it leads to. */
+	/** Taps a home tile, then the button of the service screen it opens, and opens the booking screen that leads to. */
 	protected <T extends Activity> T book(int tileId, int buttonId, Class<T> screen) {
-		return book(home.findViewById(tileId), buttonId, screen);
-	}
-
-	protected <T extends Activity> T book(final View tile, int buttonId, Class<T> screen) {
+		final View tile = home.findViewById(tileId);
 		waitUntil("home tile", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return tile.getVisibility() == View.VISIBLE;
 			}
 		});
-		if (tile.getParent() instanceof AdapterView) {
-			AdapterView<?> grid = (AdapterView<?>) tile.getParent();
-			int position = grid.indexOfChild(tile);
-			grid.performItemClick(tile, position, position);
-		} else {
-			click(tile);
-		}
+		click(tile);
+		return bookOnService(buttonId, screen);
+	}
+
+	/** On the service screen home has opened, taps the button and opens the booking screen it leads to. */
+	protected <T extends Activity> T bookOnService(int buttonId, Class<T> screen) {
 		service = next(home, ServiceSelectActivity.class);
 		final ServiceSelectActivity service = this.service;
 		waitUntil("service items", new Callable<Boolean>() {
@@ -170,109 +120,95 @@ public abstract class OrderTestCase extends AppTestCase {
 		return next(service, screen);
 	}
 
-	/** Hands the finished screen's result to the screen that started it for a result. */
-	protected static void returnTo(Activity caller, Activity finished) {
-		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-				shadowOf(finished).getResultIntent());
+	/** On a one-off booking screen: opens the time screen, picks the duration, day and slot there and hands them back. */
+	protected static void pickTime(OrderCommitOneActivity commit, String hours, int day, String slot) {
+		click(commit, R.id.select_service_time_ll);
+		SelectServerTimeActity time = next(commit, SelectServerTimeActity.class);
+		pickSlot(time, hours, day, slot);
+		deliverResult(commit, time);
 	}
 
-	protected static void awaitText(final Activity activity, final int id, final String text) {
-		waitUntil(activity.getResources().getResourceEntryName(id) + " = " + text, new Callable<Boolean>() {
+	/** Picks a duration from the sheet, the day (0 = today) and the slot (null = none), on the time screen. */
+	protected static void pickSlot(SelectServerTimeActity time, String hours, int day, String slot) {
+		final GridView grid = (GridView) time.findViewById(R.id.gvServerTime);
+		Object initial = grid.getAdapter();
+		clickText(awaitDialog(hours), hours);
+		waitForSlots(grid, initial);
+		if (day > 0) {
+			final Object before = grid.getAdapter();
+			click(((LinearLayout) time.findViewById(R.id.layoutServerTime)).getChildAt(day));
+			waitForSlots(grid, before);
+		}
+		if (slot != null) {
+			clickText(grid, slot);
+		}
+	}
+
+	protected static void waitForSlots(final AdapterView<?> grid, final Object oldAdapter) {
+		waitUntil("slots", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return text.equals(text(activity, id));
+				return grid.getAdapter() != oldAdapter && grid.getAdapter().getCount() > 0;
 			}
 		});
 	}
 
-	protected static void awaitToast(final String text) {
-		waitUntil("toast " + text, new Callable<Boolean>() {
+	/** Sets the date wheels of a day picker and confirms. */
+	protected static void pickDay(Dialog picker, Calendar day) {
+		turnDateWheels(picker.getWindow().getDecorView(), day);
+		click(picker, R.id.confirm_btn);
+	}
+
+	/** Waits until the list shows rows whose staff names are these (null: any row). */
+	protected static void awaitRows(final AdapterView<?> list, final String names) {
+		waitUntil("rows " + names, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
+				if (names == null) {
+					return list.getAdapter() != null && list.getAdapter().getCount() > 0;
+				}
+				StringBuilder out = new StringBuilder();
+				for (int i = 0; i < list.getAdapter().getCount(); i++) {
+					out.append(i == 0 ? "" : " / ").append(text(row(list, i), R.id.waiter_name_tv));
+				}
+				return out.toString().equals(names);
 			}
 		});
 	}
 
-	/** Waits for a showing dialog whose text contains the words, and returns it. */
-	protected static Dialog awaitDialog(final String words) {
-		final Dialog[] found = new Dialog[1];
-		waitUntil("dialog " + words, new Callable<Boolean>() {
+	/** Taps the view with that id in the row of the staff member with that name. */
+	protected static void tapInRow(AdapterView<?> list, String name, int viewId) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = row(list, i);
+			if (text(row, R.id.waiter_name_tv).equals(name)) {
+				click(row.findViewById(viewId));
+				return;
+			}
+		}
+		throw new AssertionError("no row " + name);
+	}
+
+	protected static AdapterView<?> awaitChannels(final SelectPayModeActivity pay, final int count) {
+		final AdapterView<?> channels = (AdapterView<?>) pay.findViewById(R.id.pay_channel_lv);
+		waitUntil(count + " pay channels", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				List<Dialog> shown = ShadowDialog.getShownDialogs();
-				for (int i = shown.size() - 1; i >= 0 && found[0] == null; i--) {
-					Dialog d = shown.get(i);
-					View decor = d.getWindow().getDecorView();
-					if (d.isShowing() && (screenText(decor) + rowsText(decor)).contains(words)) {
-						found[0] = d;
-					}
-				}
-				return found[0] != null;
+				return channels.getAdapter().getCount() == count && pay.findViewById(R.id.btnOrderCommit).isEnabled();
 			}
 		});
-		return found[0];
+		return channels;
 	}
 
-	/** The texts of the rows of the first list inside the root, as the list would show them. */
-	protected static String rowsText(View root) {
-		if (root instanceof AdapterView) {
-			AdapterView<?> list = (AdapterView<?>) root;
-			StringBuilder out = new StringBuilder();
-			for (int i = 0; i < list.getAdapter().getCount(); i++) {
-				out.append(i == 0 ? "" : " / ").append(screenText(list.getAdapter().getView(i, null, list)).replaceAll(" \\|$", ""));
+	/** Confirms payment with the first channel (the balance) and the confirm dialog's button. */
+	protected static void payFromBalance(final SelectPayModeActivity pay) {
+		final AdapterView<?> channels = (AdapterView<?>) pay.findViewById(R.id.pay_channel_lv);
+		waitUntil("pay channels", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return channels.getAdapter().getCount() > 0 && pay.findViewById(R.id.btnOrderCommit).isEnabled();
 			}
-			return out.toString();
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				String text = rowsText(((ViewGroup) root).getChildAt(i));
-				if (text != null) {
-					return text;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** Taps the view of the dialog with that id. */
-	protected static void tap(Dialog dialog, int id) {
-		View v = dialog.findViewById(id);
-		assertNotNull(v);
-		click(v);
-	}
-
-	/** Taps the view (button or list row) showing that text inside the root. */
-	protected static void tap(View root, String text) {
-		if (!tapIn(root, text)) {
-			fail("nothing shows " + text);
-		}
-		settle(100);
-	}
-
-	private static boolean tapIn(View v, String text) {
-		if (v instanceof AdapterView) {
-			AdapterView<?> list = (AdapterView<?>) v;
-			for (int i = 0; i < list.getAdapter().getCount(); i++) {
-				View row = list.getAdapter().getView(i, null, list);
-				if (screenText(row).contains(text)) {
-					list.performItemClick(row, i, list.getAdapter().getItemId(i));
-					return true;
-				}
-			}
-			return false;
-		}
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			click(v);
-			return true;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (tapIn(((ViewGroup) v).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
+		});
+		click(pay, R.id.btnOrderCommit);
+		clickText(awaitDialog("确定使用余额支付?"), "确定");
 	}
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.EditText;
 
 import com.galretix.ehome.R;
 import com.galretix.ehome.wxapi.WXPayEntryActivity;
@@ -16,7 +15,6 @@ import com.unionpay.uppay.PayActivity;
 
 import apistub.Order;
 
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -30,7 +28,7 @@ public class SelectPayModeTest extends OrderTestCase {
 		signedInMember(false, false, 1000);
 		Order order = placeOrderElsewhere();
 		openHome();
-		tap(awaitDialog("您有未支付的订单，请先完成支付"), R.id.confirm_tv);
+		confirm(awaitDialog("您有未支付的订单，请先完成支付"));
 		SelectPayModeActivity pay = next(home, SelectPayModeActivity.class);
 		awaitText(pay, R.id.pay_price_detail_tv, "90.00");
 		// Opened again from the reminder (OrderDivision 2): no balance channel and no countdown.
@@ -38,17 +36,17 @@ public class SelectPayModeTest extends OrderTestCase {
 		assertFalse(screenText(pay.findViewById(R.id.pay_channel_lv)).contains("余额支付"));
 		assertEquals(View.GONE, pay.findViewById(R.id.time_ll).getVisibility());
 
-		tap(channels, "微信支付");
+		clickText(channels, "微信支付");
 		click(pay, R.id.btnOrderCommit);
 		next(pay, WXPayEntryActivity.class);
 		awaitToast("微信支付失败");
 
-		tap(channels, "银联支付");
+		clickText(channels, "银联支付");
 		click(pay, R.id.btnOrderCommit);
-		returnTo(pay, next(pay, PayActivity.class));
+		deliverResult(pay, next(pay, PayActivity.class));
 		awaitToast("用户取消了支付");
 
-		tap(channels, "支付宝");
+		clickText(channels, "支付宝");
 		click(pay, R.id.btnOrderCommit);
 		awaitToast("支付未完成");
 
@@ -62,30 +60,19 @@ public class SelectPayModeTest extends OrderTestCase {
 		memberAtHome(false, false, 10);
 		OrderCommitThreeActivity commit = book(R.id.model4_iv, R.id.confirm_item_btn, OrderCommitThreeActivity.class);
 		awaitText(commit, R.id.service_unit_tv, "张");
-		((EditText) commit.findViewById(R.id.service_count_et)).setText("2");
+		setText(commit, R.id.service_count_et, "2");
 		click(commit, R.id.select_service_time_tv);
-		tap(ShadowDialog.getLatestDialog(), R.id.confirm_btn);
+		click(ShadowDialog.getLatestDialog(), R.id.confirm_btn);
 		click(commit, R.id.btnOrderCommit);
 		final SelectPayModeActivity pay = next(commit, SelectPayModeActivity.class);
 		awaitText(pay, R.id.pay_price_detail_tv, "160.00");
 		awaitChannels(pay, 4);
 
-		OrderCommitOneTest.payFromBalance(pay);
+		payFromBalance(pay);
 		awaitDialog("账户余额不足，请先充值再支付或者选择其他支付方式");
 		assertEquals(Order.UNPAID, lastOrder().status);
 
 		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.MINUTES);
 		assertTrue(pay.isFinishing());
-	}
-
-	static AdapterView<?> awaitChannels(final SelectPayModeActivity pay, final int count) {
-		final AdapterView<?> channels = (AdapterView<?>) pay.findViewById(R.id.pay_channel_lv);
-		waitUntil(count + " pay channels", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return channels.getAdapter().getCount() == count && pay.findViewById(R.id.btnOrderCommit).isEnabled();
-			}
-		});
-		return channels;
 	}
 }

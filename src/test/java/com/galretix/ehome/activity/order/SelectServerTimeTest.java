@@ -51,14 +51,14 @@ public class SelectServerTimeTest extends OrderTestCase {
 				rowsText(awaitDialog("服务时长").getWindow().getDecorView()));
 
 		// Today: every slot starting before now + 2 h is greyed, and tapping it does nothing.
-		OrderCommitOneTest.pickSlot(time, "6小时", 0, null);
+		pickSlot(time, "6小时", 0, null);
 		assertEquals("6.0小时", text(time, R.id.duration_tv));
 		click(time, R.id.add_ll);
 		assertEquals("6.0小时", text(time, R.id.duration_tv));
 		GridView grid = (GridView) time.findViewById(R.id.gvServerTime);
 		Object sixHours = grid.getAdapter();
 		click(time, R.id.jian_ll);
-		OrderCommitOneTest.waitForSlots(grid, sixHours);
+		waitForSlots(grid, sixHours);
 		assertEquals("5.5小时", text(time, R.id.duration_tv));
 		SimpleDateFormat minute = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		long soonest = System.currentTimeMillis() + 2 * 3600 * 1000;
@@ -79,12 +79,12 @@ public class SelectServerTimeTest extends OrderTestCase {
 
 		// Tomorrow at 2 h: 10:00-12:00 is taken by the region's staff; 14:00-16:00 is free.
 		click(time, R.id.normal_time_duration_sel_ll);
-		OrderCommitOneTest.pickSlot(time, "2小时", 1, "10:00-12:00");
+		pickSlot(time, "2小时", 1, "10:00-12:00");
 		awaitToast("该时间段已经被预约了，请选择其他时间");
 		assertFalse(time.isFinishing());
 		click(time, R.id.jian_ll);
 		assertEquals("2.0小时", text(time, R.id.duration_tv));
-		tap(grid, "14:00-16:00");
+		clickText(grid, "14:00-16:00");
 		assertTrue(time.isFinishing());
 		Intent result = shadowOf(time).getResultIntent();
 		assertEquals(tomorrow, result.getStringExtra("selected_server_date"));

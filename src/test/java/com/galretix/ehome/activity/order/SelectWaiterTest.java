@@ -3,7 +3,6 @@ package com.galretix.ehome.activity.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -13,8 +12,6 @@ import com.galretix.ehome.R;
 
 import apistub.Order;
 import cc.shinichi.library.view.ImagePreviewActivity;
-
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
@@ -51,13 +48,13 @@ public class SelectWaiterTest extends OrderTestCase {
 
 		tapInRow(staff, "王阿姨", R.id.waiter_more_iv);
 		assertTrue(picker.isFinishing());
-		returnTo(commit, picker);
+		deliverResult(commit, picker);
 		assertEquals("王阿姨", text(commit, R.id.select_service_peo_tv));
 		click(commit, R.id.btnOrderCommit);
 		SelectPayModeActivity pay = next(commit, SelectPayModeActivity.class);
 		awaitText(pay, R.id.pay_price_detail_tv, "70.00");
-		OrderCommitOneTest.payFromBalance(pay);
-		tap(awaitDialog("支付成功"), R.id.confirm_tv);
+		payFromBalance(pay);
+		confirm(awaitDialog("支付成功"));
 		Order order = lastOrder();
 		assertEquals("E001", order.employeeId);
 		assertEquals(Order.WAIT_SERVICE, order.status);
@@ -76,10 +73,7 @@ public class SelectWaiterTest extends OrderTestCase {
 
 	/** Picks tomorrow 10:00-12:00 (2 h) on the booking screen, then opens the staff picker. */
 	private SelectWaiterActivity pickStaffPage(OrderCommitOneActivity commit) {
-		click(commit, R.id.select_service_time_ll);
-		SelectServerTimeActity time = next(commit, SelectServerTimeActity.class);
-		OrderCommitOneTest.pickSlot(time, "2小时", 1, "10:00-12:00");
-		returnTo(commit, time);
+		pickTime(commit, "2小时", 1, "10:00-12:00");
 		awaitText(commit, R.id.toPayTv, "订单总额：70.00");
 		click(commit, R.id.select_service_peo_ll);
 		return next(commit, SelectWaiterActivity.class);
@@ -90,38 +84,5 @@ public class SelectWaiterTest extends OrderTestCase {
 		box.setText(name);
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		settle(300);
-	}
-
-	/** Waits until the list shows rows whose names are these (null: any row). */
-	static void awaitRows(final AdapterView<?> list, final String names) {
-		waitUntil("rows " + names, new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				if (names == null) {
-					return list.getAdapter() != null && list.getAdapter().getCount() > 0;
-				}
-				StringBuilder out = new StringBuilder();
-				for (int i = 0; i < list.getAdapter().getCount(); i++) {
-					View row = list.getAdapter().getView(i, null, list);
-					out.append(i == 0 ? "" : " / ").append(text(row, R.id.waiter_name_tv));
-				}
-				return out.toString().equals(names);
-			}
-		});
-	}
-
-	static void tapInRow(AdapterView<?> list, String name, int viewId) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (text(row, R.id.waiter_name_tv).equals(name)) {
-				click(row.findViewById(viewId));
-				return;
-			}
-		}
-		throw new AssertionError("no row " + name);
-	}
-
-	private static String text(View row, int id) {
-		return ((android.widget.TextView) row.findViewById(id)).getText().toString();
 	}
 }

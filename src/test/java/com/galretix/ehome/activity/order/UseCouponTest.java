@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.AdapterView;
-import android.widget.EditText;
 
 import com.galretix.ehome.R;
 import com.galretix.ehome.model.UserCouponInfoModel;
@@ -31,10 +30,7 @@ public class UseCouponTest extends OrderTestCase {
 
 		OrderCommitOneActivity commit = book(R.id.model2_iv, R.id.confirm_item_btn, OrderCommitOneActivity.class);
 		awaitText(commit, R.id.user_address_tv, "汉中路1号");
-		click(commit, R.id.select_service_time_ll);
-		SelectServerTimeActity time = next(commit, SelectServerTimeActity.class);
-		OrderCommitOneTest.pickSlot(time, "3小时", 1, "17:00-20:00");
-		returnTo(commit, time);
+		pickTime(commit, "3小时", 1, "17:00-20:00");
 		// The server's pick for the order, before the member chooses.
 		awaitText(commit, R.id.selected_coupon_tv, "优惠券总额：￥10.00");
 
@@ -42,34 +38,34 @@ public class UseCouponTest extends OrderTestCase {
 		UseCouponActivity coupons = next(commit, UseCouponActivity.class);
 		final AdapterView<?> list = (AdapterView<?>) coupons.findViewById(R.id.can_select_coupon_lv);
 		awaitRows(list, 1);
-		assertTrue(row(list, 0).isChecked());
+		assertTrue(coupon(list, 0).isChecked());
 
 		click(coupons, R.id.btn_add_coupon);
 		awaitToast("请输入合法的优惠券号");
-		((EditText) coupons.findViewById(R.id.input_coupon_num_et)).setText("NOPE");
+		setText(coupons, R.id.input_coupon_num_et, "NOPE");
 		click(coupons, R.id.btn_add_coupon);
-		tap(awaitDialog("您输入的优惠券编码不存在\n请重新输入!"), R.id.confirm_tv);
-		((EditText) coupons.findViewById(R.id.input_coupon_num_et)).setText("NEW20");
+		confirm(awaitDialog("您输入的优惠券编码不存在\n请重新输入!"));
+		setText(coupons, R.id.input_coupon_num_et, "NEW20");
 		click(coupons, R.id.btn_add_coupon);
-		tap(awaitDialog("兑换成功\n请在列表中查看"), R.id.confirm_tv);
+		confirm(awaitDialog("兑换成功\n请在列表中查看"));
 		awaitRows(list, 2);
 		// Largest first; only the order's coupon starts checked and enabled.
-		assertEquals("新人立减券", row(list, 0).getCouponName());
-		assertFalse(row(list, 0).isEnable());
-		tap(list, "新人立减券");
-		tap(awaitDialog("取消当前勾选，方可选择\n其他可用券"), R.id.confirm_tv);
+		assertEquals("新人立减券", coupon(list, 0).getCouponName());
+		assertFalse(coupon(list, 0).isEnable());
+		clickText(list, "新人立减券");
+		confirm(awaitDialog("取消当前勾选，方可选择\n其他可用券"));
 
-		tap(list, "好友赠券");
-		assertFalse(row(list, 1).isChecked());
-		assertTrue(row(list, 0).isEnable());
-		tap(list, "新人立减券");
+		clickText(list, "好友赠券");
+		assertFalse(coupon(list, 1).isChecked());
+		assertTrue(coupon(list, 0).isEnable());
+		clickText(list, "新人立减券");
 		awaitChecked(list, 0);
-		tap(list, "好友赠券");
+		clickText(list, "好友赠券");
 		awaitChecked(list, 1);
 
 		click(coupons, R.id.confirm_coupon_btn);
-		waitUntil("coupon screen to close", finished(coupons));
-		returnTo(commit, coupons);
+		awaitFinished(coupons);
+		deliverResult(commit, coupons);
 		awaitText(commit, R.id.selected_coupon_tv, "优惠券总额：￥30.00");
 
 		click(commit, R.id.btnOrderCommit);
@@ -82,34 +78,16 @@ public class UseCouponTest extends OrderTestCase {
 		assertEquals(4, gift.status);
 	}
 
-	private static UserCouponInfoModel.ModelListEntity row(AdapterView<?> list, int i) {
+	private static UserCouponInfoModel.ModelListEntity coupon(AdapterView<?> list, int i) {
 		return (UserCouponInfoModel.ModelListEntity) list.getAdapter().getItem(i);
-	}
-
-	private static void awaitRows(final AdapterView<?> list, final int n) {
-		waitUntil(n + " coupons", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return list.getAdapter().getCount() == n;
-			}
-		});
 	}
 
 	private static void awaitChecked(final AdapterView<?> list, final int i) {
 		waitUntil("coupon checked", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return row(list, i).isChecked();
+				return coupon(list, i).isChecked();
 			}
 		});
-	}
-
-	static Callable<Boolean> finished(final android.app.Activity activity) {
-		return new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return activity.isFinishing();
-			}
-		};
 	}
 }

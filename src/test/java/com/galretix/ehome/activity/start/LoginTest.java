@@ -11,11 +11,9 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.galretix.ehome.AppTestCase;
 import com.galretix.ehome.R;
-import com.galretix.ehome.activity.home.HomeTestCase;
 import com.galretix.ehome.config.RequestConfig;
 import com.galretix.ehome.event.LoginSuccessEvent;
 import com.galretix.ehome.model.LoginUserBean;
@@ -48,7 +46,7 @@ public class LoginTest extends AppTestCase {
 		EventBus.getDefault().register(events);
 		String phone = newPhone();
 		signIn(phone);
-		assertEquals("登录成功", HomeTestCase.toast());
+		assertEquals("登录成功", toast());
 		assertTrue(LoginUserBean.getInstance().isLogin());
 		assertEquals(phone, LoginUserBean.getInstance().getPhone());
 		assertEquals(server.store().member(phone).memberId, LoginUserBean.getInstance().getMemberId());
@@ -88,7 +86,7 @@ public class LoginTest extends AppTestCase {
 		click(send);
 		assertFalse(send.isEnabled());
 		assertTrue(send.getText().toString().endsWith("秒"));
-		HomeTestCase.waitToast("发送验证码成功");
+		awaitToast("发送验证码成功");
 		assertNotNull(server.store().authCode(number));
 		shadowOf(Looper.getMainLooper()).idleFor(61, TimeUnit.SECONDS);
 		assertEquals("获取验证码", send.getText().toString());
@@ -100,20 +98,20 @@ public class LoginTest extends AppTestCase {
 		String phone = newPhone();
 		LoginActivity login = fillIn(phone, server.store().newAuthCode(phone), false);
 		click(login, R.id.do_login_register_btn);
-		NoticeDialog notice = HomeTestCase.waitDialog(NoticeDialog.class, "请勾选同意《e家政用户协议》");
-		assertEquals("请勾选同意《e家政用户协议》 \n否则无法登录", text(notice, R.id.desc_tv));
+		NoticeDialog notice = awaitDialog(NoticeDialog.class, "请勾选同意《e家政用户协议》");
+		assertEquals("请勾选同意《e家政用户协议》 \n否则无法登录", text(notice.getWindow().getDecorView(), R.id.desc_tv));
 		assertNotNull("nothing was sent", server.store().authCode(phone));
 
 		String sent = server.store().newAuthCode(phone);
 		login = fillIn(phone, sent.equals("0000") ? "1111" : "0000", true);
 		click(login, R.id.do_login_register_btn);
-		HomeTestCase.waitDialog(NoticeDialog.class, "验证码错误，请重新输入");
+		awaitDialog(NoticeDialog.class, "验证码错误，请重新输入");
 		assertFalse(LoginUserBean.getInstance().isLogin());
 
 		String staff = server.data().array("staff").get(0).getAsJsonObject().get("MobilePhone").getAsString();
 		final LoginActivity staffLogin = fillIn(staff, server.store().newAuthCode(staff), true);
 		click(staffLogin, R.id.do_login_register_btn);
-		HomeTestCase.waitToast("您是阿姨，请下载阿姨客户端~");
+		awaitToast("您是阿姨，请下载阿姨客户端~");
 		assertTrue(staffLogin.isFinishing());
 		assertFalse(LoginUserBean.getInstance().isLogin());
 
@@ -121,7 +119,7 @@ public class LoginTest extends AppTestCase {
 		String banned = blacklisted.get(0).getAsString();
 		LoginActivity bannedLogin = fillIn(banned, server.store().newAuthCode(banned), true);
 		click(bannedLogin, R.id.do_login_register_btn);
-		HomeTestCase.waitToast("登录失败，请联系客服");
+		awaitToast("登录失败，请联系客服");
 		assertFalse(bannedLogin.isFinishing());
 		assertFalse(LoginUserBean.getInstance().isLogin());
 	}
@@ -146,10 +144,6 @@ public class LoginTest extends AppTestCase {
 		((EditText) login.findViewById(R.id.ver_code_et)).setText(code);
 		((CheckBox) login.findViewById(R.id.desc_cb)).setChecked(tick);
 		return login;
-	}
-
-	private static String text(NoticeDialog dialog, int id) {
-		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 
 	private static void waitUrl(AggreementActivity page, final String url) {

@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.CheckBox;
-import android.widget.EditText;
 
+import com.galretix.ehome.AppTestCase;
 import com.galretix.ehome.R;
 import com.galretix.ehome.activity.home.HomeActivity;
-import com.galretix.ehome.activity.home.HomeTestCase;
 import com.galretix.ehome.activity.home.SuggestionActivity;
 import com.galretix.ehome.activity.location.AddressManagerActivity;
 import com.galretix.ehome.activity.location.VIPAddressSelectActivity;
@@ -30,14 +28,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import apistub.Member;
-import apistub.Reply;
 
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
 /** The account tab (job 13) and opening VIP membership from it (job 14). */
-public class MyFragmentTest extends HomeTestCase {
+public class MyFragmentTest extends AppTestCase {
 
 	private static final long DAY = 24L * 3600 * 1000;
 
@@ -75,18 +72,7 @@ public class MyFragmentTest extends HomeTestCase {
 		member.vipUntil = System.currentTimeMillis() + 200 * DAY;
 		final HomeActivity home = accountTab();
 		click(home, R.id.bind_phone_ll);
-		LoginActivity login = next(home, LoginActivity.class);
-		((EditText) login.findViewById(R.id.login_phone_et)).setText(phone);
-		click(login, R.id.get_ver_code_btn);
-		waitUntil("the SMS code", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return server.store().authCode(phone) != null;
-			}
-		});
-		((EditText) login.findViewById(R.id.ver_code_et)).setText(server.store().authCode(phone));
-		((CheckBox) login.findViewById(R.id.desc_cb)).setChecked(true);
-		click(login, R.id.do_login_register_btn);
+		LoginActivity login = signIn(next(home, LoginActivity.class), phone);
 		waitUntil("the phone on the tab", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -138,8 +124,7 @@ public class MyFragmentTest extends HomeTestCase {
 
 	@Test
 	public void vipAnswersLeadWhereTheCodeSays() {
-		String phone = newPhone();
-		signIn(phone);
+		signInNewMember(false, 0);
 		HomeActivity home = accountTab();
 
 		click(home, R.id.vip_rl);
@@ -147,27 +132,21 @@ public class MyFragmentTest extends HomeTestCase {
 		assertEquals(1, pay.getIntExtra("pay_type", 0));
 		assertEquals(1, pay.getIntExtra("from", 0));
 
-		JsonObject address = new JsonObject();
-		address.addProperty("UserId", LoginUserBean.getInstance().getUserId());
-		address.addProperty("DetailedAddress", "南京市玄武区某路1号");
-		address.addProperty("ContactNumber", phone);
-		address.addProperty("ConstructionArea", "90");
-		String token = LoginUserBean.getInstance().getToken();
-		assertEquals(Reply.OK, server.call("InsertMemberAddress", token, address, server.baseUrl()).resultType);
+		String address = addAddress("南京市", "南京市玄武区某路1号", "", false, false);
 		click(home, R.id.vip_rl);
 		assertEquals(2, started(home, VIPAddressSelectActivity.class).getIntExtra("from", 0));
 
 		JsonObject vipAddress = new JsonObject();
 		vipAddress.addProperty("UserId", LoginUserBean.getInstance().getUserId());
-		vipAddress.addProperty("AddressIds", server.store().member(phone).addresses.get(0).id);
-		assertEquals(Reply.OK, server.call("ValidateOrSetMemberVIPAddress", token, vipAddress, server.baseUrl()).resultType);
+		vipAddress.addProperty("AddressIds", address);
+		call("ValidateOrSetMemberVIPAddress", vipAddress);
 		click(home, R.id.vip_rl);
 		pay = started(home, SelectPayModeForMemberRechargeActivity.class);
 		assertEquals(1, pay.getIntExtra("pay_type", 0));
 		assertEquals(3, pay.getIntExtra("from", 0));
 
-		server.store().member(phone).vipUntil = System.currentTimeMillis() + 200 * DAY;
+		member().vipUntil = System.currentTimeMillis() + 200 * DAY;
 		click(home, R.id.vip_rl);
-		waitDialog(NoticeDialog.class, "您已是VIP会员");
+		awaitDialog(NoticeDialog.class, "您已是VIP会员");
 	}
 }

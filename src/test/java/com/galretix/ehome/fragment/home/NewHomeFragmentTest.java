@@ -2,6 +2,7 @@ package com.galretix.ehome.fragment.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,9 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
+import com.galretix.ehome.AppTestCase;
 import com.galretix.ehome.R;
 import com.galretix.ehome.activity.home.HomeActivity;
-import com.galretix.ehome.activity.home.HomeTestCase;
 import com.galretix.ehome.activity.home.ServiceSelectActivity;
 import com.galretix.ehome.activity.my.SelectPayModeForMemberRechargeActivity;
 import com.galretix.ehome.activity.order.SelectPayModeActivity;
@@ -26,12 +27,10 @@ import com.google.gson.JsonObject;
 
 import apistub.Order;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 
 /** The home page (job 9): banner, menu grid and tiles, the notice, the unpaid-order reminder; the top-up link. */
-public class NewHomeFragmentTest extends HomeTestCase {
+public class NewHomeFragmentTest extends AppTestCase {
 
 	@Test
 	public void homePageShowsTheSortedBannerMenuTilesAndNotice() {
@@ -47,7 +46,7 @@ public class NewHomeFragmentTest extends HomeTestCase {
 			home = launchHome();
 			assertEquals("南京市", text(home, R.id.city_tv));
 			String notice = server.data().array("notices").get(0).getAsJsonObject().get("Content").getAsString();
-			waitDialog(NoticeDialog.class, notice).dismiss();
+			awaitDialog(NoticeDialog.class, notice).dismiss();
 
 			for (int i = 0; i < asSent.size(); i++) {
 				JsonObject ad = asSent.get(i).getAsJsonObject();
@@ -100,13 +99,8 @@ public class NewHomeFragmentTest extends HomeTestCase {
 		notices.set(0, image);
 		try {
 			launchHome();
-			waitUntil("the image notice", new Callable<Boolean>() {
-				@Override
-				public Boolean call() {
-					return showing(NoticeImgDialog.class);
-				}
-			});
-			assertFalse(showing(NoticeDialog.class));
+			awaitDialog(NoticeImgDialog.class, "");
+			assertNull(showingDialog(NoticeDialog.class, ""));
 		} finally {
 			notices.set(0, text);
 		}
@@ -119,8 +113,8 @@ public class NewHomeFragmentTest extends HomeTestCase {
 		Order unpaid = server.store().newOrder(server.store().member(phone));
 		unpaid.itemName = "日常保洁";
 		HomeActivity home = launchHome();
-		NoPayOrderDialog reminder = waitDialog(NoPayOrderDialog.class, "");
-		click(reminder.findViewById(R.id.confirm_tv));
+		NoPayOrderDialog reminder = awaitDialog(NoPayOrderDialog.class, "");
+		confirm(reminder);
 		Intent pay = started(home, SelectPayModeActivity.class);
 		assertEquals(unpaid.orderId, pay.getStringExtra("pay_order"));
 		assertEquals("日常保洁", pay.getStringExtra("serviceName"));

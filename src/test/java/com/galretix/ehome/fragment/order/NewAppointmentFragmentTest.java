@@ -49,7 +49,7 @@ public class NewAppointmentFragmentTest extends OrderTabTestCase {
 		assertEquals(View.VISIBLE, pull(page, R.id.normal_lv).getVisibility());
 		ListView lv = list(page, R.id.normal_lv);
 		awaitRows(lv, 1);
-		assertTrue(rows(lv), rows(lv).startsWith("住家保姆 | 已预约 | 订单编号： | " + o.orderCode));
+		assertTrue(rowLines(lv), rowLines(lv).startsWith("住家保姆 | 已预约 | 订单编号： | " + o.orderCode));
 		tapRow(lv, 0);
 		NoPayOrderDetailActivity detail = next(home, NoPayOrderDetailActivity.class);
 		awaitText(detail, R.id.tvOrderStatus, "已预约");
@@ -72,7 +72,7 @@ public class NewAppointmentFragmentTest extends OrderTabTestCase {
 		click(page.getView().findViewById(R.id.baomu_appointment_ll));
 		ListView lv = list(page, R.id.baomu_lv);
 		awaitRows(lv, 1);
-		assertTrue(rows(lv), rows(lv).startsWith("住家保姆 | 已预约"));
+		assertTrue(rowLines(lv), rowLines(lv).startsWith("住家保姆 | 已预约"));
 		tapRow(lv, 0);
 		NoPayOrderDetailActivity detail = next(home, NoPayOrderDetailActivity.class);
 		awaitText(detail, R.id.tvOrderPayableAmount, "11000.00");
@@ -121,7 +121,7 @@ public class NewAppointmentFragmentTest extends OrderTabTestCase {
 		click(page.getView().findViewById(R.id.cycle_appointment_ll));
 		ListView lv = list(page, R.id.cycle_lv);
 		awaitRows(lv, 1);
-		assertTrue(rows(lv), rows(lv).startsWith("日常保洁 | 已预约"));
+		assertTrue(rowLines(lv), rowLines(lv).startsWith("日常保洁 | 已预约"));
 		tapRowButton(lv, 0, R.id.go_to_detail_btn);
 		NormalAppointmentActivity times = next(home, NormalAppointmentActivity.class);
 		ListView tl = listIn(times);

@@ -25,7 +25,7 @@ public class NoPayOrderFragmentTest extends OrderTabTestCase {
 		NoPayOrderFragment unpaid = page("待付款", NoPayOrderFragment.class);
 		ListView lv = list(unpaid, R.id.lvOrderList);
 		awaitRows(lv, 1);
-		assertTrue(rows(lv), rows(lv).startsWith("日常保洁 | 待付款 | 订单编号： | " + o.orderCode));
+		assertTrue(rowLines(lv), rowLines(lv).startsWith("日常保洁 | 待付款 | 订单编号： | " + o.orderCode));
 
 		tapRowButton(lv, 0, R.id.btnOrderPay);
 		Bundle extras = next(home, SelectPayModeActivity.class).getIntent().getExtras();
@@ -41,7 +41,7 @@ public class NoPayOrderFragmentTest extends OrderTabTestCase {
 		OtherOrderFragment others = page("其他", OtherOrderFragment.class);
 		ListView ol = list(others, R.id.lvOrderList);
 		awaitRows(ol, 1);
-		assertTrue(rows(ol), rows(ol).contains("已取消"));
+		assertTrue(rowLines(ol), rowLines(ol).contains("已取消"));
 		tapRow(ol, 0);
 		final NoPayOrderDetailActivity detail = next(home, NoPayOrderDetailActivity.class);
 		awaitText(detail, R.id.tvOrderStatus, "已取消");

@@ -31,10 +31,10 @@ public class WaitOrderFragmentsTest extends OrderTabTestCase {
 		PullToRefreshListView pull = pull(page, R.id.lvOrderList);
 		ListView lv = pull.getRefreshableView();
 		awaitRows(lv, 5);
-		assertTrue(rows(lv), rows(lv).contains("待确认"));
+		assertTrue(rowLines(lv), rowLines(lv).contains("待确认"));
 		pullAndWait(pull, Mode.PULL_FROM_END);
 		assertEquals(6, lv.getAdapter().getCount());
-		assertTrue(rows(lv).contains(first.orderCode));
+		assertTrue(rowLines(lv).contains(first.orderCode));
 		pullAndWait(pull, Mode.PULL_FROM_END);
 		assertEquals("订单全部加载完毕", ShadowToast.getTextOfLatestToast());
 		assertEquals(6, lv.getAdapter().getCount());
@@ -60,7 +60,7 @@ public class WaitOrderFragmentsTest extends OrderTabTestCase {
 		PullToRefreshListView pull = pull(page, R.id.lvOrderList);
 		ListView lv = pull.getRefreshableView();
 		awaitRows(lv, 1);
-		assertTrue(rows(lv), rows(lv).startsWith("日常保洁 | 待服务"));
+		assertTrue(rowLines(lv), rowLines(lv).startsWith("日常保洁 | 待服务"));
 
 		tapRowButton(lv, 0, R.id.btnOrderCancel);
 		confirm(awaitDialog("服务开始前24小时内取消订单，扣除实付金额的20%"));
@@ -74,7 +74,7 @@ public class WaitOrderFragmentsTest extends OrderTabTestCase {
 		staff("startService", "orderId", started.orderId);
 		pullAndWait(pull, Mode.PULL_FROM_START);
 		awaitRows(lv, 1);
-		assertTrue(rows(lv), rows(lv).startsWith("日常保洁 | 服务中"));
+		assertTrue(rowLines(lv), rowLines(lv).startsWith("日常保洁 | 服务中"));
 		tapRowButton(lv, 0, R.id.btnOrderCancel);
 		confirm(awaitDialog("服务开始后不能取消订单"));
 		confirm(awaitDialog("确定要取消该订单吗？"));
