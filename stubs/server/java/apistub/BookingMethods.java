@@ -834,6 +834,9 @@ public final class BookingMethods {
             if (start < 0) {
                 return Reply.fail("请选择服务日期!");
             }
+            if (start < now) {
+                return Reply.fail("服务时间已过，请重新选择服务时间");
+            }
             Double n = c.num("Count");
             if (n == null || n <= 0) {
                 return Reply.fail("请输入数量");

@@ -2,6 +2,7 @@ package com.galretix.ehome.activity.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -11,10 +12,12 @@ import com.google.gson.JsonObject;
 
 import apistub.Order;
 
+import java.util.Calendar;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A3: a count-priced booking (whole-home deep cleaning by m², with a full-cut offer) and its count checks. */
+/** A3: a count-priced booking (whole-home deep cleaning by m², with a full-cut offer), its count checks and a start already past. */
 public class OrderCommitThreeTest extends OrderTestCase {
 
 	@Test
@@ -54,6 +57,15 @@ public class OrderCommitThreeTest extends OrderTestCase {
 		awaitText(commit, R.id.selected_coupon_tv, "优惠券总额：￥50.00");
 		assertTrue(commit.findViewById(R.id.btnOrderCommit).isEnabled());
 
+		// The wheels start at the present minute, already past when the order reaches the server.
+		click(commit, R.id.btnOrderCommit);
+		awaitToast("服务时间已过，请重新选择服务时间");
+		assertNull(lastOrder());
+		click(commit, R.id.select_service_time_tv);
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		pickDay(ShadowDialog.getLatestDialog(), tomorrow);
+		awaitText(commit, R.id.selected_coupon_tv, "优惠券总额：￥50.00");
 		click(commit, R.id.btnOrderCommit);
 		SelectPayModeActivity pay = next(commit, SelectPayModeActivity.class);
 		awaitText(pay, R.id.pay_price_detail_tv, "460.00");

@@ -15,6 +15,7 @@ import com.unionpay.uppay.PayActivity;
 
 import apistub.Order;
 
+import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -62,7 +63,9 @@ public class SelectPayModeTest extends OrderTestCase {
 		awaitText(commit, R.id.service_unit_tv, "张");
 		setText(commit, R.id.service_count_et, "2");
 		click(commit, R.id.select_service_time_tv);
-		click(ShadowDialog.getLatestDialog(), R.id.confirm_btn);
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		pickDay(ShadowDialog.getLatestDialog(), tomorrow);
 		click(commit, R.id.btnOrderCommit);
 		final SelectPayModeActivity pay = next(commit, SelectPayModeActivity.class);
 		awaitText(pay, R.id.pay_price_detail_tv, "160.00");
