@@ -216,11 +216,16 @@ public class EditAddressActivity extends EHomeBaseActivity {
         params.put("ContactNumber", user_phone_et.getText().toString());
         params.put("ConstructionArea", fangwu_chicun_et.getText().toString());
         if (isChangeAddress) {
-            // The house number is appended only after a new location is picked on the map.
-            // Otherwise the stored DetailedAddress is sent unchanged.
+            // A new location picked on the map gets the house number appended. Otherwise the
+            // old house number at the end of the stored DetailedAddress is replaced by the new one.
             params.put("DetailedAddress", mAddressesEntity.getDetailedAddress() + (men_pai_et.getText().toString() == null ? "" : men_pai_et.getText().toString()));
         } else {
-            params.put("DetailedAddress", mAddressesEntity.getDetailedAddress());
+            String detailedAddress = mAddressesEntity.getDetailedAddress();
+            String oldHouseNumber = mAddressesEntity.getHouseNumber() == null ? "" : mAddressesEntity.getHouseNumber();
+            if (detailedAddress != null && detailedAddress.endsWith(oldHouseNumber)) {
+                detailedAddress = detailedAddress.substring(0, detailedAddress.length() - oldHouseNumber.length()) + men_pai_et.getText().toString();
+            }
+            params.put("DetailedAddress", detailedAddress);
         }
         // The server receives these flags as "1"/"0" strings, not booleans.
         params.put("IsDefault", mAddressesEntity.isIsDefault() ? "1" : "0");

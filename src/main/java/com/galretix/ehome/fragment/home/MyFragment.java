@@ -283,12 +283,10 @@ public class MyFragment extends EHomeBaseFragment {
                             LogUtils.e(TAG_LOG, "requestBackModel==>data=>" + model.getDatas());
                             //判断加入VIP
                             if (TextUtils.equals(model.getDatas(), "0")) {
-                                // The description is set only when the dialog is first built, so
-                                // later "0" answers show the first message again.
                                 if(mNoticeDialog==null){
                                     mNoticeDialog = new NoticeDialog(mActivity);
-                                    mNoticeDialog.setDesc(model.getMessage());
                                 }
+                                mNoticeDialog.setDesc(model.getMessage());
                                 mNoticeDialog.show();
                             } else if (TextUtils.equals(model.getDatas(), "1")) {
                                 // "1" and "3" open the same payment screen with pay_type 1,

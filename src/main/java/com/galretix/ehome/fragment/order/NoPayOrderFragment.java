@@ -18,6 +18,7 @@ import com.galretix.ehome.activity.order.SelectPayModeActivity;
 import com.galretix.ehome.adapter.order.NoPayOrderAdapter;
 import com.galretix.ehome.event.EmptyListEvent;
 import com.galretix.ehome.event.LogoutSuccessEvent;
+import com.galretix.ehome.event.PaySuccessEvent;
 import com.galretix.ehome.fragment.base.EHomeBaseFragment;
 import com.galretix.ehome.http.NetDataBackListener;
 import com.galretix.ehome.http.RequestUtils;
@@ -285,6 +286,13 @@ public class NoPayOrderFragment extends EHomeBaseFragment implements NoPayOrderA
     @Event(R.id.tv_to_first)
     private void goToFirst(View view) {
         EventBus.getDefault().post(new EmptyListEvent());
+    }
+
+    /**
+     * An order was submitted or paid: reloads from page 1, as on becoming visible.
+     */
+    public void onEventMainThread(PaySuccessEvent event) {
+        onUserVisible();
     }
 
     /**

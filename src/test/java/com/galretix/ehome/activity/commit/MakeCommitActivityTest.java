@@ -41,6 +41,7 @@ public class MakeCommitActivityTest extends OrderTabTestCase {
 		tapRowButton(lv, 0, R.id.btnOrderPay);
 		MakeCommitActivity screen = next(home, MakeCommitActivity.class);
 		assertEquals("惊喜", text(screen, R.id.rating_tv));
+		assertEquals("500/500", text(screen, R.id.num_tv));
 
 		click(screen, R.id.confirm_commit_btn);
 		assertEquals("请填写评论", ShadowToast.getTextOfLatestToast());

@@ -235,6 +235,15 @@ public class AddressManagerTest extends AddressTestCase {
 		assertEquals(120.0, saved.builtUpArea, 0);
 		assertEquals(118.77, saved.ing, 1e-9);
 		assertEquals("5栋102", saved.houseNumber);
+
+		// Only the house number: it is replaced at the end of the detailed address.
+		edit = openEdit(list, 0);
+		setText(edit, R.id.men_pai_et, "6栋202");
+		click(edit, R.id.save_btn);
+		awaitFinished(edit);
+		saved = member().addresses.get(0);
+		assertEquals("江苏省南京市鼓楼区北京西路2号紫金小区6栋202", saved.detailedAddress);
+		assertEquals("6栋202", saved.houseNumber);
 	}
 
 	@Test

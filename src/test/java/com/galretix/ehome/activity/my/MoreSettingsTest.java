@@ -58,7 +58,9 @@ public class MoreSettingsTest extends AccountTabTestCase {
 		assertEquals(AggreementActivity.class.getName(),
 				shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 		click(settings, R.id.normal_question_ll);
-		assertEquals("常见问题", text(next(settings, NormalQuestionActivity.class), R.id.top_title_tv));
+		NormalQuestionActivity questions = next(settings, NormalQuestionActivity.class);
+		assertEquals("常见问题", text(questions, R.id.top_title_tv));
+		assertTrue(screenText(questions.getWindow().getDecorView()).contains("问：下单后多久内要付款？"));
 	}
 
 	@Test

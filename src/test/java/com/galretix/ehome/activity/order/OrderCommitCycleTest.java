@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 
 import com.ehome.baselibrary.view.pullrefresh.PullToRefreshListView;
 import com.galretix.ehome.R;
+import com.galretix.ehome.fragment.waiter.CircleWaiterFragment;
 
 import apistub.Order;
 import apistub.Store;
@@ -43,6 +44,8 @@ public class OrderCommitCycleTest extends OrderTestCase {
 		SelectCycleWaiterActivity picker = next(cycle, SelectCycleWaiterActivity.class);
 		AdapterView<?> staff = ((PullToRefreshListView) picker.findViewById(R.id.waiter_list_view)).getRefreshableView();
 		awaitRows(staff, "李阿姨 / 王阿姨 / 赵阿姨 / 陈阿姨");
+		assertEquals(View.GONE, fragment(picker.getSupportFragmentManager(), CircleWaiterFragment.class)
+				.getView().findViewById(R.id.empty_ll).getVisibility());
 		tapInRow(staff, "王阿姨", R.id.waiter_more_iv);
 		deliverResult(cycle, picker);
 		assertEquals("王阿姨", text(cycle, R.id.select_service_peo_tv));

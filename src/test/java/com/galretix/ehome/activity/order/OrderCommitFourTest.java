@@ -16,7 +16,7 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A4: a booking on request (elder care), count and day only, confirmed by a notice. */
+/** A4: a booking on request (elder care), count and day only, confirmed by a notice; a maternity nurse counts days. */
 public class OrderCommitFourTest extends OrderTestCase {
 
 	@Test
@@ -43,6 +43,10 @@ public class OrderCommitFourTest extends OrderTestCase {
 		count.setText("100001");
 		click(commit, R.id.btnOrderCommit);
 		awaitToast("月数过大!");
+		// Typed as 1.5: the field takes whole numbers only.
+		count.setText("");
+		count.append("1.5");
+		assertEquals("15", count.getText().toString());
 		count.setText("2");
 		click(commit, R.id.btnOrderCommit);
 		confirm(awaitDialog("您已成功预约，请您保持电话畅通\n客服将在24小时内与您联系"));
@@ -52,5 +56,9 @@ public class OrderCommitFourTest extends OrderTestCase {
 		assertEquals(day + " 00:00:00", order.planStartTime);
 		assertEquals(2.0, order.count, 0);
 		assertEquals(0.0, order.totalPay, 0);
+
+		clickMenu(home, "月嫂");
+		OrderCommitFourActivity nurse = bookOnService(R.id.confirm_item_btn, OrderCommitFourActivity.class);
+		awaitText(nurse, R.id.service_unit_tv, "天");
 	}
 }

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.widget.ListView;
 
+import com.ehome.baselibrary.view.pullrefresh.PullToRefreshListView;
 import com.galretix.ehome.R;
 import com.galretix.ehome.fragment.home.NewOrderFragment;
+import com.galretix.ehome.fragment.order.NoPayOrderFragment;
 
 import apistub.Order;
 
@@ -22,6 +25,14 @@ public class OrderCommitOneTest extends OrderTestCase {
 	@Test
 	public void bookHourlyCleaningThenPayFromBalance() {
 		memberAtHome(false, false, 500);
+		// The order tab's 待付款 page, seen empty before the booking.
+		click(home, R.id.rad_order);
+		Fragment orders = fragment(home.getSupportFragmentManager(), NewOrderFragment.class);
+		NoPayOrderFragment unpaidPage = fragment(orders.getChildFragmentManager(), NoPayOrderFragment.class);
+		ListView unpaid = ((PullToRefreshListView) unpaidPage.getView().findViewById(R.id.lvOrderList)).getRefreshableView();
+		settle(500);
+		assertEquals(0, unpaid.getAdapter().getCount());
+		click(home, R.id.rad_home);
 		OrderCommitOneActivity commit = book(R.id.model2_iv, R.id.confirm_item_btn, OrderCommitOneActivity.class);
 		awaitText(commit, R.id.user_address_tv, "汉中路1号");
 		awaitText(commit, R.id.service_desc_tv, "40元/小时，另收信息费5元/小时，2小时起订");
@@ -37,6 +48,7 @@ public class OrderCommitOneTest extends OrderTestCase {
 		assertEquals(Order.UNPAID, order.status);
 		assertEquals("17:00", order.planStartTime.substring(11, 16));
 		assertEquals(155.0, order.totalServicePrice, 0.001);
+		awaitRows(unpaid, 1);
 
 		payFromBalance(pay);
 		awaitDialog("支付成功，您预约的订单正在等待客服确认");
@@ -45,9 +57,9 @@ public class OrderCommitOneTest extends OrderTestCase {
 		assertEquals(Order.WAIT_CONFIRM, order.status);
 		assertEquals(345.0, member().accountBalance, 0.001);
 		assertEquals(1, ((ViewPager) home.findViewById(R.id.vp_main)).getCurrentItem());
-		// PaySuccessEvent(2): the orders tab shows the awaiting-confirmation list.
-		Fragment orders = fragment(home.getSupportFragmentManager(), NewOrderFragment.class);
+		// PaySuccessEvent(2): the orders tab shows the awaiting-confirmation list; the paid order leaves 待付款.
 		assertEquals(2, ((ViewPager) orders.getView().findViewById(R.id.viewpager)).getCurrentItem());
+		awaitRows(unpaid, 0);
 	}
 
 	@Test

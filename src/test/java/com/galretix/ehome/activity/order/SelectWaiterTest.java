@@ -3,12 +3,14 @@ package com.galretix.ehome.activity.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.ehome.baselibrary.view.pullrefresh.PullToRefreshListView;
 import com.galretix.ehome.R;
+import com.galretix.ehome.fragment.waiter.NormalWaiterFragment;
 
 import apistub.Order;
 import cc.shinichi.library.view.ImagePreviewActivity;
@@ -29,6 +31,8 @@ public class SelectWaiterTest extends OrderTestCase {
 
 		final AdapterView<?> staff = ((PullToRefreshListView) picker.findViewById(R.id.waiter_list_view)).getRefreshableView();
 		awaitRows(staff, "李阿姨 / 王阿姨 / 赵阿姨 / 陈阿姨");
+		assertEquals(View.GONE, fragment(picker.getSupportFragmentManager(), NormalWaiterFragment.class)
+				.getView().findViewById(R.id.empty_ll).getVisibility());
 		search(picker, "王");
 		awaitRows(staff, "王阿姨");
 		search(picker, "不存在");

@@ -28,6 +28,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import apistub.Member;
+import apistub.Store;
 
 import java.util.concurrent.Callable;
 
@@ -147,6 +148,10 @@ public class MyFragmentTest extends AppTestCase {
 
 		member().vipUntil = System.currentTimeMillis() + 200 * DAY;
 		click(home, R.id.vip_rl);
-		awaitDialog(NoticeDialog.class, "您已是VIP会员");
+		awaitDialog(NoticeDialog.class, "您已是VIP会员").dismiss();
+		// Each answer shows its own date.
+		member().vipUntil += 100 * DAY;
+		click(home, R.id.vip_rl);
+		awaitDialog(NoticeDialog.class, "有效期至" + Store.formatDate(member().vipUntil));
 	}
 }
