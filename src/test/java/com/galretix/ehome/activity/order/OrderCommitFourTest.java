@@ -40,7 +40,9 @@ public class OrderCommitFourTest extends OrderTestCase {
 		assertTrue(text(commit, R.id.select_service_time_tv).startsWith(day));
 
 		EditText count = (EditText) commit.findViewById(R.id.service_count_et);
-		count.setText("100001");
+		// The field keeps 6 digits, so the code's own check answers a long count.
+		count.setText("99999999999");
+		assertEquals("999999", count.getText().toString());
 		click(commit, R.id.btnOrderCommit);
 		awaitToast("月数过大!");
 		// Typed as 1.5: the field takes whole numbers only.

@@ -53,6 +53,8 @@ public class SelectServerTimeTest extends OrderTestCase {
 		// Today: every slot starting before now + 2 h is greyed, and tapping it does nothing.
 		pickSlot(time, "6小时", 0, null);
 		assertEquals("6.0小时", text(time, R.id.duration_tv));
+		assertEquals("− |", screenText(time.findViewById(R.id.jian_ll)));
+		assertEquals("+ |", screenText(time.findViewById(R.id.add_ll)));
 		click(time, R.id.add_ll);
 		assertEquals("6.0小时", text(time, R.id.duration_tv));
 		GridView grid = (GridView) time.findViewById(R.id.gvServerTime);
