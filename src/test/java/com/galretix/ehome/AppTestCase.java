@@ -283,6 +283,17 @@ public abstract class AppTestCase {
 		return home;
 	}
 
+	/** Waits until the account tab shows the signed-in phone, so that its refresh has answered. */
+	public static void awaitPhoneOnAccountTab(final HomeActivity home) {
+		final String phone = LoginUserBean.getInstance().getPhone();
+		waitUntil("the phone on the account tab", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return phone.equals(text(home, R.id.phone_num_tv));
+			}
+		});
+	}
+
 	/** Home on its account tab; the screens it asked for by then (such as its location request) are forgotten. */
 	public static HomeActivity openAccountTab() {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();

@@ -176,6 +176,7 @@ public class HomeActivityTest extends AppTestCase {
 	public void expiredSessionAsksToSignInAgain() throws Exception {
 		signIn(newPhone());
 		final HomeActivity home = launchHome();
+		awaitPhoneOnAccountTab(home);
 		server.store().dropToken(LoginUserBean.getInstance().getToken());
 		clearStarted(home);
 		click(home, R.id.rad_my);

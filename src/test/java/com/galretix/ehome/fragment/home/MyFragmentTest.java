@@ -71,15 +71,10 @@ public class MyFragmentTest extends AppTestCase {
 		final String phone = newPhone();
 		Member member = server.store().memberFor(phone);
 		member.vipUntil = System.currentTimeMillis() + 200 * DAY;
-		final HomeActivity home = accountTab();
+		HomeActivity home = accountTab();
 		click(home, R.id.bind_phone_ll);
 		LoginActivity login = signIn(next(home, LoginActivity.class), phone);
-		waitUntil("the phone on the tab", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return phone.equals(text(home, R.id.phone_num_tv));
-			}
-		});
+		awaitPhoneOnAccountTab(home);
 		assertTrue(login.isFinishing());
 		assertTrue(text(home, R.id.vip_active_time_tv).startsWith("VIP会员有效期至"));
 		assertEquals(R.drawable.head_vip_iv,
@@ -111,6 +106,8 @@ public class MyFragmentTest extends AppTestCase {
 		String phone = newPhone();
 		signIn(phone);
 		HomeActivity home = launchHome();
+		// The tab's refresh from start answers first, so that only the tap's refresh meets the blacklist.
+		awaitPhoneOnAccountTab(home);
 		JsonArray blacklisted = server.data().array("blacklistedPhones");
 		blacklisted.add(phone);
 		try {
