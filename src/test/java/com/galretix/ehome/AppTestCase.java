@@ -283,9 +283,8 @@ public abstract class AppTestCase {
 		return home;
 	}
 
-	/** Waits until the account tab shows the signed-in phone, so that its refresh has answered. */
-	public static void awaitPhoneOnAccountTab(final HomeActivity home) {
-		final String phone = LoginUserBean.getInstance().getPhone();
+	/** Waits until the account tab shows that phone, so that its refresh has answered. */
+	public static void awaitPhoneOnAccountTab(final HomeActivity home, final String phone) {
 		waitUntil("the phone on the account tab", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

@@ -174,9 +174,10 @@ public class HomeActivityTest extends AppTestCase {
 
 	@Test
 	public void expiredSessionAsksToSignInAgain() throws Exception {
-		signIn(newPhone());
+		String phone = newPhone();
+		signIn(phone);
 		final HomeActivity home = launchHome();
-		awaitPhoneOnAccountTab(home);
+		awaitPhoneOnAccountTab(home, phone);
 		server.store().dropToken(LoginUserBean.getInstance().getToken());
 		clearStarted(home);
 		click(home, R.id.rad_my);

@@ -74,7 +74,7 @@ public class MyFragmentTest extends AppTestCase {
 		HomeActivity home = accountTab();
 		click(home, R.id.bind_phone_ll);
 		LoginActivity login = signIn(next(home, LoginActivity.class), phone);
-		awaitPhoneOnAccountTab(home);
+		awaitPhoneOnAccountTab(home, phone);
 		assertTrue(login.isFinishing());
 		assertTrue(text(home, R.id.vip_active_time_tv).startsWith("VIP会员有效期至"));
 		assertEquals(R.drawable.head_vip_iv,
@@ -107,7 +107,7 @@ public class MyFragmentTest extends AppTestCase {
 		signIn(phone);
 		HomeActivity home = launchHome();
 		// The tab's refresh from start answers first, so that only the tap's refresh meets the blacklist.
-		awaitPhoneOnAccountTab(home);
+		awaitPhoneOnAccountTab(home, phone);
 		JsonArray blacklisted = server.data().array("blacklistedPhones");
 		blacklisted.add(phone);
 		try {
