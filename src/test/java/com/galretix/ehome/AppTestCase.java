@@ -33,17 +33,22 @@ import com.galretix.ehome.model.LoginUserBean;
 import com.google.gson.JsonObject;
 
 import apistub.Address;
+import apistub.ApiMethod;
 import apistub.ApiStubServer;
+import apistub.Call;
 import apistub.Member;
+import apistub.Registry;
 import apistub.Reply;
 import apistub.Store;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
@@ -96,15 +101,61 @@ public abstract class AppTestCase {
 		((Map<?, ?>) getStatic(DbManagerImpl.class, "DAO_MAP")).clear();
 	}
 
-	/** The location fix and the time zone a test set do not outlive it. */
+	/** The location fix, the time zone and the answers a test set do not outlive it. */
 	@After
-	public void noLocationAndOwnZone() {
+	public void noLocationAndOwnZone() throws Exception {
 		for (String key : LOCATION_KEYS) {
 			System.clearProperty(LOCATION + key);
 		}
 		if (zone != null) {
 			TimeZone.setDefault(zone);
 		}
+		methods().putAll(replaced);
+		replaced.clear();
+	}
+
+	/**
+	 * An answer that reaches the screen's errorData as a failed connection does: ResultType 11 with
+	 * no Message, which RequestUtils hands on as an error and HomeActivity does not take as a sign-out.
+	 */
+	protected static final ApiMethod NETWORK_ERROR = new ApiMethod() {
+		@Override
+		public Reply call(Call c) {
+			return Reply.of(Reply.TOKEN_INVALID, "", null);
+		}
+	};
+
+	/** A failure reply with this Message, as the server gives for a refused request. */
+	protected static ApiMethod failing(final String message) {
+		return new ApiMethod() {
+			@Override
+			public Reply call(Call c) {
+				return Reply.fail(message);
+			}
+		};
+	}
+
+	/** The stand-in's methods that this test answers through its own handlers, as they were. */
+	private final Map<String, Registry.Method> replaced = new HashMap<String, Registry.Method>();
+
+	/** Has the stand-in answer {@code method} through {@code handler} until the test ends. */
+	protected void answer(String method, ApiMethod handler) throws Exception {
+		Registry.Method own = server.registry().method(method);
+		assertNotNull("no such method " + method, own);
+		if (!replaced.containsKey(method)) {
+			replaced.put(method, own);
+		}
+		Constructor<Registry.Method> make = Registry.Method.class.getDeclaredConstructor(String.class, boolean.class,
+				ApiMethod.class);
+		make.setAccessible(true);
+		methods().put(method, make.newInstance(method, own.needsMember, handler));
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Map<String, Registry.Method> methods() throws Exception {
+		Field f = Registry.class.getDeclaredField("methods");
+		f.setAccessible(true);
+		return (Map<String, Registry.Method>) f.get(server.registry());
 	}
 
 	/** The phone keeps the app's time (GMT+08), as the stand-in's dates do, until the test ends. */
