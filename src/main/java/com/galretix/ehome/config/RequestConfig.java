@@ -12,7 +12,7 @@ public class RequestConfig {
 
 	/** The API endpoint; the system property ehome.api.url points it at another server. */
 	public static final String API_URL = System.getProperty("ehome.api.url",
-			"http://api.example:6002/MobileAPI/CallMethod");
+			"https://api.example:6002/MobileAPI/CallMethod");
 
 	/** Folder of the files the app caches, such as the signed-in user. */
 	public static final String BASE_CACHE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath()

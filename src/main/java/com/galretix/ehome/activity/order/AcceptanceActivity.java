@@ -142,6 +142,10 @@ public class AcceptanceActivity extends EHomeBaseWithTopBarActivity implements A
      */
     @Event(value = R.id.btn_submit_1)
     private void commit(View view){
+        // Without an order there is nothing to submit, as setup skips it too.
+        if(mModelListEntity==null){
+            return;
+        }
         showLoadingDialog();
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("orderId", mModelListEntity.getOrderId());

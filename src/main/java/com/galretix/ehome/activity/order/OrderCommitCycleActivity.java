@@ -343,16 +343,16 @@ public class OrderCommitCycleActivity extends EHomeBaseWithTopBarActivity {
                             dismissLoadingDialog();
                             if (null == mCancelOrderDialog) {
                                 mCancelOrderDialog = new HaveNoPayOrderDialog(OrderCommitCycleActivity.this);
-                                mCancelOrderDialog.setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                        mCancelOrderDialog.dismiss();
-                                        // An empty comment is sent as the fixed text "暂无", never
-                                        // as an empty string.
-                                        commitOrder(TextUtils.isEmpty(memberComments) ? "暂无" : memberComments);
-                                    }
-                                });
                             }
+                            mCancelOrderDialog.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    mCancelOrderDialog.dismiss();
+                                    // An empty comment is sent as the fixed text "暂无", never
+                                    // as an empty string.
+                                    commitOrder(TextUtils.isEmpty(memberComments) ? "暂无" : memberComments);
+                                }
+                            });
                             mCancelOrderDialog.show();
                         } else {
                             commitOrder(TextUtils.isEmpty(memberComments) ? "暂无" : memberComments);
@@ -362,12 +362,14 @@ public class OrderCommitCycleActivity extends EHomeBaseWithTopBarActivity {
                         commitOrder(TextUtils.isEmpty(memberComments) ? "暂无" : memberComments);
                     }
                 } else {
+                    dismissLoadingDialog();
                     showToast("请求失败");
                 }
             }
 
             @Override
             public void errorData(VolleyError error) {
+                dismissLoadingDialog();
                 showToast(R.string.VolleyError);
                 LogUtils.e(TAG_LOG, "error:" + error.getMessage());
             }
@@ -517,25 +519,30 @@ public class OrderCommitCycleActivity extends EHomeBaseWithTopBarActivity {
                             dismissLoadingDialog();
                             if (null == mCommitConfirmDialog) {
                                 mCommitConfirmDialog = new DeLAddressDialog(OrderCommitCycleActivity.this);
-                                mCommitConfirmDialog.setDesc(requestBackModel.getMessage());
-                                mCommitConfirmDialog.setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                        mCommitConfirmDialog.dismiss();
-                                        finalCommit(leve_msg);
-                                    }
-                                });
                             }
+                            mCommitConfirmDialog.setDesc(requestBackModel.getMessage());
+                            mCommitConfirmDialog.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    mCommitConfirmDialog.dismiss();
+                                    finalCommit(leve_msg);
+                                }
+                            });
                             mCommitConfirmDialog.show();
                         }
+                    } else {
+                        dismissLoadingDialog();
+                        showToast(requestBackModel.getMessage());
                     }
                 } else {
+                    dismissLoadingDialog();
                     showToast("请求失败");
                 }
             }
 
             @Override
             public void errorData(VolleyError error) {
+                dismissLoadingDialog();
                 showToast(R.string.VolleyError);
                 LogUtils.e(TAG_LOG, "error:" + error.getMessage());
             }
@@ -553,6 +560,8 @@ public class OrderCommitCycleActivity extends EHomeBaseWithTopBarActivity {
         btnOrderCommit.setEnabled(false);
         try {
             if (!LoginUserBean.getInstance().isLogin()) {
+                dismissLoadingDialog();
+                btnOrderCommit.setEnabled(true);
                 go(LoginActivity.class);
                 return;
             }
@@ -1002,6 +1011,7 @@ public class OrderCommitCycleActivity extends EHomeBaseWithTopBarActivity {
                                 }
                             } else {
                                 defaultCoupons = "";
+                                TotalCoupon = "0";
                                 showToast(requestBackModel.getMessage());
                             }
                         } else {

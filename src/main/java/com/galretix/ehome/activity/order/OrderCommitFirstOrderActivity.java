@@ -413,6 +413,7 @@ public class OrderCommitFirstOrderActivity extends EHomeBaseWithTopBarActivity {
             showToast("请选择服务地址!");
         } else {
             //检查是否有未支付订单
+            showLoadingDialog();
             CheckMemberIsNonPaymentOrder(memberComments);
         }
     }
@@ -449,16 +450,18 @@ public class OrderCommitFirstOrderActivity extends EHomeBaseWithTopBarActivity {
                 if (requestBackModel != null) {
                     if (requestBackModel.getResultType() == 1) {
                         if (TextUtils.equals(requestBackModel.getDatas(), "true")) {
+                            dismissLoadingDialog();
                             if (mCancelOrderDialog == null) {
                                 mCancelOrderDialog = new HaveNoPayOrderDialog(OrderCommitFirstOrderActivity.this);
-                                mCancelOrderDialog.setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                        // An empty comment is sent as "暂无".
-                                        commitOrder(TextUtils.isEmpty(memberComments) ? "暂无" : memberComments);
-                                    }
-                                });
                             }
+                            mCancelOrderDialog.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    // An empty comment is sent as "暂无".
+                                    showLoadingDialog();
+                                    commitOrder(TextUtils.isEmpty(memberComments) ? "暂无" : memberComments);
+                                }
+                            });
                             mCancelOrderDialog.show();
                         } else {
                             commitOrder(TextUtils.isEmpty(memberComments) ? "暂无" : memberComments);
@@ -468,12 +471,14 @@ public class OrderCommitFirstOrderActivity extends EHomeBaseWithTopBarActivity {
                         commitOrder(TextUtils.isEmpty(memberComments) ? "暂无" : memberComments);
                     }
                 } else {
+                    dismissLoadingDialog();
                     showToast("请求失败");
                 }
             }
 
             @Override
             public void errorData(VolleyError volleyError) {
+                dismissLoadingDialog();
                 showToast(R.string.VolleyError);
                 LogUtils.e(TAG_LOG, "error:" + volleyError.getMessage());
             }
@@ -483,7 +488,7 @@ public class OrderCommitFirstOrderActivity extends EHomeBaseWithTopBarActivity {
     /**
      * The address check is the second server step. "false" means the address passes and the order
      * is submitted. Any other value shows the server message, and confirming still submits. A
-     * result type other than 1 ends the flow with no message.
+     * result type other than 1 ends the flow with the server's message.
      */
     @SuppressLint("SimpleDateFormat")
     private void commitOrder(final String memberComments) {
@@ -501,27 +506,33 @@ public class OrderCommitFirstOrderActivity extends EHomeBaseWithTopBarActivity {
                         if (TextUtils.equals(requestBackModel.getDatas(), "false")) {//符合条件
                             finalCommit(memberComments);
                         } else {//显示不符合条件的地址
+                            dismissLoadingDialog();
                             if (mCommitConfirmDialog == null) {
                                 mCommitConfirmDialog = new DeLAddressDialog(OrderCommitFirstOrderActivity.this);
-                                mCommitConfirmDialog.setDesc(requestBackModel.getMessage());
-                                mCommitConfirmDialog.setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                        mCommitConfirmDialog.dismiss();
-                                        finalCommit(memberComments);
-                                    }
-                                });
                             }
+                            mCommitConfirmDialog.setDesc(requestBackModel.getMessage());
+                            mCommitConfirmDialog.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    mCommitConfirmDialog.dismiss();
+                                    finalCommit(memberComments);
+                                }
+                            });
                             mCommitConfirmDialog.show();
                         }
+                    } else {
+                        dismissLoadingDialog();
+                        showToast(requestBackModel.getMessage());
                     }
                 } else {
+                    dismissLoadingDialog();
                     showToast("请求失败");
                 }
             }
 
             @Override
             public void errorData(VolleyError volleyError) {
+                dismissLoadingDialog();
                 showToast(R.string.VolleyError);
                 LogUtils.e(TAG_LOG, "error:" + volleyError.getMessage());
             }
@@ -530,12 +541,15 @@ public class OrderCommitFirstOrderActivity extends EHomeBaseWithTopBarActivity {
 
     @SuppressLint("SimpleDateFormat")
     private void finalCommit(final String memberComments) {
-        // The button is disabled before any request, so repeated taps cannot submit twice. The
-        // response callbacks and the catch block enable it again.
+        // The loading dialog, shown from the tap on, and the disabled button keep repeated taps
+        // from submitting twice. The response callbacks, the catch block and the way to login
+        // enable it again.
         showLoadingDialog();
         btnOrderCommit.setEnabled(false);
         try {
             if (!LoginUserBean.getInstance().isLogin()) {
+                dismissLoadingDialog();
+                btnOrderCommit.setEnabled(true);
                 go(LoginActivity.class);
                 return;
             }
@@ -716,7 +730,7 @@ public class OrderCommitFirstOrderActivity extends EHomeBaseWithTopBarActivity {
                 toPayTv.setText("订单总额：0.00");
                 // The duration is compared exactly with each discount count, so 3.0 matches a
                 // count of 3. If several entries match, the last one wins. If none matches, the
-                // coupon text and TotalCoupon stay as they were.
+                // coupon text and TotalCoupon are cleared.
                 duration = data.getDoubleExtra("duration", 0);
                 model = (SelectServerTimemodel) data.getSerializableExtra("selected_server_time");
                 serviceDate = data.getStringExtra("selected_server_date");
@@ -724,7 +738,8 @@ public class OrderCommitFirstOrderActivity extends EHomeBaseWithTopBarActivity {
                 shiftDepict = data.getStringExtra("shiftDepict");
                 select_service_time_tv.setText(serviceDate + " " + shiftDepict);
 
-
+                selected_coupon_tv.setText("");
+                TotalCoupon = "0";
                 for (int i = 0; i < itemListEntity.getFirstOrderDiscountList().size(); i++) {
                     if (duration == itemListEntity.getFirstOrderDiscountList().get(i).getCount()) {
                         selected_coupon_tv.setText("优惠总额" + CustomStringUtils.getFormatDouble(itemListEntity.getFirstOrderDiscountList().get(i).getPrice()) + "元");

@@ -385,6 +385,8 @@ public class OrderCommitFourActivity extends EHomeBaseWithTopBarActivity {
         btnOrderCommit.setEnabled(false);
         try {
             if (!LoginUserBean.getInstance().isLogin()) {
+                dismissLoadingDialog();
+                btnOrderCommit.setEnabled(true);
                 go(LoginActivity.class);
                 return;
             }
@@ -532,12 +534,14 @@ public class OrderCommitFourActivity extends EHomeBaseWithTopBarActivity {
 
     /**
      * Only RESULT_OK for SELECT_ADDRESS carrying extras is handled. entity is replaced before the
-     * null check, so a result without an address clears the current one.
+     * null check, so a result without an address clears the current one; an address outside the
+     * service city leaves the current one in place.
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (resultCode) {
             case RESULT_OK:
                 if (data != null && data.getExtras() != null && requestCode == SELECT_ADDRESS) {
+                    MemberAddressInfoModel.AddressesEntity previous = entity;
                     entity = (MemberAddressInfoModel.AddressesEntity) data
                             .getSerializableExtra("AddressesEntity");
                     if (entity == null) {
@@ -546,8 +550,7 @@ public class OrderCommitFourActivity extends EHomeBaseWithTopBarActivity {
                     // 判断是否是开通服务的城市
                     String serverCityString = (String) SPUtils.get(getApplicationContext(), "city_key", "");
                     // The same two-way city containment rule as for the default address. On a
-                    // mismatch the labels keep the old text while entity already holds the new
-                    // address.
+                    // mismatch the labels and entity keep the old address.
                     if (entity.getServiceCity().contains(serverCityString)
                             || serverCityString.contains(entity.getServiceCity())) {
 
@@ -558,6 +561,8 @@ public class OrderCommitFourActivity extends EHomeBaseWithTopBarActivity {
                         user_phone_tv.setText(entity.getContactNumber());
                         setBtn();
                         getMemberAddressByItemPrice(entity.getId());
+                    } else {
+                        entity = previous;
                     }
                 }
                 break;

@@ -577,15 +577,15 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
                             // 创建 弹框
                             if (mCancelOrderDialog == null) {
                                 mCancelOrderDialog = new HaveNoPayOrderDialog(OrderCommitOneActivity.this);
-                                mCancelOrderDialog.setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                        // An empty message is replaced by a fixed placeholder, so
-                                        // MemberComments is never sent empty.
-                                        checkIsVipAndNoWaiter(TextUtils.isEmpty(memberComments) ? "暂无" : memberComments);
-                                    }
-                                });
                             }
+                            mCancelOrderDialog.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    // An empty message is replaced by a fixed placeholder, so
+                                    // MemberComments is never sent empty.
+                                    checkIsVipAndNoWaiter(TextUtils.isEmpty(memberComments) ? "暂无" : memberComments);
+                                }
+                            });
                             mCancelOrderDialog.show();
                         } else {
                             checkIsVipAndNoWaiter(TextUtils.isEmpty(memberComments) ? "暂无" : memberComments);
@@ -618,14 +618,14 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
             dismissLoadingDialog();
             if (mVipAndNoWaterDialog == null) {
                 mVipAndNoWaterDialog = new VipAndNoWaterDialog(OrderCommitOneActivity.this);
-                mVipAndNoWaterDialog.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        mVipAndNoWaterDialog.dismiss();
-                        commitOrder(memberComments);
-                    }
-                });
             }
+            mVipAndNoWaterDialog.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mVipAndNoWaterDialog.dismiss();
+                    commitOrder(memberComments);
+                }
+            });
             mVipAndNoWaterDialog.show();
         } else {
             commitOrder(memberComments);
@@ -655,17 +655,19 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
                         } else {
                             if (mCommitConfirmDialog == null) {
                                 mCommitConfirmDialog = new DeLAddressDialog(OrderCommitOneActivity.this);
-                                mCommitConfirmDialog.setDesc(requestBackModel.getMessage());
-                                mCommitConfirmDialog.setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                        mCommitConfirmDialog.dismiss();
-                                        finalCommit(memberComments);
-                                    }
-                                });
                             }
+                            mCommitConfirmDialog.setDesc(requestBackModel.getMessage());
+                            mCommitConfirmDialog.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    mCommitConfirmDialog.dismiss();
+                                    finalCommit(memberComments);
+                                }
+                            });
                             mCommitConfirmDialog.show();
                         }
+                    } else {
+                        showToast(requestBackModel.getMessage());
                     }
                 } else {
                     showToast("请求失败");
@@ -685,10 +687,12 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
     private void finalCommit(final String memberComments) {
         showLoadingDialog();
         // Disabling the button stops a second tap from submitting the same order while SubmitOrder
-        // is in flight. Both callbacks and the catch block turn it back on.
+        // is in flight. Both callbacks, the catch block and the way to login turn it back on.
         btnOrderCommit.setEnabled(false);
         try {
             if (!LoginUserBean.getInstance().isLogin()) {
+                dismissLoadingDialog();
+                btnOrderCommit.setEnabled(true);
                 go(LoginActivity.class);
                 return;
             }
@@ -891,6 +895,7 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
                 // Coupons are cleared, so the status reads as no coupon until the lookup started
                 // by computeTotalPrice answers.
                 defaultCoupons = "";
+                TotalCoupon = "0";
                 if (TextUtils.isEmpty(defaultCoupons)) {
                     coupon_status_tv.setText("无可用优惠卷");
                     selected_coupon_tv.setText("");

@@ -338,7 +338,8 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
             descString = "服务参";
         }
         service_count_et.setHint("请输入" + descString + "数");
-        service_unit_tv.setText(itemListEntity.getUnit().substring(2));
+        service_unit_tv.setText(itemListEntity.getUnit() != null && itemListEntity.getUnit().length() > 2
+                ? itemListEntity.getUnit().substring(2) : "");
         btnOrderCommit.setVisibility(View.VISIBLE);
 
         if (itemListEntity.isFullCut()) {
@@ -501,13 +502,13 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
                         if(TextUtils.equals(data,"true")){
                             if(mCancelOrderDialog==null){
                                 mCancelOrderDialog=new HaveNoPayOrderDialog(OrderCommitThreeActivity.this);
-                                mCancelOrderDialog.setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                        commitOrder(TextUtils.isEmpty(memberComments)?"暂无":memberComments);
-                                    }
-                                });
                             }
+                            mCancelOrderDialog.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    commitOrder(TextUtils.isEmpty(memberComments)?"暂无":memberComments);
+                                }
+                            });
                             mCancelOrderDialog.show();
                         }else{
                             commitOrder(TextUtils.isEmpty(memberComments)?"暂无":memberComments);
@@ -548,19 +549,22 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
                             //地址校验未通过时，弹窗显示服务端提示，确认后再提交
                             if(mCommitConfirmDialog==null){
                                 mCommitConfirmDialog=new DeLAddressDialog(OrderCommitThreeActivity.this);
-                                mCommitConfirmDialog.setDesc(requestBackModel.getMessage());
-                                mCommitConfirmDialog.setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                        mCommitConfirmDialog.dismiss();
-                                        finalCommit(memberComments);
-                                    }
-                                });
                             }
+                            mCommitConfirmDialog.setDesc(requestBackModel.getMessage());
+                            mCommitConfirmDialog.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    mCommitConfirmDialog.dismiss();
+                                    finalCommit(memberComments);
+                                }
+                            });
                             mCommitConfirmDialog.show();
                         }else{
                             finalCommit(memberComments);
                         }
+                    } else {
+                        dismissLoadingDialog();
+                        showToast(requestBackModel.getMessage());
                     }
                 } else {
                     dismissLoadingDialog();
@@ -580,10 +584,12 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
     @SuppressLint("SimpleDateFormat")
     private void finalCommit(final String memberComments) {
         // Disabled for the duration of SubmitOrder so repeated taps cannot send duplicate orders.
-        // Both response callbacks and the catch block re-enable it.
+        // Both response callbacks, the catch block and the way to login re-enable it.
         btnOrderCommit.setEnabled(false);
         try {
             if (!LoginUserBean.getInstance().isLogin()) {
+                dismissLoadingDialog();
+                btnOrderCommit.setEnabled(true);
                 go(LoginActivity.class);
                 return;
             }
@@ -639,6 +645,10 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
                     totalPrice = totalPrice + (Double.parseDouble(str) - hours) * itemListEntity.getUnitPrice();
                     totalPay = totalPrice - Double.parseDouble(TotalCoupon);
                 }
+            } else if (itemListEntity.getPriceType() == 5 || itemListEntity.getPriceType() == 4) {
+                // Unit price times count, as the screen's total shows.
+                totalPrice = itemListEntity.getUnitPrice() * Double.parseDouble(str);
+                totalPay = totalPrice - Double.parseDouble(TotalCoupon);
             } else {
                 totalPrice = 0;
                 totalPay = 0;

@@ -114,6 +114,7 @@ public class SelectPayModeActivity extends EHomeBaseWithTopBarActivity implement
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case SDK_PAY_FLAG: {
+                    dismissLoadingDialog();
                     PayResult payResult = new PayResult((String) msg.obj);
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
@@ -232,6 +233,9 @@ public class SelectPayModeActivity extends EHomeBaseWithTopBarActivity implement
         }
         if (mPaySuccessDialog != null) {
             mPaySuccessDialog.dismiss();
+        }
+        if (mNormalPayNoticeDialog != null) {
+            mNormalPayNoticeDialog.dismiss();
         }
     }
 

@@ -313,9 +313,11 @@ public class SelectServerTimeActity extends EHomeBaseWithTopBarActivity implemen
                         button.startAnimation(animation);
                         moveItemToCenter(button);
                         // The day is stored before the request so later duration changes re-query
-                        // the same day.
+                        // the same day. Without a duration yet, as in refreshBtn, nothing is asked.
                         mCurrentDay = date;
-                        requestServerTime(mCurrentDay, duration + "");
+                        if (duration != 0) {
+                            requestServerTime(mCurrentDay, duration + "");
+                        }
                     }
                 }
             });
@@ -681,10 +683,10 @@ public class SelectServerTimeActity extends EHomeBaseWithTopBarActivity implemen
                         }.getType();
                         List<SelectServerTimemodel> lists = gson.fromJson(requestBackModel.getDatas(), type);
 
-                        // An empty or null result keeps the previous slots. The grid is still
-                        // rebuilt through the handler.
+                        // An empty or null result leaves no slots. The grid is still rebuilt
+                        // through the handler.
+                        list.clear();
                         if (lists != null && !lists.isEmpty()) {
-                            list.clear();
                             list.addAll(lists);
 
                             // For tomorrow, usable slots covering 07:30 or 08:00 become full when

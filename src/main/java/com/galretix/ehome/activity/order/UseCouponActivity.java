@@ -278,8 +278,8 @@ public class UseCouponActivity extends EHomeBaseWithTopBarActivity {
                 confirm_coupon_btn.setEnabled(true);
                 dismissLoadingDialog();
                 if (requestBackModel != null) {
-                    // If the result type is not 1, the screen stays open with no message and no
-                    // result is set.
+                    // If the result type is not 1, the screen stays open with the server's message
+                    // and no result is set.
                     if (requestBackModel.getResultType() == 1) {
                         LogUtils.i(TAG_LOG, "requestBackModel==>data=>" + requestBackModel.getDatas());
                         String couponPrice = requestBackModel.getDatas();
@@ -290,6 +290,8 @@ public class UseCouponActivity extends EHomeBaseWithTopBarActivity {
                         intent.putExtras(bundle);
                         setResult(RESULT_OK, intent);
                         finish();
+                    } else {
+                        showToast(requestBackModel.getMessage());
                     }
                 } else {
                     showToast("请求失败");
@@ -347,13 +349,18 @@ public class UseCouponActivity extends EHomeBaseWithTopBarActivity {
                                 canSelectCoupons.clear();
                                 if (modelList != null && modelList.size() > 0) {
                                     confirm_coupon_ll.setVisibility(View.VISIBLE);
+                                    boolean noneSelected = true;
+                                    for (int i = 0; i < modelList.size(); i++) {
+                                        noneSelected &= !modelList.get(i).isIsSelected();
+                                    }
                                     for (int i = 0; i < modelList.size(); i++) {
                                         // A coupon's checked and enabled flags both start from the
                                         // server's IsSelected. A coupon not marked selected starts
                                         // unchecked and disabled, so tapping it shows the notice
-                                        // until a checked coupon is unchecked.
+                                        // until a checked coupon is unchecked. With none selected,
+                                        // every coupon starts enabled.
                                         modelList.get(i).setChecked(modelList.get(i).isIsSelected());
-                                        modelList.get(i).setEnable(modelList.get(i).isIsSelected());
+                                        modelList.get(i).setEnable(modelList.get(i).isIsSelected() || noneSelected);
                                     }
                                     canSelectCoupons.addAll(modelList);
                                     //  按面额降序排列

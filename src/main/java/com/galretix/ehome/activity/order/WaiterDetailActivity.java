@@ -165,6 +165,7 @@ public class WaiterDetailActivity extends EHomeBaseWithTopBarActivity{
                 // "all loaded" toast appears.
                 PageIndex = 1;
                 commitsEntities.clear();
+                mAdapter.notifyDataSetChanged();
                 isOnUpRefresh = false;
                 requestCommitList();
             }

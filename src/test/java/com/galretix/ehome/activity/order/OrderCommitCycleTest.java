@@ -10,6 +10,7 @@ import com.ehome.baselibrary.view.pullrefresh.PullToRefreshListView;
 import com.galretix.ehome.R;
 import com.galretix.ehome.fragment.waiter.CircleWaiterFragment;
 
+import apistub.ApiMethod;
 import apistub.Order;
 import apistub.Store;
 
@@ -22,7 +23,7 @@ import org.junit.Test;
 public class OrderCommitCycleTest extends OrderTestCase {
 
 	@Test
-	public void vipBooksWeeklySlotsWithFixedStaffAndFreezesTheAmount() {
+	public void vipBooksWeeklySlotsWithFixedStaffAndFreezesTheAmount() throws Exception {
 		memberAtHome(true, true, 5000);
 		Calendar tomorrow = Calendar.getInstance();
 		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
@@ -96,7 +97,27 @@ public class OrderCommitCycleTest extends OrderTestCase {
 		awaitText(cycle, R.id.toPayTv, "冻结金额：￥280.00");
 		assertEquals(2, slots.getAdapter().getCount());
 
+		// A check that fails on the way, on the network or at the server, leaves no spinner up.
+		ApiMethod unpaidCheck = server.registry().method("CheckMemberIsNonPaymentOrder").handler;
+		ApiMethod addressCheck = server.registry().method("ValidateMemberOrderIsVIPAddress").handler;
+		String offline = cycle.getString(R.string.VolleyError);
+		answer("CheckMemberIsNonPaymentOrder", NETWORK_ERROR);
+		tapUntilToast(cycle, R.id.btnOrderCommit, offline);
+		answer("CheckMemberIsNonPaymentOrder", unpaidCheck);
+		answer("ValidateMemberOrderIsVIPAddress", NETWORK_ERROR);
+		tapUntilToast(cycle, R.id.btnOrderCommit, offline);
+		answer("ValidateMemberOrderIsVIPAddress", failing("地址校验未通过"));
+		tapUntilToast(cycle, R.id.btnOrderCommit, "地址校验未通过");
+		answer("ValidateMemberOrderIsVIPAddress", addressCheck);
+
+		// With an unpaid order, the warning goes on with the message of the submit that showed it.
+		answer("CheckMemberIsNonPaymentOrder", AN_UNPAID_ORDER);
+		setText(cycle, R.id.leve_msg_et, "第一次");
 		click(cycle, R.id.btnOrderCommit);
+		awaitDialog("您还有未支付的订单，是否继续下单？").cancel();
+		setText(cycle, R.id.leve_msg_et, "请带鞋套");
+		click(cycle, R.id.btnOrderCommit);
+		confirm(awaitDialog("您还有未支付的订单，是否继续下单？"));
 		SelectPayModeActivity pay = next(cycle, SelectPayModeActivity.class);
 		awaitText(pay, R.id.pay_price_detail_tv, "280.00");
 		assertEquals("确认冻结", text(pay, R.id.btnOrderCommit));
@@ -107,6 +128,7 @@ public class OrderCommitCycleTest extends OrderTestCase {
 		Order order = lastOrder().isChild() ? server.store().order(lastOrder().parentId) : lastOrder();
 		assertEquals(Order.RESERVED, order.status);
 		assertEquals("E001", order.employeeId);
+		assertEquals("请带鞋套", order.memberComments);
 		assertEquals(4720.0, member().accountBalance, 0.001);
 		assertEquals(280.0, member().freezingAmount, 0.001);
 	}

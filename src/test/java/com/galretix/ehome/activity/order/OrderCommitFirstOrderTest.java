@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 public class OrderCommitFirstOrderTest extends OrderTestCase {
 
 	@Test
-	public void firstOrderGetsTheDiscountOfItsDuration() {
+	public void firstOrderGetsTheDiscountOfItsDuration() throws Exception {
 		memberAtHome(false, false, 0);
 		FirstOrderServiceActivity offer = Robolectric.buildActivity(FirstOrderServiceActivity.class, clickBanner(home, 0)).setup().get();
 		click(offer, R.id.btn_order_commit);
@@ -46,11 +46,20 @@ public class OrderCommitFirstOrderTest extends OrderTestCase {
 		awaitText(commit, R.id.toPayTv, "订单总额：135.00");
 		assertEquals("优惠总额30.00元", text(commit, R.id.selected_coupon_tv));
 
+		// With an unpaid order, the warning goes on with the message of the submit that showed it.
+		answer("CheckMemberIsNonPaymentOrder", AN_UNPAID_ORDER);
+		setText(commit, R.id.leve_msg_et, "第一次");
 		click(commit, R.id.btnOrderCommit);
+		awaitDialog("您还有未支付的订单，是否继续下单？").cancel();
+		assertLoadingDown();
+		setText(commit, R.id.leve_msg_et, "请带鞋套");
+		click(commit, R.id.btnOrderCommit);
+		confirm(awaitDialog("您还有未支付的订单，是否继续下单？"));
 		SelectPayModeActivity pay = next(commit, SelectPayModeActivity.class);
 		awaitText(pay, R.id.pay_price_detail_tv, "105.00");
 		Order order = lastOrder();
 		assertEquals(30.0, order.totalCoupon, 0.001);
 		assertEquals(3.0, order.count, 0.001);
+		assertEquals("请带鞋套", order.memberComments);
 	}
 }

@@ -14,6 +14,9 @@ import com.galretix.ehome.R;
 import com.galretix.ehome.fragment.home.NewOrderFragment;
 import com.galretix.ehome.fragment.order.NoPayOrderFragment;
 
+import com.google.gson.JsonObject;
+
+import apistub.ApiMethod;
 import apistub.Order;
 
 import org.junit.Test;
@@ -85,7 +88,7 @@ public class OrderCommitOneTest extends OrderTestCase {
 	}
 
 	@Test
-	public void submitAsksAboutAnUnpaidOrderNoStaffAndANonVipAddress() {
+	public void submitAsksAboutAnUnpaidOrderNoStaffAndANonVipAddress() throws Exception {
 		signedInMember(true, false, 0);
 		openHome();
 		OrderCommitOneActivity commit = book(R.id.model2_iv, R.id.confirm_item_btn, OrderCommitOneActivity.class);
@@ -94,6 +97,22 @@ public class OrderCommitOneTest extends OrderTestCase {
 		awaitText(commit, R.id.toPayTv, "订单总额：90.00");
 		Order elsewhere = placeOrderElsewhere();
 
+		// A refused address check ends with the server's word.
+		ApiMethod addressCheck = server.registry().method("ValidateMemberOrderIsVIPAddress").handler;
+		answer("ValidateMemberOrderIsVIPAddress", failing("地址校验未通过"));
+		click(commit, R.id.btnOrderCommit);
+		confirm(awaitDialog("您还有未支付的订单，是否继续下单？"));
+		confirm(awaitDialog("您还没有选择服务人员，确定提交订单吗？"));
+		awaitToast("地址校验未通过");
+		answer("ValidateMemberOrderIsVIPAddress", addressCheck);
+
+		// Each dialog goes on with the message of the submit that showed it.
+		setText(commit, R.id.leve_msg_et, "第一次");
+		click(commit, R.id.btnOrderCommit);
+		confirm(awaitDialog("您还有未支付的订单，是否继续下单？"));
+		confirm(awaitDialog("您还没有选择服务人员，确定提交订单吗？"));
+		awaitDialog("当前服务地址不是VIP地址，本单将按普通价格计费").cancel();
+		setText(commit, R.id.leve_msg_et, "请带鞋套");
 		click(commit, R.id.btnOrderCommit);
 		confirm(awaitDialog("您还有未支付的订单，是否继续下单？"));
 		confirm(awaitDialog("您还没有选择服务人员，确定提交订单吗？"));
@@ -103,5 +122,27 @@ public class OrderCommitOneTest extends OrderTestCase {
 		assertNotSame(elsewhere, order);
 		assertEquals("", order.employeeId);
 		assertEquals(90.0, order.totalPay, 0.001);
+		assertEquals("请带鞋套", order.memberComments);
+	}
+
+	@Test
+	public void aNewSlotWhoseCouponLookupFailsDropsTheOldDiscount() throws Exception {
+		memberAtHome(false, false, 0);
+		JsonObject p = new JsonObject();
+		p.addProperty("UserId", member().userId);
+		p.addProperty("CouponCode", "NEW20");
+		call("ExchangeBindUserCoupon", p);
+		OrderCommitOneActivity commit = book(R.id.model2_iv, R.id.confirm_item_btn, OrderCommitOneActivity.class);
+		awaitText(commit, R.id.user_address_tv, "汉中路1号");
+		pickTime(commit, "3小时", 1, "17:00-20:00");
+		awaitText(commit, R.id.selected_coupon_tv, "优惠券总额：￥20.00");
+
+		answer("GetOrderByDefaultCouponPrice", NETWORK_ERROR);
+		pickTime(commit, "2小时", 1, "14:00-16:00");
+		awaitText(commit, R.id.toPayTv, "订单总额：90.00");
+		click(commit, R.id.btnOrderCommit);
+		next(commit, SelectPayModeActivity.class);
+		assertEquals(0.0, lastOrder().totalCoupon, 0.001);
+		assertEquals(90.0, lastOrder().totalPay, 0.001);
 	}
 }

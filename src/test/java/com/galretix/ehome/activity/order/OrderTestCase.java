@@ -1,5 +1,7 @@
 package com.galretix.ehome.activity.order;
 
+import static org.junit.Assert.assertFalse;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
@@ -14,7 +16,10 @@ import com.galretix.ehome.activity.home.HomeActivity;
 import com.galretix.ehome.activity.home.ServiceSelectActivity;
 import com.google.gson.JsonObject;
 
+import apistub.ApiMethod;
+import apistub.Call;
 import apistub.Order;
+import apistub.Reply;
 import apistub.Store;
 
 import java.util.Calendar;
@@ -23,6 +28,8 @@ import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Booking and paying: a fresh member with a default address in Nanjing, signed in, on the home
@@ -210,5 +217,28 @@ public abstract class OrderTestCase extends AppTestCase {
 		});
 		click(pay, R.id.btnOrderCommit);
 		clickText(awaitDialog("确定使用余额支付?"), "确定");
+	}
+
+	/** CheckMemberIsNonPaymentOrder's answer while the member has an unpaid order. */
+	protected static final ApiMethod AN_UNPAID_ORDER = new ApiMethod() {
+		@Override
+		public Reply call(Call c) {
+			return Reply.okText("true");
+		}
+	};
+
+	/** Taps the button, waits for the toast it leads to, and checks that no loading dialog is left up. */
+	protected static void tapUntilToast(Activity screen, int button, String toast) {
+		ShadowToast.reset();
+		click(screen, button);
+		awaitToast(toast);
+		assertLoadingDown();
+	}
+
+	protected static void assertLoadingDown() {
+		settle(100);
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse("loading dialog left up", "LoadingDialog".equals(d.getClass().getSimpleName()) && d.isShowing());
+		}
 	}
 }

@@ -50,6 +50,7 @@ public class SelectPayModeTest extends OrderTestCase {
 		clickText(channels, "支付宝");
 		click(pay, R.id.btnOrderCommit);
 		awaitToast("支付未完成");
+		assertLoadingDown();
 
 		assertEquals(Order.UNPAID, order.status);
 		assertEquals(1000.0, member().accountBalance, 0.001);

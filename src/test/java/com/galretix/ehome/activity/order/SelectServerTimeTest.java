@@ -15,7 +15,12 @@ import android.widget.TextView;
 import com.galretix.ehome.R;
 import com.galretix.ehome.model.SelectServerTimemodel;
 
+import com.google.gson.JsonArray;
+
+import apistub.ApiMethod;
+import apistub.Call;
 import apistub.Order;
+import apistub.Reply;
 import apistub.Store;
 
 import java.text.SimpleDateFormat;
@@ -86,6 +91,28 @@ public class SelectServerTimeTest extends OrderTestCase {
 		assertFalse(time.isFinishing());
 		click(time, R.id.jian_ll);
 		assertEquals("2.0小时", text(time, R.id.duration_tv));
+		// A day the server has no slots for shows none, not those of the day before.
+		ApiMethod schedule = server.registry().method("ScheduleByTimeList").handler;
+		answer("ScheduleByTimeList", new ApiMethod() {
+			@Override
+			public Reply call(Call c) {
+				return Reply.ok(new JsonArray());
+			}
+		});
+		final Object tomorrowSlots = grid.getAdapter();
+		click(days.getChildAt(2));
+		final GridView shown = grid;
+		waitUntil("the third day's slots", new java.util.concurrent.Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shown.getAdapter() != tomorrowSlots;
+			}
+		});
+		assertEquals(0, grid.getAdapter().getCount());
+		answer("ScheduleByTimeList", schedule);
+		Object none = grid.getAdapter();
+		click(days.getChildAt(1));
+		waitForSlots(grid, none);
 		clickText(grid, "14:00-16:00");
 		assertTrue(time.isFinishing());
 		Intent result = shadowOf(time).getResultIntent();

@@ -78,6 +78,36 @@ public class UseCouponTest extends OrderTestCase {
 		assertEquals(4, gift.status);
 	}
 
+	@Test
+	public void whenTheOrdersCouponIsGoneAnotherCanBeChosen() {
+		memberAtHome(false, false, 0);
+		Records.Coupon gift = new Records.Coupon();
+		gift.couponCode = "GIFT10";
+		gift.couponName = "好友赠券";
+		gift.faceAmount = 10;
+		gift.expiresAt = System.currentTimeMillis() + 24L * 3600 * 1000;
+		member().coupons.add(gift);
+		Records.Coupon gone = new Records.Coupon();
+		gone.couponCode = "GIFT15";
+		gone.couponName = "好友大礼券";
+		gone.faceAmount = 15;
+		gone.expiresAt = gift.expiresAt;
+		member().coupons.add(gone);
+		OrderCommitOneActivity commit = book(R.id.model2_iv, R.id.confirm_item_btn, OrderCommitOneActivity.class);
+		awaitText(commit, R.id.user_address_tv, "汉中路1号");
+		pickTime(commit, "3小时", 1, "17:00-20:00");
+		awaitText(commit, R.id.selected_coupon_tv, "优惠券总额：￥15.00");
+		// The order's pick is used on another order meanwhile: no coupon left is selected.
+		gone.status = 4;
+
+		click(commit, R.id.selected_coupon_ll);
+		UseCouponActivity coupons = next(commit, UseCouponActivity.class);
+		AdapterView<?> list = (AdapterView<?>) coupons.findViewById(R.id.can_select_coupon_lv);
+		awaitRows(list, 1);
+		clickText(list, "好友赠券");
+		awaitChecked(list, 0);
+	}
+
 	private static UserCouponInfoModel.ModelListEntity coupon(AdapterView<?> list, int i) {
 		return (UserCouponInfoModel.ModelListEntity) list.getAdapter().getItem(i);
 	}
