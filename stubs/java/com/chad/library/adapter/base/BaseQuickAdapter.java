@@ -1,7 +1,8 @@
 /*
  * Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library.adapter.base.BaseQuickAdapter),
  * on the support RecyclerView: rows bound through convert, one header view, a load-more footer
- * with its listener and states, item clicks and child-view clicks. Only what the app calls.
+ * with its listener and states (a tap on the failed footer asks again), item clicks and child-view
+ * clicks. Only what the app calls.
  */
 package com.chad.library.adapter.base;
 
@@ -118,6 +119,18 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /**
+     * The current page failed; the footer shows its fail view, and a tap on it asks again.
+     */
+    public void loadMoreFail() {
+        if (getLoadMoreViewCount() == 0) {
+            return;
+        }
+        mLoading = false;
+        mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_FAIL);
+        notifyItemChanged(getLoadMoreViewPosition());
+    }
+
+    /**
      * Sets (or replaces) the single header view shown above the data rows.
      */
     public void setHeaderView(View header) {
@@ -192,6 +205,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             case LOADING_VIEW:
                 holder = createBaseViewHolder(LayoutInflater.from(parent.getContext())
                         .inflate(mLoadMoreView.getLayoutId(), parent, false));
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (mLoadMoreView.getLoadMoreStatus() == LoadMoreView.STATUS_FAIL) {
+                            mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
+                            notifyItemChanged(getLoadMoreViewPosition());
+                        }
+                    }
+                });
                 break;
             default:
                 holder = createBaseViewHolder(LayoutInflater.from(parent.getContext())

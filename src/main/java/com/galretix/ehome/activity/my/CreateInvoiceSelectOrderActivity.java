@@ -162,8 +162,13 @@ public class CreateInvoiceSelectOrderActivity extends EHomeBaseWithTopBarActivit
                                 } else
                                     mInvoiceSelectOrderAdapter.loadMoreEnd();
                             }
-                        } else
+                        } else {
                             showToast(requestBackModel.getMessage());
+                            // A failed page is asked for again from the footer.
+                            if (PageIndex > 1)
+                                PageIndex--;
+                            mInvoiceSelectOrderAdapter.loadMoreFail();
+                        }
                     } else
                         showToast("请求失败");
                     // Runs after every success callback, including server errors, so the bottom
@@ -175,6 +180,9 @@ public class CreateInvoiceSelectOrderActivity extends EHomeBaseWithTopBarActivit
                 public void errorData(VolleyError e) {
                     dismissLoadingDialog();
                     showToast(R.string.VolleyError);
+                    if (PageIndex > 1)
+                        PageIndex--;
+                    mInvoiceSelectOrderAdapter.loadMoreFail();
                     LogUtils.e(TAG_LOG, "error:" + e.getMessage());
                 }
             });

@@ -44,8 +44,8 @@ public class InvoiceDetailActivity extends EHomeBaseWithTopBarActivity {
     RecyclerView order_rcv;
     private InvoiceSelectOrderAdapter mInvoiceSelectOrderAdapter;
     /**
-     * Pages are 1-based. The counter is advanced before each load-more request and is never reset
-     * on this screen.
+     * Pages are 1-based. The counter is advanced before each load-more request, stepped back when
+     * that page fails, and never reset on this screen.
      */
     private int PageIndex = 1;
     private int PageSize = 5;
@@ -170,6 +170,11 @@ public class InvoiceDetailActivity extends EHomeBaseWithTopBarActivity {
                             }
                         } else {
                             showToast(requestBackModel.getMessage());
+                            // A failed page is asked for again from the footer.
+                            if (PageIndex > 1) {
+                                PageIndex--;
+                            }
+                            mInvoiceSelectOrderAdapter.loadMoreFail();
                         }
                     } else {
                         showToast("请求失败");
@@ -180,6 +185,10 @@ public class InvoiceDetailActivity extends EHomeBaseWithTopBarActivity {
                 public void errorData(VolleyError volleyError) {
                     dismissLoadingDialog();
                     showToast(R.string.VolleyError);
+                    if (PageIndex > 1) {
+                        PageIndex--;
+                    }
+                    mInvoiceSelectOrderAdapter.loadMoreFail();
                     LogUtils.e(TAG_LOG, "error:" + volleyError.getMessage());
                 }
             });

@@ -163,6 +163,11 @@ public class InvoiceHeaderActivity extends EHomeBaseWithTopBarActivity {
                             }
                         } else {
                             showToast(requestBackModel.getMessage());
+                            // A failed page is asked for again from the footer.
+                            if (PageIndex > 1) {
+                                PageIndex--;
+                            }
+                            mInvoiceHeaderAdapter.loadMoreFail();
                         }
                     } else {
                         showToast("请求失败");
@@ -173,6 +178,10 @@ public class InvoiceHeaderActivity extends EHomeBaseWithTopBarActivity {
                 public void errorData(VolleyError volleyError) {
                     dismissLoadingDialog();
                     showToast(R.string.VolleyError);
+                    if (PageIndex > 1) {
+                        PageIndex--;
+                    }
+                    mInvoiceHeaderAdapter.loadMoreFail();
                     LogUtils.e(TAG_LOG, "error:" + volleyError.getMessage());
                 }
             });

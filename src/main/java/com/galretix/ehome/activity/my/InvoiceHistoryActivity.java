@@ -75,7 +75,7 @@ public class InvoiceHistoryActivity extends EHomeBaseWithTopBarActivity {
             @Override
             public void onLoadMoreRequested() {
                 // The page is advanced before the request, so requestHistoryList always asks for
-                // the page after the last one requested.
+                // the page after the last one loaded (a failed page steps it back).
                 PageIndex++;
                 requestHistoryList();
             }
@@ -168,6 +168,11 @@ public class InvoiceHistoryActivity extends EHomeBaseWithTopBarActivity {
                             }
                         } else {
                             showToast(requestBackModel.getMessage());
+                            // A failed page is asked for again from the footer.
+                            if (PageIndex > 1) {
+                                PageIndex--;
+                            }
+                            mInvoiceHistoryAdapter.loadMoreFail();
                         }
                     } else {
                         showToast("请求失败");
@@ -178,6 +183,10 @@ public class InvoiceHistoryActivity extends EHomeBaseWithTopBarActivity {
                 public void errorData(VolleyError volleyError) {
                     dismissLoadingDialog();
                     showToast(R.string.VolleyError);
+                    if (PageIndex > 1) {
+                        PageIndex--;
+                    }
+                    mInvoiceHistoryAdapter.loadMoreFail();
                     LogUtils.e(TAG_LOG, "error:" + volleyError.getMessage());
                 }
             });

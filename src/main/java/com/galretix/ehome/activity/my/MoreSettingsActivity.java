@@ -78,10 +78,10 @@ public class MoreSettingsActivity extends EHomeBaseWithTopBarActivity {
             @Override
             public void successData(RequestBackModel requestBackModel) {
                 if (requestBackModel != null && requestBackModel.getResultType() == 1) {
-                    // telphone keeps the returned text as is. Double quotes are removed only from
-                    // the displayed copy.
-                    telphone = requestBackModel.getDatas();
-                    tel_tv.setText(telphone.replace("\"", ""));
+                    // Double quotes around the returned text are removed from both the shown and
+                    // the dialled number.
+                    telphone = requestBackModel.getDatas().replace("\"", "");
+                    tel_tv.setText(telphone);
                 }
             }
 

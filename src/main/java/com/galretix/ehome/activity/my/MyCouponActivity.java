@@ -192,6 +192,13 @@ public class MyCouponActivity extends EHomeBaseWithTopBarActivity {
         viewPager.setCurrentItem(currentPager);
         // Keeps all pages alive, so switching tabs never destroys and recreates a coupon list.
         viewPager.setOffscreenPageLimit(fragments.size());
+        // Keeps currentPager on the page shown, whether tapped or swiped to.
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                currentPager = position;
+            }
+        });
     }
 
     private void initMagicIndicator() {
@@ -301,9 +308,10 @@ public class MyCouponActivity extends EHomeBaseWithTopBarActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Dismissing here keeps a dialog that is still showing from outliving the activity's
-        // window.
+        // window; dropping it keeps a reply arriving later from showing it again.
         if (mNoticeDialog != null) {
             mNoticeDialog.dismiss();
+            mNoticeDialog = null;
         }
     }
 }

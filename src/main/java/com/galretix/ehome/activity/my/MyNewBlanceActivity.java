@@ -101,6 +101,13 @@ public class MyNewBlanceActivity extends EHomeBaseWithTopBarActivity {
         vp_record.setCurrentItem(currentIndex);
         // Both pages are kept alive, so toggling between them never rebuilds either list.
         vp_record.setOffscreenPageLimit(2);
+        // A swipe moves the highlight and currentIndex along with the page.
+        vp_record.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                refreshCurrentIndex(position);
+            }
+        });
         // Both labels are reset to the normal color, and only the label for currentIndex is
         // highlighted.
         xiaofei_record_tv.setTextColor(Color.parseColor("#282828"));
@@ -131,9 +138,9 @@ public class MyNewBlanceActivity extends EHomeBaseWithTopBarActivity {
     }
 
     /**
-     * Switches the record page. Selecting the page already shown (and highlighted; a swipe moves
-     * the pager alone) returns early and leaves the colors and the pager untouched. The pager
-     * jumps to the page without animation.
+     * Switches the record page, for a label tap or a swipe. Selecting the page already shown and
+     * highlighted returns early and leaves the colors and the pager untouched. The pager jumps to
+     * the page without animation.
      */
     private void refreshCurrentIndex(int index) {
         if (currentIndex == index && vp_record.getCurrentItem() == index) {

@@ -116,6 +116,7 @@ public class MyPointsActivity extends EHomeBaseWithTopBarActivity {
                 // the first page replaces the old rows instead of being appended after them.
                 PageIndex = 1;  // 重新加载
                 entities.clear(); // 清除原有数据
+                mAdapter.notifyDataSetChanged();
                 // Clearing this flag keeps an empty first page from showing the "all loaded"
                 // toast.
                 isOnUpRefresh = false; // 重新开始加载数据
@@ -248,6 +249,7 @@ public class MyPointsActivity extends EHomeBaseWithTopBarActivity {
                                     // total and the list include the new record.
                                     PageIndex = 1;  // 重新加载
                                     entities.clear(); // 清除原有数据
+                                    mAdapter.notifyDataSetChanged();
                                     isOnUpRefresh = false; // 重新开始加载数据
                                     requestData();
                                 } else {

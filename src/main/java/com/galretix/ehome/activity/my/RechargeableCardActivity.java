@@ -67,9 +67,11 @@ public class RechargeableCardActivity extends EHomeBaseWithTopBarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The dialog is dismissed so it does not outlive the destroyed activity.
+        // The dialog is dismissed so it does not outlive the destroyed activity, and dropped so a
+        // reply arriving later shows nothing.
         if(mNoticeDialog != null){
             mNoticeDialog.dismiss();
+            mNoticeDialog = null;
         }
     }
 

@@ -353,7 +353,7 @@ public class SelectPayModeForMemberRechargeActivity extends EHomeBaseWithTopBarA
             showToast("请输入充值金额");
             return;
         }
-        totalPay = Double.parseDouble(oa);
+        totalPay = CustomStringUtils.getDoubleFromStr(oa);
         if (totalPay <= 0) {
             showToast("支付金额小于等于0");
             return;
@@ -441,6 +441,7 @@ public class SelectPayModeForMemberRechargeActivity extends EHomeBaseWithTopBarA
         RequestUtils.makeRequestParamsNew(data, "MemberRechargeOrBuyVIP", new NetDataBackListener() {
             @Override
             public void successData(RequestBackModel requestBackModel) {
+                dismissLoadingDialog();
                 LogUtils.e(TAG_LOG, "successData==>" + requestBackModel.getDatas());
                 if (requestBackModel != null) {
                     if (requestBackModel.getResultType() == 1) {
@@ -478,6 +479,8 @@ public class SelectPayModeForMemberRechargeActivity extends EHomeBaseWithTopBarA
 
             @Override
             public void errorData(VolleyError error) {
+                dismissLoadingDialog();
+                showToast(R.string.VolleyError);
                 LogUtils.e(TAG_LOG, "error:" + error.getMessage());
             }
         });

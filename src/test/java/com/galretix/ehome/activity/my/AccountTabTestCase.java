@@ -9,7 +9,13 @@ import com.galretix.ehome.AppTestCase;
 import com.galretix.ehome.R;
 import com.galretix.ehome.activity.home.HomeActivity;
 
+import apistub.ApiMethod;
+import apistub.Call;
+import apistub.Reply;
+
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,6 +47,18 @@ public abstract class AccountTabTestCase extends AppTestCase {
 	protected <T extends Activity> T openRow(int rowId, Class<T> screen) {
 		click(home, rowId);
 		return next(home, screen);
+	}
+
+	/** Has the stand-in hold its answers to that method until the latch opens (10 s at most). */
+	protected void holdAnswers(String method, final CountDownLatch open) throws Exception {
+		final ApiMethod own = server.registry().method(method).handler;
+		answer(method, new ApiMethod() {
+			@Override
+			public Reply call(Call c) throws Exception {
+				open.await(10, TimeUnit.SECONDS);
+				return own.call(c);
+			}
+		});
 	}
 
 	/** Waits until a showing dialog's desc_tv reads exactly the text, and returns that dialog. */

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ehome.baselibrary.view.pullrefresh.PullToRefreshListView;
 import com.galretix.ehome.R;
@@ -82,6 +84,34 @@ public class BalanceAndPointsTest extends AccountTabTestCase {
 		pager.setCurrentItem(0);
 		click(account, R.id.xiaofei_record_tv);
 		assertEquals(1, pager.getCurrentItem());
+	}
+
+	@Test
+	public void aSwipeMovesTheHighlightAndAFailedPointsReloadLeavesNoStaleRow() throws Exception {
+		signInToAccountTab();
+		synchronized (server.store()) {
+			Records.PointsRecord p = new Records.PointsRecord();
+			p.pointsSourceName = "积分抵扣";
+			p.recordDateTime = "2020-01-02 10:00:00";
+			p.points = -2.5;
+			member().points.add(p);
+		}
+		MyNewBlanceActivity account = openRow(R.id.balance_ll, MyNewBlanceActivity.class);
+		((ViewPager) account.findViewById(R.id.vp_record)).setCurrentItem(1);
+		settle(100);
+		assertEquals(Color.parseColor("#FF6600"), ((TextView) account.findViewById(R.id.xiaofei_record_tv)).getCurrentTextColor());
+		assertEquals(Color.parseColor("#282828"), ((TextView) account.findViewById(R.id.shouzhi_record_tv)).getCurrentTextColor());
+
+		click(account, R.id.my_points_ll);
+		MyPointsActivity points = next(account, MyPointsActivity.class);
+		ListView list = (ListView) points.findViewById(R.id.commit_listview);
+		awaitRows(list, 1);
+		// the reload after signing in fails: the old row goes
+		answer("MemberPointsInfo", NETWORK_ERROR);
+		click(points, R.id.sign_in_btn);
+		awaitToast("网络连接失败，请检查网络后重试");
+		settle(100);
+		assertEquals(0, list.getChildCount());
 	}
 
 	@Test

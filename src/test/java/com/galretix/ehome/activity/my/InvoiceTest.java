@@ -15,6 +15,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import apistub.ApiMethod;
 import apistub.Order;
 import apistub.Records;
 import apistub.Store;
@@ -26,6 +27,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Invoices for finished orders, invoice titles, invoice history (account tab → 发票). */
 public class InvoiceTest extends AccountTabTestCase {
@@ -101,6 +103,46 @@ public class InvoiceTest extends AccountTabTestCase {
 		select = next(invoices, CreateInvoiceSelectOrderActivity.class);
 		awaitText(select, R.id.bottom_tip_tv, "已选择0个订单，共0.00元");
 		assertEquals(1, dataRows((RecyclerView) select.findViewById(R.id.order_rcv)));
+	}
+
+	@Test
+	public void aFailedPageOfTheInvoiceListsIsAskedForAgainFromItsFooter() throws Exception {
+		signInToAccountTab();
+		List<Order> orders = finishedOrders(addAddress("南京市", "汉中路1号", "101室", true, false), 1, 1, 1, 1, 1, 1);
+		InvoiceHomeActivity invoices = openRow(R.id.invoice_rl, InvoiceHomeActivity.class);
+		click(invoices, R.id.invoice_by_orders_ll);
+		CreateInvoiceSelectOrderActivity select = next(invoices, CreateInvoiceSelectOrderActivity.class);
+		RecyclerView list = (RecyclerView) select.findViewById(R.id.order_rcv);
+		awaitRows(list, 5);
+		failNextPage(list, "GetClearAndCompleteOrderList", NETWORK_ERROR, "网络连接失败，请检查网络后重试");
+		awaitRows(list, 6);
+
+		synchronized (server.store()) {
+			for (int i = 1; i <= 6; i++) {
+				Records.Invoice v = new Records.Invoice();
+				v.invoiceId = "V-" + phone + "-" + i;
+				v.createTime = "2020-01-0" + i + " 10:00:00";
+				v.amountInvoice = 120;
+				v.status = "已开票";
+				member().invoices.add(v);
+			}
+			for (Order o : orders) {
+				member().invoices.get(5).orderIds.add(o.orderId);
+			}
+		}
+		click(invoices, R.id.invoice_history_ll);
+		InvoiceHistoryActivity history = next(invoices, InvoiceHistoryActivity.class);
+		list = (RecyclerView) history.findViewById(R.id.history_rcv);
+		awaitRows(list, 5);
+		failNextPage(list, "GetHistoryInvoiceList", failing("服务繁忙"), "服务繁忙");
+		awaitRows(list, 6);
+
+		click(row(list, 0));
+		InvoiceDetailActivity detail = next(history, InvoiceDetailActivity.class);
+		list = (RecyclerView) detail.findViewById(R.id.order_rcv);
+		awaitRows(list, 5);
+		failNextPage(list, "GetHistoryInvoiceDetailOrderInfo", NETWORK_ERROR, "网络连接失败，请检查网络后重试");
+		awaitRows(list, 6);
 	}
 
 	@Test
@@ -231,6 +273,27 @@ public class InvoiceTest extends AccountTabTestCase {
 		list.scrollToPosition(7);
 		settle(500);
 		assertEquals(7, dataRows(list));
+	}
+
+	/**
+	 * Has the stand-in fail the list's next page, scrolls to its footer, waits for the toast and the
+	 * footer's retry view, then taps it with the stand-in answering again.
+	 */
+	private void failNextPage(final RecyclerView list, String method, ApiMethod failure, String toast) throws Exception {
+		ApiMethod own = server.registry().method(method).handler;
+		answer(method, failure);
+		ShadowToast.reset();
+		list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+		awaitToast(toast);
+		waitUntil("the footer's retry view", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1);
+				return h != null && h.itemView.findViewById(R.id.load_more_load_fail_view).getVisibility() == View.VISIBLE;
+			}
+		});
+		answer(method, own);
+		click(list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView);
 	}
 
 	/**

@@ -16,6 +16,8 @@ import com.galretix.ehome.config.RequestConfig;
 import com.galretix.ehome.model.LoginUserBean;
 import com.google.gson.JsonObject;
 
+import apistub.ApiMethod;
+import apistub.Call;
 import apistub.Reply;
 
 import java.io.File;
@@ -61,6 +63,21 @@ public class MoreSettingsTest extends AccountTabTestCase {
 		NormalQuestionActivity questions = next(settings, NormalQuestionActivity.class);
 		assertEquals("常见问题", text(questions, R.id.top_title_tv));
 		assertTrue(screenText(questions.getWindow().getDecorView()).contains("问：下单后多久内要付款？"));
+	}
+
+	@Test
+	public void aQuotedServicePhoneIsShownAndDialledWithoutItsQuotes() throws Exception {
+		answer("GetCustomerServiceTelephone", new ApiMethod() {
+			@Override
+			public Reply call(Call c) {
+				return Reply.okText("\"400-828-1234\"");
+			}
+		});
+		home = openAccountTab();
+		MoreSettingsActivity settings = openRow(R.id.more_rl, MoreSettingsActivity.class);
+		awaitText(settings, R.id.tel_tv, "400-828-1234");
+		click(settings, R.id.kefu_ll);
+		assertEquals("tel:400-828-1234", shadowOf(settings).getNextStartedActivity().getDataString());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.galretix.ehome.activity.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -21,8 +22,12 @@ import apistub.Records;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** My coupons (account tab → 我的优惠券): the four state pages and redeeming a code. */
 public class MyCouponTest extends AccountTabTestCase {
@@ -62,6 +67,28 @@ public class MyCouponTest extends AccountTabTestCase {
 			awaitRows(page, 1);
 			assertTrue(rows(page).get(0), rows(page).get(0).contains(names[i]));
 		}
+	}
+
+	@Test
+	public void aCodeRedeemedAfterLeavingTheScreenShowsNoDialog() throws Exception {
+		signInToAccountTab();
+		CountDownLatch left = new CountDownLatch(1);
+		holdAnswers("ExchangeBindUserCoupon", left);
+		click(home, R.id.my_coupon_rl);
+		ActivityController<MyCouponActivity> screen = Robolectric.buildActivity(MyCouponActivity.class,
+				started(home, MyCouponActivity.class)).setup();
+		setText(screen.get(), R.id.input_coupon_num_et, "NEW20");
+		click(screen.get(), R.id.add_coupon_tv);
+		screen.pause().stop().destroy();
+		left.countDown();
+		waitUntil("the code redeemed", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return member().coupons.size() == 1;
+			}
+		});
+		settle(300);
+		assertNull(showingDialog("兑换成功"));
 	}
 
 	@Test

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -23,9 +26,12 @@ import apistub.RechargeOrder;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Recharge cards, topping up the balance and buying VIP, from the account tab. */
@@ -63,6 +69,57 @@ public class RechargeTest extends AccountTabTestCase {
 
 		MyNewBlanceActivity account = openRow(R.id.balance_ll, MyNewBlanceActivity.class);
 		awaitText(account, R.id.available_tv, String.format("%.2f", value));
+	}
+
+	@Test
+	public void aCardRedeemedAfterLeavingItsScreenShowsNoDialog() throws Exception {
+		signInToAccountTab();
+		final String no = unusedCard().get("ExchangeNo").getAsString();
+		CountDownLatch left = new CountDownLatch(1);
+		holdAnswers("RechargeCardExchange", left);
+		click(home, R.id.recharge_card_rl);
+		ActivityController<RechargeableCardActivity> cards = Robolectric.buildActivity(RechargeableCardActivity.class,
+				started(home, RechargeableCardActivity.class)).setup();
+		setText(cards.get(), R.id.input_card_num_et, no);
+		click(cards.get(), R.id.add_card_btn);
+		cards.pause().stop().destroy();
+		left.countDown();
+		waitUntil("the card used", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return server.store().isRechargeCardUsed(no);
+			}
+		});
+		settle(300);
+		assertNull(showingDialog("兑换成功"));
+	}
+
+	@Test
+	public void aTopUpThatIsRefusedFailsOrIsLeftUnpaidFreesTheScreen() throws Exception {
+		signInToAccountTab();
+		MyNewBlanceActivity account = openRow(R.id.balance_ll, MyNewBlanceActivity.class);
+		click(account, R.id.recharge_btn);
+		SelectPayModeForMemberRechargeActivity pay = next(account, SelectPayModeForMemberRechargeActivity.class);
+		awaitRows((ListView) pay.findViewById(R.id.pay_channel_lv), 3);
+
+		setText(pay, R.id.tvOrderAmount, ".");
+		click(pay, R.id.btnOrderCommit);
+		awaitToast("支付金额小于等于0");
+
+		// unpaid in Alipay, the first channel
+		setText(pay, R.id.tvOrderAmount, "19.99");
+		click(pay, R.id.btnOrderCommit);
+		awaitToast("支付未完成");
+		assertFalse(loading(pay));
+
+		answer("MemberRechargeOrBuyVIP", failing("充值暂不可用"));
+		click(pay, R.id.btnOrderCommit);
+		awaitToast("充值暂不可用");
+		assertFalse(loading(pay));
+		answer("MemberRechargeOrBuyVIP", NETWORK_ERROR);
+		click(pay, R.id.btnOrderCommit);
+		awaitToast("网络连接失败，请检查网络后重试");
+		assertFalse(loading(pay));
 	}
 
 	@Test
@@ -211,6 +268,17 @@ public class RechargeTest extends AccountTabTestCase {
 			}
 		}
 		throw new AssertionError("every recharge card is used");
+	}
+
+	/** Whether the screen's loading dialog shows. */
+	private static boolean loading(Activity screen) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == screen
+					&& "LoadingDialog".equals(d.getClass().getSimpleName())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static void awaitSessionBalance(final double balance) {
