@@ -372,20 +372,20 @@ public class ServiceSelectActivity extends EHomeBaseWithTopBarActivity {
                         if (modelListEntity != null) {
                             if (mNoPayOrderDialog == null) {
                                 mNoPayOrderDialog = new NoPayOrderDialog(ServiceSelectActivity.this);
-                                mNoPayOrderDialog.setOnEndClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                        mNoPayOrderDialog.dismiss();
-                                        Bundle bundle = new Bundle();
-                                        bundle.putString("pay_order", modelListEntity.getOrderId());
-                                        bundle.putString("serviceName", modelListEntity.getItemName());
-                                        // isCycle is true only when OrderType is 2.
-                                        bundle.putBoolean("isCycle", modelListEntity.getOrderType() == 2);
-                                        bundle.putInt("OrderDivision", 2);
-                                        go(SelectPayModeActivity.class, bundle);
-                                    }
-                                });
                             }
+                            mNoPayOrderDialog.setOnEndClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    mNoPayOrderDialog.dismiss();
+                                    Bundle bundle = new Bundle();
+                                    bundle.putString("pay_order", modelListEntity.getOrderId());
+                                    bundle.putString("serviceName", modelListEntity.getItemName());
+                                    // isCycle is true only when OrderType is 2.
+                                    bundle.putBoolean("isCycle", modelListEntity.getOrderType() == 2);
+                                    bundle.putInt("OrderDivision", 2);
+                                    go(SelectPayModeActivity.class, bundle);
+                                }
+                            });
                             mNoPayOrderDialog.show();
                         } else {
                             if (type == 1) {

@@ -163,6 +163,9 @@ public class StartActivity extends EHomeBaseActivity {
                                         dismissLoadingDialog();
                                     }
                                 }));
+                    } else {
+                        dismissLoadingDialog();
+                        showToast(requestBackModel.getMessage());
                     }
 
                 }

@@ -29,7 +29,7 @@ public class MyPointsListAdapter extends MyBaseAdapter<MyPointsModel.PointsModel
 
         // Zero and gains show in red with a leading "+". Losses show in grey and keep the minus
         // from the number itself.
-        if (convertToInt(modelListEntity.getPoints(), 0) >= 0) {
+        if (b.signum() >= 0) {
             mPoints_tv.setTextColor(Color.parseColor("#FC0505"));
             // Rounded half up to two places, e.g. 12.345 shows as "+12.35" and 7 as "+7.00".
             mPoints_tv.setText("+" + df.format(b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()));

@@ -78,7 +78,7 @@ public class AddressManagerAdapter extends MyBaseAdapter<MemberAddressInfoModel.
             if (isFromOrder)
                 mCheckLl.setVisibility(View.INVISIBLE);
             else
-                mCheckLl.setVisibility(View.INVISIBLE);
+                mCheckLl.setVisibility(View.VISIBLE);
             mTxtDefault.setText("设为默认");
             mImgDefault.setBackgroundResource(R.drawable.un_checked_icon);
             mTxtDefault.setVisibility(View.VISIBLE);

@@ -107,6 +107,16 @@ public class ServicePagesTest extends AppTestCase {
 		NoPayOrderDialog reminder = awaitDialog(NoPayOrderDialog.class, "");
 		confirm(reminder);
 		assertEquals(unpaid.orderId, started(page, SelectPayModeActivity.class).getStringExtra("pay_order"));
+
+		// That order settled and another one unpaid: the reminder pays the other one.
+		unpaid.status = Order.CANCELLED;
+		Order other = server.store().newOrder(server.store().member(phone));
+		other.itemName = "月嫂";
+		click(page, R.id.confirm_item_btn);
+		confirm(awaitDialog(NoPayOrderDialog.class, ""));
+		Intent pay = started(page, SelectPayModeActivity.class);
+		assertEquals(other.orderId, pay.getStringExtra("pay_order"));
+		assertEquals("月嫂", pay.getStringExtra("serviceName"));
 	}
 
 	@Test

@@ -81,10 +81,19 @@ public class AddressManagerTest extends AddressTestCase {
 
 		String first = seed("南京市", "金陵小区", true, false);
 		String second = seed("南京市", "紫金小区", false, false);
+		String third = seed("南京市", "钟山小区", false, false);
 		list = openList();
-		awaitRows(list, 2);
+		awaitRows(list, 3);
 		assertEquals(View.GONE, list.findViewById(R.id.empty_ll).getVisibility());
 		assertEquals("南京市金陵小区1栋101 | " + phone + " | 默认地址 | 编辑 |", rowText(list, 0));
+
+		// Another row offers 设为默认, and a tap there makes it the default.
+		assertEquals("南京市钟山小区1栋101 | " + phone + " | 设为默认 | 编辑 |", rowText(list, 2));
+		click(row(list, 2).findViewById(R.id.check_ll));
+		awaitAnswer();
+		assertEquals(third, member().defaultAddress().id);
+		assertTrue(rowText(list, 2).contains("默认地址"));
+		assertFalse(rowText(list, 0).contains("默认地址"));
 
 		tapRow(list, 1);
 		awaitAnswer();

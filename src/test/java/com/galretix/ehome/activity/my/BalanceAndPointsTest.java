@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ehome.baselibrary.view.pullrefresh.PullToRefreshListView;
 import com.galretix.ehome.R;
@@ -82,6 +84,26 @@ public class BalanceAndPointsTest extends AccountTabTestCase {
 		pager.setCurrentItem(0);
 		click(account, R.id.xiaofei_record_tv);
 		assertEquals(1, pager.getCurrentItem());
+	}
+
+	@Test
+	public void aLossOfLessThanOnePointShowsAsALoss() {
+		signInToAccountTab();
+		synchronized (server.store()) {
+			Records.PointsRecord p = new Records.PointsRecord();
+			p.pointsSourceName = "积分抵扣";
+			p.recordDateTime = "2020-01-03 10:00:00";
+			p.points = -0.5;
+			member().points.add(p);
+		}
+		MyNewBlanceActivity account = openRow(R.id.balance_ll, MyNewBlanceActivity.class);
+		click(account, R.id.my_points_ll);
+		MyPointsActivity points = next(account, MyPointsActivity.class);
+		ListView list = (ListView) points.findViewById(R.id.commit_listview);
+		awaitRows(list, 1);
+		assertEquals("积分抵扣 | 2020-01-03 10:00:00 | -0.50", rows(list).get(0));
+		TextView amount = (TextView) row(list, 0).findViewById(R.id.AmountOfMoney_tv);
+		assertEquals(Color.parseColor("#4f4f4f"), amount.getCurrentTextColor());
 	}
 
 	@Test

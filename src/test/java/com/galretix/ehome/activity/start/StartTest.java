@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 
 import com.ehome.baselibrary.utils.SPUtils;
@@ -17,6 +18,7 @@ import com.galretix.ehome.model.NewCityModel;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The start path: splash, the intro on a first run, then home with its three tabs. */
 public class StartTest extends AppTestCase {
@@ -45,5 +47,16 @@ public class StartTest extends AppTestCase {
 		HomeActivity home = next(Robolectric.buildActivity(StartActivity.class).setup().get(), HomeActivity.class);
 		assertEquals("310100", SPUtils.get(home, "RegionId_key", ""));
 		assertEquals("上海市", text(home, R.id.city_tv));
+	}
+
+	@Test
+	public void refusedCityListShowsTheServersWordAndStopsLoading() throws Exception {
+		answer("opencity", failing("系统维护中，请稍后再试"));
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		awaitToast("系统维护中，请稍后再试");
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse(d.isShowing() && d.getClass().getSimpleName().equals("LoadingDialog"));
+		}
+		assertFalse(start.isFinishing());
 	}
 }
