@@ -25,11 +25,7 @@ public class InvoiceDetailModel {
         return AmountInvoice;
     }
     
-    /**
-     * Takes an int, which is widened when assigned to the double field. For example, 120 is stored
-     * as 120.0.
-     */
-    public void setAmountInvoice(int AmountInvoice) {
+    public void setAmountInvoice(double AmountInvoice) {
         this.AmountInvoice = AmountInvoice;
     }
     

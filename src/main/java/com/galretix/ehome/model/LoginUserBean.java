@@ -215,7 +215,7 @@ public class LoginUserBean implements Serializable, Cloneable {
     /**
      * Makes a copy of the deserialized object the shared instance.
      */
-    public LoginUserBean readResolve() throws ObjectStreamException,
+    public Object readResolve() throws ObjectStreamException,
             CloneNotSupportedException {
         instance = (LoginUserBean) this.clone();
         return instance;

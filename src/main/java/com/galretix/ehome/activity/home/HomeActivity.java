@@ -615,7 +615,6 @@ public class HomeActivity extends EHomeBaseActivity implements NetChangeCallBack
 			if (noticeDialog == null) {
 
 				noticeDialog = new NoticeDialog(HomeActivity.this);
-				noticeDialog.setDesc(reLoginWithTokenEvent.getMsg());
 				noticeDialog.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -627,6 +626,7 @@ public class HomeActivity extends EHomeBaseActivity implements NetChangeCallBack
 				});
 
 			}
+			noticeDialog.setDesc(reLoginWithTokenEvent.getMsg());
 			noticeDialog.show();
 		}
 	}

@@ -460,6 +460,7 @@ public class LoginActivity extends EHomeBaseWithTopBarActivity {
         if (mNoticeDialog != null) {
             mNoticeDialog.dismiss();
         }
+        time.cancel();
         unregisterReceiver(mSmsReceiver);
     }
 }
