@@ -87,6 +87,26 @@ public class BalanceAndPointsTest extends AccountTabTestCase {
 	}
 
 	@Test
+	public void aLossOfLessThanOnePointShowsAsALoss() {
+		signInToAccountTab();
+		synchronized (server.store()) {
+			Records.PointsRecord p = new Records.PointsRecord();
+			p.pointsSourceName = "积分抵扣";
+			p.recordDateTime = "2020-01-03 10:00:00";
+			p.points = -0.5;
+			member().points.add(p);
+		}
+		MyNewBlanceActivity account = openRow(R.id.balance_ll, MyNewBlanceActivity.class);
+		click(account, R.id.my_points_ll);
+		MyPointsActivity points = next(account, MyPointsActivity.class);
+		ListView list = (ListView) points.findViewById(R.id.commit_listview);
+		awaitRows(list, 1);
+		assertEquals("积分抵扣 | 2020-01-03 10:00:00 | -0.50", rows(list).get(0));
+		TextView amount = (TextView) row(list, 0).findViewById(R.id.AmountOfMoney_tv);
+		assertEquals(Color.parseColor("#4f4f4f"), amount.getCurrentTextColor());
+	}
+
+	@Test
 	public void aSwipeMovesTheHighlightAndAFailedPointsReloadLeavesNoStaleRow() throws Exception {
 		signInToAccountTab();
 		synchronized (server.store()) {
