@@ -119,6 +119,7 @@ public class BalanceAndPayrecordsFragment extends BaseFragment {
                 // instead of appending to it.
                 PageIndex = 1;
                 entities.clear();
+                mAdapter.notifyDataSetChanged();
                 isOnUpRefresh = false;
                 requestData();
             }
@@ -231,6 +232,7 @@ public class BalanceAndPayrecordsFragment extends BaseFragment {
                         // Same reset as pull-down, so the new range starts from page 1.
                         PageIndex = 1;
                         entities.clear();
+                        mAdapter.notifyDataSetChanged();
                         isOnUpRefresh = false;
                         requestData();
                     } catch (Exception e) {

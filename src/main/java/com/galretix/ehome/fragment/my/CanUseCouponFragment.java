@@ -95,6 +95,7 @@ public class CanUseCouponFragment extends EHomeBaseFragment {
         isOnUpRefresh = false;
         PageIndex = 1;
         coupons.clear();
+        mMyCouponAdapter.notifyDataSetChanged();
         requestOrderList();
     }
 
@@ -103,6 +104,7 @@ public class CanUseCouponFragment extends EHomeBaseFragment {
         isOnUpRefresh = false;
         PageIndex = 1;
         coupons.clear();
+        mMyCouponAdapter.notifyDataSetChanged();
         requestOrderList();
     }
 
@@ -144,6 +146,7 @@ public class CanUseCouponFragment extends EHomeBaseFragment {
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 PageIndex = 1;
                 coupons.clear();
+                mMyCouponAdapter.notifyDataSetChanged();
                 isOnUpRefresh = false;
                 requestOrderList();
             }
@@ -242,6 +245,7 @@ public class CanUseCouponFragment extends EHomeBaseFragment {
         isOnUpRefresh = false;
         PageIndex = 1;
         coupons.clear();
+        mMyCouponAdapter.notifyDataSetChanged();
         requestOrderList();
     }
 

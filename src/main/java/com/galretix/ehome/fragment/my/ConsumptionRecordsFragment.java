@@ -127,10 +127,11 @@ public class ConsumptionRecordsFragment extends BaseFragment {
                 String label = DateUtils.formatDateTime(mActivity.getApplicationContext().getApplicationContext(),
                         System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-                // The list is emptied here, before the reply arrives. The adapter is only notified
-                // once a response is parsed.
+                // The list is emptied here, before the reply arrives, and the adapter is told at
+                // once.
                 PageIndex = 1;
                 entities.clear();
+                mAdapter.notifyDataSetChanged();
                 isOnUpRefresh = false;
                 requestData();
             }
@@ -243,6 +244,7 @@ public class ConsumptionRecordsFragment extends BaseFragment {
                         select_time_tv.setText(sdfShow.format(startDate) + "-" + sdfShow.format(endDate));
                         PageIndex = 1;
                         entities.clear();
+                        mAdapter.notifyDataSetChanged();
                         isOnUpRefresh = false;
                         requestData();
                     } catch (Exception e){
@@ -261,6 +263,7 @@ public class ConsumptionRecordsFragment extends BaseFragment {
     public void onEventMainThread(RechargeSuccessEvent rechargeSuccessEvent) {
         PageIndex = 1;
         entities.clear();
+        mAdapter.notifyDataSetChanged();
         isOnUpRefresh = false;
         requestData();
     }

@@ -65,6 +65,7 @@ public class OccupiedCouponFragment extends EHomeBaseFragment {
         isOnUpRefresh = false;
         PageIndex = 1;
         coupons.clear();
+        couponAdapter.notifyDataSetChanged();
         requestOrderList();
     }
 
@@ -73,6 +74,7 @@ public class OccupiedCouponFragment extends EHomeBaseFragment {
         isOnUpRefresh = false;
         PageIndex = 1;
         coupons.clear();
+        couponAdapter.notifyDataSetChanged();
         requestOrderList();
     }
 
@@ -114,6 +116,7 @@ public class OccupiedCouponFragment extends EHomeBaseFragment {
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 PageIndex = 1;
                 coupons.clear();
+                couponAdapter.notifyDataSetChanged();
                 isOnUpRefresh = false;
                 requestOrderList();
             }
@@ -227,6 +230,7 @@ public class OccupiedCouponFragment extends EHomeBaseFragment {
         isOnUpRefresh = false;
         PageIndex = 1;
         coupons.clear();
+        couponAdapter.notifyDataSetChanged();
         requestOrderList();
     }
 

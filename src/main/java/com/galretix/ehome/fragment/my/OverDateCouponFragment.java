@@ -79,6 +79,7 @@ public class OverDateCouponFragment extends EHomeBaseFragment {
         isOnUpRefresh = false;
         PageIndex = 1;
         coupons.clear();
+        overDateCouponAdapter.notifyDataSetChanged();
         requestOrderList();
     }
 
@@ -87,6 +88,7 @@ public class OverDateCouponFragment extends EHomeBaseFragment {
         isOnUpRefresh = false;
         PageIndex = 1;
         coupons.clear();
+        overDateCouponAdapter.notifyDataSetChanged();
         requestOrderList();
     }
 
@@ -126,6 +128,7 @@ public class OverDateCouponFragment extends EHomeBaseFragment {
                         .setLastUpdatedLabel(label);
                 PageIndex = 1;
                 coupons.clear();
+                overDateCouponAdapter.notifyDataSetChanged();
                 isOnUpRefresh = false;
                 requestOrderList();
             }
@@ -254,6 +257,7 @@ public class OverDateCouponFragment extends EHomeBaseFragment {
         isOnUpRefresh = false;
         PageIndex = 1;
         coupons.clear();
+        overDateCouponAdapter.notifyDataSetChanged();
         requestOrderList();
     }
 

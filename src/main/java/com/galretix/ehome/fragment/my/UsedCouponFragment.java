@@ -79,6 +79,7 @@ public class UsedCouponFragment  extends EHomeBaseFragment{
         isOnUpRefresh = false;
         PageIndex = 1;
         coupons.clear();
+        usedCouponAdapter.notifyDataSetChanged();
         requestOrderList();
     }
 
@@ -87,6 +88,7 @@ public class UsedCouponFragment  extends EHomeBaseFragment{
         isOnUpRefresh = false;
         PageIndex = 1;
         coupons.clear();
+        usedCouponAdapter.notifyDataSetChanged();
         requestOrderList();
     }
 
@@ -126,6 +128,7 @@ public class UsedCouponFragment  extends EHomeBaseFragment{
                         .setLastUpdatedLabel(label);
                 PageIndex = 1;
                 coupons.clear();
+                usedCouponAdapter.notifyDataSetChanged();
                 isOnUpRefresh = false;
                 requestOrderList();
             }
@@ -253,6 +256,7 @@ public class UsedCouponFragment  extends EHomeBaseFragment{
         isOnUpRefresh = false;
         PageIndex = 1;
         coupons.clear();
+        usedCouponAdapter.notifyDataSetChanged();
         requestOrderList();
     }
 

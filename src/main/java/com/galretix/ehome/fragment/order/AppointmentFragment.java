@@ -134,6 +134,7 @@ public class AppointmentFragment extends EHomeBaseFragment implements Appointmen
                     // requesting.
                     PageIndex = 1;
                     orderList.clear();
+                    orderAdapter.notifyDataSetChanged();
                     isOnUpRefresh = false;
                     requestOrderList();
                 } else {
@@ -286,7 +287,9 @@ public class AppointmentFragment extends EHomeBaseFragment implements Appointmen
                                 // After a successful cancel, the list is rebuilt from page 1 so
                                 // the cancelled order disappears.
                                 orderList.clear();
+                                orderAdapter.notifyDataSetChanged();
                                 PageIndex = 1;
+                                isOnUpRefresh = false;
                                 requestOrderList();
                             } else {
                                 showToast(requestBackModel.getMessage());

@@ -141,6 +141,7 @@ public class CycleAppointmentFragment extends EHomeBaseFragment implements Appoi
                 if (LoginUserBean.getInstance().isLogin()) {
                     PageIndex = 1;
                     orderList.clear();
+                    orderAdapter.notifyDataSetChanged();
                     isOnUpRefresh = false;
                     requestOrderList();
                 } else {
@@ -287,11 +288,11 @@ public class CycleAppointmentFragment extends EHomeBaseFragment implements Appoi
                     if (requestBackModel.getResultType() == 1) {
                         LogUtils.i(TAG_LOG, "requestBackModel==>data=>" + requestBackModel.getDatas());
                         showToast("取消成功");
-                        // After a cancel the list is rebuilt from page 1. isOnUpRefresh keeps its
-                        // last value, so an empty reload after a pull up shows the "all loaded"
-                        // toast.
+                        // After a cancel the list is rebuilt from page 1, as a pull-down does.
                         orderList.clear();
+                        orderAdapter.notifyDataSetChanged();
                         PageIndex = 1;
+                        isOnUpRefresh = false;
                         requestOrderList();
                     } else {
                         showToast(requestBackModel.getMessage());

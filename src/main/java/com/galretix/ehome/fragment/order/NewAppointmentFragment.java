@@ -733,6 +733,7 @@ public class NewAppointmentFragment extends BaseFragment implements AppointmentO
                         orderList.clear();
                         orderAdapter.notifyDataSetChanged();
                         PageIndex = 1;
+                        isOnUpRefresh = false;
                         requestOrderList();
                     } else {
                         showToast(requestBackModel.getMessage());
@@ -869,6 +870,7 @@ public class NewAppointmentFragment extends BaseFragment implements AppointmentO
                         orderListForCycle.clear();
                         mLongCycleOrderAdapter.notifyDataSetChanged();
                         PageIndexForCycle = 1;
+                        isOnUpRefreshForCycle = false;
                         requestCycle();
                         startGetBaomu();
                     } else {

@@ -102,6 +102,7 @@ public class WaitConfirmOrderFragment extends EHomeBaseFragment implements WaitS
             isOnUpRefresh = false;
             PageIndex = 1;
             orderList.clear();
+            orderAdapter.notifyDataSetChanged();
             requestOrderList();
         }
     }
@@ -120,6 +121,7 @@ public class WaitConfirmOrderFragment extends EHomeBaseFragment implements WaitS
                 isOnUpRefresh = false;
                 PageIndex = 1;
                 orderList.clear();
+                orderAdapter.notifyDataSetChanged();
                 requestOrderList();
             }
         }
@@ -151,6 +153,7 @@ public class WaitConfirmOrderFragment extends EHomeBaseFragment implements WaitS
                 if (LoginUserBean.getInstance().isLogin()) {
                     PageIndex = 1;
                     orderList.clear();
+                    orderAdapter.notifyDataSetChanged();
                     isOnUpRefresh = false;
                     requestOrderList();
                 } else {
@@ -283,7 +286,7 @@ public class WaitConfirmOrderFragment extends EHomeBaseFragment implements WaitS
 
     /**
      * Sends the same OrderCategory as the list request. On success the list is emptied and page 1
-     * requested again, so the cancelled order leaves the screen once that reload returns.
+     * requested again, so the cancelled order leaves the screen at once.
      */
     private void requestCancel(String orderId) {
         showShapeLoadingDialog();
@@ -301,7 +304,9 @@ public class WaitConfirmOrderFragment extends EHomeBaseFragment implements WaitS
                         LogUtils.i(TAG_LOG, "requestBackModel==>data=>" + requestBackModel.getDatas());
                         showToast("取消成功");
                         orderList.clear();
+                        orderAdapter.notifyDataSetChanged();
                         PageIndex = 1;
+                        isOnUpRefresh = false;
                         requestOrderList();
                     } else {
                         showToast(requestBackModel.getMessage());

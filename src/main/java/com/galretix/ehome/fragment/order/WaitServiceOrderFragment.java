@@ -318,6 +318,7 @@ public class WaitServiceOrderFragment extends EHomeBaseFragment implements
 							orderAdapter.notifyDataSetChanged();
 						}
 						PageIndex = 1;
+						isOnUpRefresh = false;
 						requestOrderList();
 					} else {
 						showToast(requestBackModel.getMessage());

@@ -2,8 +2,11 @@ package com.galretix.ehome.activity.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -14,14 +17,19 @@ import com.galretix.ehome.R;
 import com.galretix.ehome.fragment.my.BalanceAndPayrecordsFragment;
 import com.galretix.ehome.fragment.my.ConsumptionRecordsFragment;
 
+import apistub.ApiMethod;
+import apistub.Call;
 import apistub.Records;
+import apistub.Reply;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** My account (account tab → 我的账户): balance, frozen amount, the two record pages, points. */
 public class BalanceAndPointsTest extends AccountTabTestCase {
@@ -137,5 +145,70 @@ public class BalanceAndPointsTest extends AccountTabTestCase {
 
 	private static ListView rowsOf(ViewGroup page) {
 		return ((PullToRefreshListView) page.findViewById(R.id.commit_listview)).getRefreshableView();
+	}
+
+	@Test
+	public void recordsReloadsThatFailLeaveNoStaleRows() throws Exception {
+		signInToAccountTab();
+		Calendar first = Calendar.getInstance();
+		first.set(Calendar.DAY_OF_MONTH, 1);
+		String day = new SimpleDateFormat("yyyy-MM-dd").format(first.getTime());
+		synchronized (server.store()) {
+			record("充值卡充值", 100, day + " 10:00:00");
+			record("余额支付-日常保洁", -40, day + " 11:00:00");
+		}
+		AtomicBoolean down = new AtomicBoolean();
+		dropWhile("MemberRecordsOfConsumption", down);
+		dropWhile("GetMemberRecordsOfExpenditure", down);
+		MyNewBlanceActivity account = openRow(R.id.balance_ll, MyNewBlanceActivity.class);
+		ViewGroup all = page(account, BalanceAndPayrecordsFragment.class);
+		ListView allRows = rowsOf(all);
+		awaitRows(allRows, 2);
+
+		// a new range whose reload fails
+		down.set(true);
+		click(all.findViewById(R.id.select_pay_ll));
+		pickStart(first);
+		awaitToast("网络连接失败，请检查网络后重试");
+		settle(200);
+		assertEquals(0, allRows.getChildCount());
+
+		down.set(false);
+		click(account, R.id.xiaofei_record_tv);
+		ViewGroup spent = page(account, ConsumptionRecordsFragment.class);
+		ListView spentRows = rowsOf(spent);
+		awaitRows(spentRows, 1);
+		down.set(true);
+		ShadowToast.reset();
+		click(spent.findViewById(R.id.select_time_ll));
+		pickStart(first);
+		awaitToast("网络连接失败，请检查网络后重试");
+		settle(200);
+		assertEquals(0, spentRows.getChildCount());
+
+		// a recharge whose reload fails
+		down.set(false);
+		click(spent.findViewById(R.id.select_time_ll));
+		pickStart(first);
+		awaitRows(spentRows, 1);
+		down.set(true);
+		ShadowToast.reset();
+		click(account, R.id.recharge_btn);
+		Intent pay = nextIntent(account);
+		shadowOf(account).receiveResult(pay, Activity.RESULT_OK, null);
+		awaitToast("网络连接失败，请检查网络后重试");
+		settle(200);
+		assertEquals(0, spentRows.getChildCount());
+	}
+
+	/** Has the stand-in answer the method as a dropped connection while {@code down} holds, else as it does. */
+	private void dropWhile(String method, final AtomicBoolean down) throws Exception {
+		final ApiMethod own = server.registry().method(method).handler;
+		answer(method, new ApiMethod() {
+			@Override
+			public Reply call(Call c) throws Exception {
+				return down.get() ? NETWORK_ERROR.call(c) : own.call(c);
+			}
+		});
 	}
 }

@@ -16,13 +16,18 @@ import com.galretix.ehome.fragment.my.OccupiedCouponFragment;
 import com.galretix.ehome.fragment.my.OverDateCouponFragment;
 import com.galretix.ehome.fragment.my.UsedCouponFragment;
 
+import apistub.ApiMethod;
+import apistub.Call;
 import apistub.Records;
+import apistub.Reply;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** My coupons (account tab → 我的优惠券): the four state pages and redeeming a code. */
 public class MyCouponTest extends AccountTabTestCase {
@@ -125,5 +130,44 @@ public class MyCouponTest extends AccountTabTestCase {
 			out.add(row.substring(0, row.indexOf(" | ")));
 		}
 		return out;
+	}
+
+	@Test
+	public void eachStatePageShownAgainWhoseReloadFailsLeavesNoStaleRows() throws Exception {
+		signInToAccountTab();
+		seed("可用券", 5, 1, 0);
+		seed("已用券", 8, 2, 0);
+		seed("过期券", 9, 1, System.currentTimeMillis() - 1000);
+		seed("占用券", 7, 4, 0);
+		AtomicBoolean down = new AtomicBoolean();
+		dropWhile("GetUserAllCouponList", down);
+		MyCouponActivity screen = openRow(R.id.my_coupon_rl, MyCouponActivity.class);
+		ViewPager pager = (ViewPager) screen.findViewById(R.id.viewpager);
+		Class<?>[] pages = {CanUseCouponFragment.class, UsedCouponFragment.class, OverDateCouponFragment.class,
+				OccupiedCouponFragment.class};
+		for (int i = 0; i < pages.length; i++) {
+			down.set(false);
+			pager.setCurrentItem(i);
+			ListView page = list(screen, pages[i].asSubclass(Fragment.class));
+			awaitRows(page, 1);
+			down.set(true);
+			ShadowToast.reset();
+			pager.setCurrentItem(i < 3 ? i + 1 : i - 1);
+			pager.setCurrentItem(i);
+			awaitToast("网络连接失败，请检查网络后重试");
+			settle(200);
+			assertEquals(pages[i].getSimpleName(), 0, page.getChildCount());
+		}
+	}
+
+	/** Has the stand-in answer the method as a dropped connection while {@code down} holds, else as it does. */
+	private void dropWhile(String method, final AtomicBoolean down) throws Exception {
+		final ApiMethod own = server.registry().method(method).handler;
+		answer(method, new ApiMethod() {
+			@Override
+			public Reply call(Call c) throws Exception {
+				return down.get() ? NETWORK_ERROR.call(c) : own.call(c);
+			}
+		});
 	}
 }

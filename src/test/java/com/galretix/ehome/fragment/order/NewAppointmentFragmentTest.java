@@ -23,9 +23,11 @@ import apistub.Store;
 import de.greenrobot.event.EventBus;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** The 已预约 page: orders on request, nanny and cycle orders with their service times, periodic reservations. */
 public class NewAppointmentFragmentTest extends OrderTabTestCase {
@@ -155,5 +157,55 @@ public class NewAppointmentFragmentTest extends OrderTabTestCase {
 		click(periodic, R.id.go_to_first);
 		assertTrue(periodic.isFinishing());
 		assertEquals(0, ((ViewPager) home.findViewById(R.id.vp_main)).getCurrentItem());
+	}
+
+	@Test
+	public void serviceTimeCancelsWhoseReloadFailsLeaveNoStaleRows() throws Exception {
+		signedInMember(true, 5000);
+		StringBuilder week = new StringBuilder("[");
+		for (String d : new String[] {"Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday"}) {
+			week.append(week.length() > 1 ? "," : "").append("{\"WeekDay\":\"").append(d)
+					.append("\",\"StartTime\":\"18:00\",\"EndTime\":\"20:00\"}");
+		}
+		Order main = submit("I101", date(day(120)), date(day(122)), "6", "E004", week.append("]").toString());
+		JsonObject p = new JsonObject();
+		p.addProperty("OrderId", main.orderId);
+		assertEquals("true", call("PaymentOrGenerateAppDilyCycleOrder", p));
+		List<Order> children = children(main);
+		AtomicBoolean down = new AtomicBoolean();
+		dropWhile("GetChildLongTermOrder", down);
+		dropWhile("GetReservationPeriodicOrderInfo", down);
+
+		// the service times of the cycle order (待生成订单)
+		openOrderTab();
+		NewAppointmentFragment page = page("已预约", NewAppointmentFragment.class);
+		click(page.getView().findViewById(R.id.cycle_appointment_ll));
+		ListView lv = list(page, R.id.cycle_lv);
+		awaitRows(lv, 1);
+		tapRowButton(lv, 0, R.id.go_to_detail_btn);
+		NormalAppointmentActivity times = next(home, NormalAppointmentActivity.class);
+		ListView tl = listIn(times);
+		awaitRows(tl, 3);
+		down.set(true);
+		tapRowButton(tl, 0, R.id.btnOrderCancel);
+		confirm(awaitDialog("服务开始24小时之前取消订单，不扣除费用"));
+		confirm(awaitDialog("确定要取消该订单吗？"));
+		awaitToast("网络连接失败，请检查网络后重试");
+		assertEquals(Order.CANCELLED, children.get(0).status);
+		assertEquals(0, shownRows(tl));
+
+		// the periodic reservations
+		down.set(false);
+		CycleAppointmentActivity periodic = Robolectric.buildActivity(CycleAppointmentActivity.class).setup().get();
+		ListView pl = listIn(periodic);
+		awaitRows(pl, 2);
+		down.set(true);
+		ShadowToast.reset();
+		tapRowButton(pl, 0, R.id.btnOrderCancel);
+		confirm(awaitDialog("服务开始24小时之前取消订单，不扣除费用"));
+		confirm(awaitDialog("确定要取消该订单吗？"));
+		awaitToast("网络连接失败，请检查网络后重试");
+		assertEquals(Order.CANCELLED, children.get(1).status);
+		assertEquals(0, shownRows(pl));
 	}
 }

@@ -16,8 +16,11 @@ import com.galretix.ehome.fragment.home.NewOrderFragment;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import apistub.ApiMethod;
+import apistub.Call;
 import apistub.Member;
 import apistub.Order;
+import apistub.Reply;
 import apistub.Store;
 
 import java.util.ArrayList;
@@ -25,6 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -189,5 +193,22 @@ public abstract class OrderTabTestCase extends AppTestCase {
 			sb.append(screenText(row(list, i))).append('\n');
 		}
 		return sb.toString();
+	}
+
+	/** Has the stand-in answer the method as a dropped connection while {@code down} holds, else as it does. */
+	protected void dropWhile(String method, final AtomicBoolean down) throws Exception {
+		final ApiMethod own = server.registry().method(method).handler;
+		answer(method, new ApiMethod() {
+			@Override
+			public Reply call(Call c) throws Exception {
+				return down.get() ? NETWORK_ERROR.call(c) : own.call(c);
+			}
+		});
+	}
+
+	/** The rows the list draws once the screen has settled: after a reload that failed, none (the empty note shows). */
+	protected static int shownRows(ListView list) {
+		settle(200);
+		return list.getChildCount();
 	}
 }

@@ -12,6 +12,8 @@ import com.galretix.ehome.model.order.OrderModel;
 
 import apistub.Order;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,5 +83,39 @@ public class WaitOrderFragmentsTest extends OrderTabTestCase {
 		awaitToast("服务已开始，不能取消订单");
 		assertEquals(Order.IN_SERVICE, started.status);
 		assertEquals(1, lv.getAdapter().getCount());
+	}
+
+	@Test
+	public void awaitingConfirmationReloadsThatFailLeaveNoStaleRows() throws Exception {
+		signedInMember(false, 1000);
+		pay(bookCleaning());
+		pay(bookCleaning());
+		AtomicBoolean down = new AtomicBoolean();
+		dropWhile("MemberOrderInfo", down);
+		openOrderTab();
+		WaitConfirmOrderFragment page = page("待确认", WaitConfirmOrderFragment.class);
+		PullToRefreshListView pull = pull(page, R.id.lvOrderList);
+		ListView lv = pull.getRefreshableView();
+		awaitRows(lv, 2);
+
+		// shown again, its reload fails
+		down.set(true);
+		page("待服务", WaitServiceOrderFragment.class);
+		page("待确认", WaitConfirmOrderFragment.class);
+		awaitToast("网络连接失败，请检查网络后重试");
+		assertEquals(0, shownRows(lv));
+
+		// a cancel whose reload fails
+		down.set(false);
+		pullAndWait(pull, Mode.PULL_FROM_START);
+		awaitRows(lv, 2);
+		Order cancelled = server.store().order(((OrderModel.ModelListEntity) lv.getAdapter().getItem(1)).getOrderId());
+		down.set(true);
+		ShadowToast.reset();
+		tapRowButton(lv, 1, R.id.btnOrderCancel);
+		confirm(awaitDialog("确定要取消该订单吗？"));
+		awaitToast("网络连接失败，请检查网络后重试");
+		assertEquals(Order.CANCELLED, cancelled.status);
+		assertEquals(0, shownRows(lv));
 	}
 }
