@@ -165,7 +165,7 @@ public class BalanceAndPointsTest extends AccountTabTestCase {
 		ListView allRows = rowsOf(all);
 		awaitRows(allRows, 2);
 
-		// a new range whose reload fails
+		// a new range whose reload fails, on either page
 		down.set(true);
 		click(all.findViewById(R.id.select_pay_ll));
 		pickStart(first);
@@ -186,7 +186,7 @@ public class BalanceAndPointsTest extends AccountTabTestCase {
 		settle(200);
 		assertEquals(0, spentRows.getChildCount());
 
-		// a recharge whose reload fails
+		// a recharge (the pay screen answers paid) whose reload fails
 		down.set(false);
 		click(spent.findViewById(R.id.select_time_ll));
 		pickStart(first);
