@@ -54,6 +54,7 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -149,6 +150,17 @@ public abstract class AppTestCase {
 				ApiMethod.class);
 		make.setAccessible(true);
 		methods().put(method, make.newInstance(method, own.needsMember, handler));
+	}
+
+	/** Has the stand-in answer the method as a dropped connection while {@code down} holds, else as it does. */
+	protected void dropWhile(String method, final AtomicBoolean down) throws Exception {
+		final ApiMethod own = server.registry().method(method).handler;
+		answer(method, new ApiMethod() {
+			@Override
+			public Reply call(Call c) throws Exception {
+				return down.get() ? NETWORK_ERROR.call(c) : own.call(c);
+			}
+		});
 	}
 
 	@SuppressWarnings("unchecked")

@@ -24,10 +24,12 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** My coupons (account tab → 我的优惠券): the four state pages and redeeming a code. */
 public class MyCouponTest extends AccountTabTestCase {
@@ -152,5 +154,33 @@ public class MyCouponTest extends AccountTabTestCase {
 			out.add(row.substring(0, row.indexOf(" | ")));
 		}
 		return out;
+	}
+
+	@Test
+	public void eachStatePageShownAgainWhoseReloadFailsLeavesNoStaleRows() throws Exception {
+		signInToAccountTab();
+		seed("可用券", 5, 1, 0);
+		seed("已用券", 8, 2, 0);
+		seed("过期券", 9, 1, System.currentTimeMillis() - 1000);
+		seed("占用券", 7, 4, 0);
+		AtomicBoolean down = new AtomicBoolean();
+		dropWhile("GetUserAllCouponList", down);
+		MyCouponActivity screen = openRow(R.id.my_coupon_rl, MyCouponActivity.class);
+		ViewPager pager = (ViewPager) screen.findViewById(R.id.viewpager);
+		Class<?>[] pages = {CanUseCouponFragment.class, UsedCouponFragment.class, OverDateCouponFragment.class,
+				OccupiedCouponFragment.class};
+		for (int i = 0; i < pages.length; i++) {
+			down.set(false);
+			pager.setCurrentItem(i);
+			ListView page = list(screen, pages[i].asSubclass(Fragment.class));
+			awaitRows(page, 1);
+			down.set(true);
+			ShadowToast.reset();
+			pager.setCurrentItem(i < 3 ? i + 1 : i - 1);
+			pager.setCurrentItem(i);
+			awaitToast("网络连接失败，请检查网络后重试");
+			settle(200);
+			assertEquals(pages[i].getSimpleName(), 0, page.getChildCount());
+		}
 	}
 }
