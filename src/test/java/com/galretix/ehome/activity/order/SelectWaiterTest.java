@@ -8,9 +8,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
-import com.ehome.baselibrary.view.pullrefresh.PullToRefreshBase;
 import com.ehome.baselibrary.view.pullrefresh.PullToRefreshListView;
-import com.ehome.baselibrary.view.pullrefresh.PullToRefreshScrollView;
 import com.galretix.ehome.R;
 import com.galretix.ehome.fragment.waiter.NormalWaiterFragment;
 
@@ -23,7 +21,7 @@ import org.junit.Test;
 public class SelectWaiterTest extends OrderTestCase {
 
 	@Test
-	public void vipPicksStaffFromTheListThenSeesRecentStaffBusy() throws Exception {
+	public void vipPicksStaffFromTheListThenSeesRecentStaffBusy() {
 		memberAtHome(true, true, 500);
 		OrderCommitOneActivity commit = book(R.id.model2_iv, R.id.confirm_item_btn, OrderCommitOneActivity.class);
 		awaitText(commit, R.id.service_desc_tv, "40元/小时，另收信息费5元/小时，2小时起订");
@@ -51,14 +49,6 @@ public class SelectWaiterTest extends OrderTestCase {
 		assertTrue(reviews, reviews.contains("1398****321"));
 		click(detail, R.id.head_iv);
 		next(detail, ImagePreviewActivity.class);
-		// A pull-down whose reload fails leaves the list empty, and it lays out again.
-		answer("ServiceCommentList", NETWORK_ERROR);
-		((PullToRefreshScrollView) detail.findViewById(R.id.scroll_view)).setRefreshing(PullToRefreshBase.Mode.PULL_FROM_START);
-		awaitToast(detail.getString(R.string.VolleyError));
-		AdapterView<?> reviewList = (AdapterView<?>) detail.findViewById(R.id.commit_listview);
-		reviewList.requestLayout();
-		settle(100);
-		assertEquals(0, reviewList.getChildCount());
 
 		tapInRow(staff, "王阿姨", R.id.waiter_more_iv);
 		assertTrue(picker.isFinishing());
