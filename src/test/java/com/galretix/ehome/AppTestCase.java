@@ -102,6 +102,23 @@ public abstract class AppTestCase {
 		((Map<?, ?>) getStatic(DbManagerImpl.class, "DAO_MAP")).clear();
 	}
 
+	/**
+	 * Replies still on their way when a test ends come in before it ends: one that came in during
+	 * the next test would run the screens of this one there (and sign its member in).
+	 */
+	@After
+	public void letRepliesIn() {
+		long end = System.currentTimeMillis() + 300;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
 	/** The location fix, the time zone and the answers a test set do not outlive it. */
 	@After
 	public void noLocationAndOwnZone() throws Exception {

@@ -137,9 +137,9 @@ public class MyFragment extends EHomeBaseFragment {
         RequestUtils.makeRequestParamsNew(map, "RefreshMobileToken", new NetDataBackListener() {
             @Override
             public void successData(RequestBackModel model) {
+                // the response carries the login token, so its data is not logged
+                LogUtils.e(TAG_LOG, "successData==>" + model.getResultType());
                 if (model != null) {
-                    // the response carries the login token, so its data is not logged
-                    LogUtils.e(TAG_LOG, "successData==>" + model.getResultType());
                     // ResultType 1 is the only success value; anything else clears the session.
                     if (model.getResultType() == 1) {
                         LogUtils.e(TAG_LOG, "requestBackModel==>data received");

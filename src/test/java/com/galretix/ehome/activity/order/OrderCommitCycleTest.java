@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import com.ehome.baselibrary.view.pullrefresh.PullToRefreshListView;
 import com.galretix.ehome.R;
 import com.galretix.ehome.fragment.waiter.CircleWaiterFragment;
+import com.google.gson.JsonObject;
 
 import apistub.ApiMethod;
 import apistub.Order;
@@ -25,6 +26,10 @@ public class OrderCommitCycleTest extends OrderTestCase {
 	@Test
 	public void vipBooksWeeklySlotsWithFixedStaffAndFreezesTheAmount() throws Exception {
 		memberAtHome(true, true, 5000);
+		JsonObject coupon = new JsonObject();
+		coupon.addProperty("UserId", member().userId);
+		coupon.addProperty("CouponCode", "NEW20");
+		call("ExchangeBindUserCoupon", coupon);
 		Calendar tomorrow = Calendar.getInstance();
 		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
 		String firstDay = Store.formatDate(tomorrow.getTimeInMillis());
@@ -84,6 +89,9 @@ public class OrderCommitCycleTest extends OrderTestCase {
 		awaitText(cycle, R.id.toPayTv, "冻结金额：￥460.00");
 		assertEquals("共6次服务，合计12小时，需冻结金额￥460.00，每次服务完成后从冻结金额中扣除", text(cycle, R.id.cycle_tv));
 		awaitText(cycle, R.id.time_price_num_tv, "3");
+		awaitText(cycle, R.id.selected_coupon_tv, "优惠券总额：￥20.00");
+		// The coupon lookup for the slots left is refused: the order goes without the old discount.
+		answer("GetOrderByDefaultCouponPrice", failing("暂无可用优惠券"));
 
 		AdapterView<?> slots = (AdapterView<?>) cycle.findViewById(R.id.server_times_lv);
 		assertEquals(3, slots.getAdapter().getCount());
@@ -117,6 +125,7 @@ public class OrderCommitCycleTest extends OrderTestCase {
 		awaitDialog("您还有未支付的订单，是否继续下单？").cancel();
 		setText(cycle, R.id.leve_msg_et, "请带鞋套");
 		click(cycle, R.id.btnOrderCommit);
+		JsonObject[] submitted = recordParams("SubmitOrder");
 		confirm(awaitDialog("您还有未支付的订单，是否继续下单？"));
 		SelectPayModeActivity pay = next(cycle, SelectPayModeActivity.class);
 		awaitText(pay, R.id.pay_price_detail_tv, "280.00");
@@ -129,6 +138,7 @@ public class OrderCommitCycleTest extends OrderTestCase {
 		assertEquals(Order.RESERVED, order.status);
 		assertEquals("E001", order.employeeId);
 		assertEquals("请带鞋套", order.memberComments);
+		assertEquals(0.0, submitted[0].get("TotalCoupon").getAsDouble(), 0.001);
 		assertEquals(4720.0, member().accountBalance, 0.001);
 		assertEquals(280.0, member().freezingAmount, 0.001);
 	}

@@ -9,7 +9,10 @@ import android.widget.GridView;
 import com.galretix.ehome.R;
 import com.galretix.ehome.activity.home.FirstOrderServiceActivity;
 
+import apistub.ApiMethod;
+import apistub.Call;
 import apistub.Order;
+import apistub.Reply;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,20 +49,38 @@ public class OrderCommitFirstOrderTest extends OrderTestCase {
 		awaitText(commit, R.id.toPayTv, "订单总额：135.00");
 		assertEquals("优惠总额30.00元", text(commit, R.id.selected_coupon_tv));
 
-		// With an unpaid order, the warning goes on with the message of the submit that showed it.
+		// With an unpaid order and an address the server asks about, each dialog shows the latest
+		// word and goes on with the message of the submit that showed it.
 		answer("CheckMemberIsNonPaymentOrder", AN_UNPAID_ORDER);
+		answer("ValidateMemberOrderIsVIPAddress", asking("地址提示一"));
 		setText(commit, R.id.leve_msg_et, "第一次");
 		click(commit, R.id.btnOrderCommit);
 		awaitDialog("您还有未支付的订单，是否继续下单？").cancel();
 		assertLoadingDown();
+		setText(commit, R.id.leve_msg_et, "第二次");
+		click(commit, R.id.btnOrderCommit);
+		confirm(awaitDialog("您还有未支付的订单，是否继续下单？"));
+		awaitDialog("地址提示一").cancel();
+		answer("ValidateMemberOrderIsVIPAddress", asking("地址提示二"));
 		setText(commit, R.id.leve_msg_et, "请带鞋套");
 		click(commit, R.id.btnOrderCommit);
 		confirm(awaitDialog("您还有未支付的订单，是否继续下单？"));
+		confirm(awaitDialog("地址提示二"));
 		SelectPayModeActivity pay = next(commit, SelectPayModeActivity.class);
 		awaitText(pay, R.id.pay_price_detail_tv, "105.00");
 		Order order = lastOrder();
 		assertEquals(30.0, order.totalCoupon, 0.001);
 		assertEquals(3.0, order.count, 0.001);
 		assertEquals("请带鞋套", order.memberComments);
+	}
+
+	/** The address check's answer when the server asks the member to confirm the address. */
+	private static ApiMethod asking(final String question) {
+		return new ApiMethod() {
+			@Override
+			public Reply call(Call c) {
+				return Reply.okText("true").withMessage(question);
+			}
+		};
 	}
 }

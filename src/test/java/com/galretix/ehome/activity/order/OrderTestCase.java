@@ -227,6 +227,20 @@ public abstract class OrderTestCase extends AppTestCase {
 		}
 	};
 
+	/** The parameters the app sends to the method from now on, the last one first; the stand-in answers as it does. */
+	protected JsonObject[] recordParams(String method) throws Exception {
+		final ApiMethod own = server.registry().method(method).handler;
+		final JsonObject[] sent = new JsonObject[1];
+		answer(method, new ApiMethod() {
+			@Override
+			public Reply call(Call c) throws Exception {
+				sent[0] = c.params;
+				return own.call(c);
+			}
+		});
+		return sent;
+	}
+
 	/** Taps the button, waits for the toast it leads to, and checks that no loading dialog is left up. */
 	protected static void tapUntilToast(Activity screen, int button, String toast) {
 		ShadowToast.reset();
