@@ -93,19 +93,9 @@ public class BalanceAndPointsTest extends AccountTabTestCase {
 
 	@Test
 	public void aLossOfLessThanOnePointShowsAsALoss() {
-		signInToAccountTab();
-		synchronized (server.store()) {
-			Records.PointsRecord p = new Records.PointsRecord();
-			p.pointsSourceName = "积分抵扣";
-			p.recordDateTime = "2020-01-03 10:00:00";
-			p.points = -0.5;
-			member().points.add(p);
-		}
-		MyNewBlanceActivity account = openRow(R.id.balance_ll, MyNewBlanceActivity.class);
-		click(account, R.id.my_points_ll);
-		MyPointsActivity points = next(account, MyPointsActivity.class);
+		MyNewBlanceActivity account = balanceWithPoints("2020-01-03 10:00:00", -0.5);
+		MyPointsActivity points = openPoints(account);
 		ListView list = (ListView) points.findViewById(R.id.commit_listview);
-		awaitRows(list, 1);
 		assertEquals("积分抵扣 | 2020-01-03 10:00:00 | -0.50", rows(list).get(0));
 		TextView amount = (TextView) row(list, 0).findViewById(R.id.AmountOfMoney_tv);
 		assertEquals(Color.parseColor("#4f4f4f"), amount.getCurrentTextColor());
@@ -113,24 +103,14 @@ public class BalanceAndPointsTest extends AccountTabTestCase {
 
 	@Test
 	public void aSwipeMovesTheHighlightAndAFailedPointsReloadLeavesNoStaleRow() throws Exception {
-		signInToAccountTab();
-		synchronized (server.store()) {
-			Records.PointsRecord p = new Records.PointsRecord();
-			p.pointsSourceName = "积分抵扣";
-			p.recordDateTime = "2020-01-02 10:00:00";
-			p.points = -2.5;
-			member().points.add(p);
-		}
-		MyNewBlanceActivity account = openRow(R.id.balance_ll, MyNewBlanceActivity.class);
+		MyNewBlanceActivity account = balanceWithPoints("2020-01-02 10:00:00", -2.5);
 		((ViewPager) account.findViewById(R.id.vp_record)).setCurrentItem(1);
 		settle(100);
 		assertEquals(Color.parseColor("#FF6600"), ((TextView) account.findViewById(R.id.xiaofei_record_tv)).getCurrentTextColor());
 		assertEquals(Color.parseColor("#282828"), ((TextView) account.findViewById(R.id.shouzhi_record_tv)).getCurrentTextColor());
 
-		click(account, R.id.my_points_ll);
-		MyPointsActivity points = next(account, MyPointsActivity.class);
+		MyPointsActivity points = openPoints(account);
 		ListView list = (ListView) points.findViewById(R.id.commit_listview);
-		awaitRows(list, 1);
 		// the reload after signing in fails: the old row goes
 		answer("MemberPointsInfo", NETWORK_ERROR);
 		click(points, R.id.sign_in_btn);
@@ -141,19 +121,9 @@ public class BalanceAndPointsTest extends AccountTabTestCase {
 
 	@Test
 	public void dailySignInAddsPointsOnceADay() {
-		signInToAccountTab();
-		synchronized (server.store()) {
-			Records.PointsRecord p = new Records.PointsRecord();
-			p.pointsSourceName = "积分抵扣";
-			p.recordDateTime = "2020-01-02 10:00:00";
-			p.points = -2.5;
-			member().points.add(p);
-		}
-		MyNewBlanceActivity account = openRow(R.id.balance_ll, MyNewBlanceActivity.class);
-		click(account, R.id.my_points_ll);
-		MyPointsActivity points = next(account, MyPointsActivity.class);
+		MyNewBlanceActivity account = balanceWithPoints("2020-01-02 10:00:00", -2.5);
+		MyPointsActivity points = openPoints(account);
 		ListView list = (ListView) points.findViewById(R.id.commit_listview);
-		awaitRows(list, 1);
 		assertEquals("-2.50", text(points, R.id.my_points_tv));
 		assertEquals("积分抵扣 | 2020-01-02 10:00:00 | -2.50", rows(list).get(0));
 
@@ -246,5 +216,26 @@ public class BalanceAndPointsTest extends AccountTabTestCase {
 		awaitToast("网络连接失败，请检查网络后重试");
 		settle(200);
 		assertEquals(0, spentRows.getChildCount());
+	}
+
+	/** Signs in to the account tab with one points record, 积分抵扣 at that time, and opens 我的余额. */
+	private MyNewBlanceActivity balanceWithPoints(String time, double amount) {
+		signInToAccountTab();
+		synchronized (server.store()) {
+			Records.PointsRecord p = new Records.PointsRecord();
+			p.pointsSourceName = "积分抵扣";
+			p.recordDateTime = time;
+			p.points = amount;
+			member().points.add(p);
+		}
+		return openRow(R.id.balance_ll, MyNewBlanceActivity.class);
+	}
+
+	/** Opens 我的积分 from 我的余额 and waits for its one row. */
+	private static MyPointsActivity openPoints(MyNewBlanceActivity account) {
+		click(account, R.id.my_points_ll);
+		MyPointsActivity points = next(account, MyPointsActivity.class);
+		awaitRows((ListView) points.findViewById(R.id.commit_listview), 1);
+		return points;
 	}
 }

@@ -23,13 +23,7 @@ public class OrderCommitThreeTest extends OrderTestCase {
 	@Test
 	public void aRefusedAddressCheckEndsWithTheServersWord() throws Exception {
 		memberAtHome(false, false, 0);
-		OrderCommitThreeActivity commit = book(R.id.model4_iv, R.id.confirm_item_btn, OrderCommitThreeActivity.class);
-		awaitText(commit, R.id.service_unit_tv, "张");
-		setText(commit, R.id.service_count_et, "2");
-		click(commit, R.id.select_service_time_tv);
-		Calendar tomorrow = Calendar.getInstance();
-		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-		pickDay(ShadowDialog.getLatestDialog(), tomorrow);
+		OrderCommitThreeActivity commit = twoMiteCleaningsTomorrow();
 		answer("ValidateMemberOrderIsVIPAddress", failing("地址校验未通过"));
 		tapUntilToast(commit, R.id.btnOrderCommit, "地址校验未通过");
 		assertNull(lastOrder());

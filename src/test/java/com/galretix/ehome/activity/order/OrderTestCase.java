@@ -227,6 +227,18 @@ public abstract class OrderTestCase extends AppTestCase {
 		}
 	};
 
+	/** From home, fills the count screen with two mite cleanings (除螨, by the piece) for tomorrow. */
+	protected OrderCommitThreeActivity twoMiteCleaningsTomorrow() {
+		OrderCommitThreeActivity commit = book(R.id.model4_iv, R.id.confirm_item_btn, OrderCommitThreeActivity.class);
+		awaitText(commit, R.id.service_unit_tv, "张");
+		setText(commit, R.id.service_count_et, "2");
+		click(commit, R.id.select_service_time_tv);
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		pickDay(ShadowDialog.getLatestDialog(), tomorrow);
+		return commit;
+	}
+
 	/** The parameters the app sends to the method from now on, the last one first; the stand-in answers as it does. */
 	protected JsonObject[] recordParams(String method) throws Exception {
 		final ApiMethod own = server.registry().method(method).handler;

@@ -15,11 +15,9 @@ import com.unionpay.uppay.PayActivity;
 
 import apistub.Order;
 
-import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** A11: the pay screen's channels, the pay services' unpaid answers, a short balance and the pay window. */
 public class SelectPayModeTest extends OrderTestCase {
@@ -60,13 +58,7 @@ public class SelectPayModeTest extends OrderTestCase {
 	@Test
 	public void shortBalanceOffersTopUpAndThePayWindowClosesTheScreen() {
 		memberAtHome(false, false, 10);
-		OrderCommitThreeActivity commit = book(R.id.model4_iv, R.id.confirm_item_btn, OrderCommitThreeActivity.class);
-		awaitText(commit, R.id.service_unit_tv, "张");
-		setText(commit, R.id.service_count_et, "2");
-		click(commit, R.id.select_service_time_tv);
-		Calendar tomorrow = Calendar.getInstance();
-		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-		pickDay(ShadowDialog.getLatestDialog(), tomorrow);
+		OrderCommitThreeActivity commit = twoMiteCleaningsTomorrow();
 		click(commit, R.id.btnOrderCommit);
 		final SelectPayModeActivity pay = next(commit, SelectPayModeActivity.class);
 		awaitText(pay, R.id.pay_price_detail_tv, "160.00");

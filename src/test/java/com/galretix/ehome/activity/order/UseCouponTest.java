@@ -21,12 +21,7 @@ public class UseCouponTest extends OrderTestCase {
 	@Test
 	public void exchangeACodeThenChooseItForTheOrder() {
 		memberAtHome(false, false, 0);
-		Records.Coupon gift = new Records.Coupon();
-		gift.couponCode = "GIFT10";
-		gift.couponName = "好友赠券";
-		gift.faceAmount = 10;
-		gift.expiresAt = System.currentTimeMillis() + 24L * 3600 * 1000;
-		member().coupons.add(gift);
+		Records.Coupon gift = giveCoupon("GIFT10", "好友赠券", 10);
 
 		OrderCommitOneActivity commit = book(R.id.model2_iv, R.id.confirm_item_btn, OrderCommitOneActivity.class);
 		awaitText(commit, R.id.user_address_tv, "汉中路1号");
@@ -81,18 +76,8 @@ public class UseCouponTest extends OrderTestCase {
 	@Test
 	public void whenTheOrdersCouponIsGoneAnotherCanBeChosen() {
 		memberAtHome(false, false, 0);
-		Records.Coupon gift = new Records.Coupon();
-		gift.couponCode = "GIFT10";
-		gift.couponName = "好友赠券";
-		gift.faceAmount = 10;
-		gift.expiresAt = System.currentTimeMillis() + 24L * 3600 * 1000;
-		member().coupons.add(gift);
-		Records.Coupon gone = new Records.Coupon();
-		gone.couponCode = "GIFT15";
-		gone.couponName = "好友大礼券";
-		gone.faceAmount = 15;
-		gone.expiresAt = gift.expiresAt;
-		member().coupons.add(gone);
+		Records.Coupon gift = giveCoupon("GIFT10", "好友赠券", 10);
+		Records.Coupon gone = giveCoupon("GIFT15", "好友大礼券", 15);
 		OrderCommitOneActivity commit = book(R.id.model2_iv, R.id.confirm_item_btn, OrderCommitOneActivity.class);
 		awaitText(commit, R.id.user_address_tv, "汉中路1号");
 		pickTime(commit, "3小时", 1, "17:00-20:00");
@@ -108,7 +93,18 @@ public class UseCouponTest extends OrderTestCase {
 		awaitChecked(list, 0);
 	}
 
-	private static UserCouponInfoModel.ModelListEntity coupon(AdapterView<?> list, int i) {
+	/** A coupon for a day, given to the member as a friend would give it. */
+	private Records.Coupon giveCoupon(String code, String name, double amount) {
+		Records.Coupon gift = new Records.Coupon();
+		gift.couponCode = code;
+		gift.couponName = name;
+		gift.faceAmount = amount;
+		gift.expiresAt = System.currentTimeMillis() + 24L * 3600 * 1000;
+		member().coupons.add(gift);
+		return gift;
+	}
+
+		private static UserCouponInfoModel.ModelListEntity coupon(AdapterView<?> list, int i) {
 		return (UserCouponInfoModel.ModelListEntity) list.getAdapter().getItem(i);
 	}
 
