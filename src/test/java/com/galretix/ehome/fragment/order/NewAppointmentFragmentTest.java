@@ -105,15 +105,7 @@ public class NewAppointmentFragmentTest extends OrderTabTestCase {
 	@Test
 	public void cycleOrderServiceTimesCancelWithTheRulesAndUnfreeze() {
 		signedInMember(true, 5000);
-		StringBuilder week = new StringBuilder("[");
-		for (String d : new String[] {"Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday"}) {
-			week.append(week.length() > 1 ? "," : "").append("{\"WeekDay\":\"").append(d)
-					.append("\",\"StartTime\":\"18:00\",\"EndTime\":\"20:00\"}");
-		}
-		Order main = submit("I101", date(day(90)), date(day(92)), "6", "E004", week.append("]").toString());
-		JsonObject p = new JsonObject();
-		p.addProperty("OrderId", main.orderId);
-		assertEquals("true", call("PaymentOrGenerateAppDilyCycleOrder", p));
+		Order main = paidCycleOrder(90);
 		List<Order> children = children(main);
 		assertEquals(3, children.size());
 		assertEquals(main.totalPay, member.freezingAmount, 0.001);
@@ -162,15 +154,7 @@ public class NewAppointmentFragmentTest extends OrderTabTestCase {
 	@Test
 	public void serviceTimeCancelsWhoseReloadFailsLeaveNoStaleRows() throws Exception {
 		signedInMember(true, 5000);
-		StringBuilder week = new StringBuilder("[");
-		for (String d : new String[] {"Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday"}) {
-			week.append(week.length() > 1 ? "," : "").append("{\"WeekDay\":\"").append(d)
-					.append("\",\"StartTime\":\"18:00\",\"EndTime\":\"20:00\"}");
-		}
-		Order main = submit("I101", date(day(120)), date(day(122)), "6", "E004", week.append("]").toString());
-		JsonObject p = new JsonObject();
-		p.addProperty("OrderId", main.orderId);
-		assertEquals("true", call("PaymentOrGenerateAppDilyCycleOrder", p));
+		Order main = paidCycleOrder(120);
 		List<Order> children = children(main);
 		AtomicBoolean down = new AtomicBoolean();
 		dropWhile("GetChildLongTermOrder", down);
@@ -207,5 +191,19 @@ public class NewAppointmentFragmentTest extends OrderTabTestCase {
 		awaitToast("网络连接失败，请检查网络后重试");
 		assertEquals(Order.CANCELLED, children.get(1).status);
 		assertEquals(0, shownRows(pl));
+	}
+
+	/** A cycle order of I101 with E004, 18:00-20:00 each day for three days from that day on, paid, so its service times are made. */
+	private Order paidCycleOrder(int firstDay) {
+		StringBuilder week = new StringBuilder("[");
+		for (String d : new String[] {"Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday"}) {
+			week.append(week.length() > 1 ? "," : "").append("{\"WeekDay\":\"").append(d)
+					.append("\",\"StartTime\":\"18:00\",\"EndTime\":\"20:00\"}");
+		}
+		Order main = submit("I101", date(day(firstDay)), date(day(firstDay + 2)), "6", "E004", week.append("]").toString());
+		JsonObject p = new JsonObject();
+		p.addProperty("OrderId", main.orderId);
+		assertEquals("true", call("PaymentOrGenerateAppDilyCycleOrder", p));
+		return main;
 	}
 }
