@@ -1,6 +1,7 @@
 package com.galretix.ehome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -169,6 +170,11 @@ public abstract class AppTestCase {
 		methods().put(method, make.newInstance(method, own.needsMember, handler));
 	}
 
+	/** Has the stand-in answer {@code method} as it did before the test's own handler again. */
+	protected void restoreAnswer(String method) throws Exception {
+		methods().put(method, replaced.get(method));
+	}
+
 	/** Has the stand-in answer the method as a dropped connection while {@code down} holds, else as it does. */
 	protected void dropWhile(String method, final AtomicBoolean down) throws Exception {
 		final ApiMethod own = server.registry().method(method).handler;
@@ -221,6 +227,20 @@ public abstract class AppTestCase {
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
+		}
+	}
+
+	/** The rows the list draws once the screen has settled: after a reload that failed, none. */
+	public static int shownRows(AdapterView<?> list) {
+		settle(200);
+		return list.getChildCount();
+	}
+
+	/** Checks, once the screen has settled, that no loading dialog is left up. */
+	public static void assertLoadingDown() {
+		settle(100);
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse("loading dialog left up", "LoadingDialog".equals(d.getClass().getSimpleName()) && d.isShowing());
 		}
 	}
 

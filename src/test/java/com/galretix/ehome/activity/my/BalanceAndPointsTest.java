@@ -115,8 +115,7 @@ public class BalanceAndPointsTest extends AccountTabTestCase {
 		answer("MemberPointsInfo", NETWORK_ERROR);
 		click(points, R.id.sign_in_btn);
 		awaitToast("网络连接失败，请检查网络后重试");
-		settle(100);
-		assertEquals(0, list.getChildCount());
+		assertEquals(0, shownRows(list));
 	}
 
 	@Test
@@ -187,8 +186,7 @@ public class BalanceAndPointsTest extends AccountTabTestCase {
 		click(all.findViewById(R.id.select_pay_ll));
 		pickStart(first);
 		awaitToast("网络连接失败，请检查网络后重试");
-		settle(200);
-		assertEquals(0, allRows.getChildCount());
+		assertEquals(0, shownRows(allRows));
 
 		down.set(false);
 		click(account, R.id.xiaofei_record_tv);
@@ -200,8 +198,7 @@ public class BalanceAndPointsTest extends AccountTabTestCase {
 		click(spent.findViewById(R.id.select_time_ll));
 		pickStart(first);
 		awaitToast("网络连接失败，请检查网络后重试");
-		settle(200);
-		assertEquals(0, spentRows.getChildCount());
+		assertEquals(0, shownRows(spentRows));
 
 		// a recharge (the pay screen answers paid) whose reload fails
 		down.set(false);
@@ -214,8 +211,7 @@ public class BalanceAndPointsTest extends AccountTabTestCase {
 		Intent pay = nextIntent(account);
 		shadowOf(account).receiveResult(pay, Activity.RESULT_OK, null);
 		awaitToast("网络连接失败，请检查网络后重试");
-		settle(200);
-		assertEquals(0, spentRows.getChildCount());
+		assertEquals(0, shownRows(spentRows));
 	}
 
 	/** Signs in to the account tab with one points record, 积分抵扣 at that time, and opens 我的余额. */

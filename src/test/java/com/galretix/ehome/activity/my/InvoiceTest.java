@@ -280,7 +280,6 @@ public class InvoiceTest extends AccountTabTestCase {
 	 * footer's retry view, then taps it with the stand-in answering again.
 	 */
 	private void failNextPage(final RecyclerView list, String method, ApiMethod failure, String toast) throws Exception {
-		ApiMethod own = server.registry().method(method).handler;
 		answer(method, failure);
 		ShadowToast.reset();
 		list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -292,7 +291,7 @@ public class InvoiceTest extends AccountTabTestCase {
 				return h != null && h.itemView.findViewById(R.id.load_more_load_fail_view).getVisibility() == View.VISIBLE;
 			}
 		});
-		answer(method, own);
+		restoreAnswer(method);
 		click(list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView);
 	}
 

@@ -179,8 +179,7 @@ public class MyCouponTest extends AccountTabTestCase {
 			pager.setCurrentItem(i < 3 ? i + 1 : i - 1);
 			pager.setCurrentItem(i);
 			awaitToast("网络连接失败，请检查网络后重试");
-			settle(200);
-			assertEquals(pages[i].getSimpleName(), 0, page.getChildCount());
+			assertEquals(pages[i].getSimpleName(), 0, shownRows(page));
 		}
 	}
 }

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -31,7 +28,6 @@ import java.util.concurrent.CountDownLatch;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Recharge cards, topping up the balance and buying VIP, from the account tab. */
@@ -110,16 +106,16 @@ public class RechargeTest extends AccountTabTestCase {
 		setText(pay, R.id.tvOrderAmount, "19.99");
 		click(pay, R.id.btnOrderCommit);
 		awaitToast("支付未完成");
-		assertFalse(loading(pay));
+		assertLoadingDown();
 
 		answer("MemberRechargeOrBuyVIP", failing("充值暂不可用"));
 		click(pay, R.id.btnOrderCommit);
 		awaitToast("充值暂不可用");
-		assertFalse(loading(pay));
+		assertLoadingDown();
 		answer("MemberRechargeOrBuyVIP", NETWORK_ERROR);
 		click(pay, R.id.btnOrderCommit);
 		awaitToast("网络连接失败，请检查网络后重试");
-		assertFalse(loading(pay));
+		assertLoadingDown();
 	}
 
 	@Test
@@ -268,17 +264,6 @@ public class RechargeTest extends AccountTabTestCase {
 			}
 		}
 		throw new AssertionError("every recharge card is used");
-	}
-
-	/** Whether the screen's loading dialog shows. */
-	private static boolean loading(Activity screen) {
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == screen
-					&& "LoadingDialog".equals(d.getClass().getSimpleName())) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	private static void awaitSessionBalance(final double balance) {

@@ -11,7 +11,6 @@ import com.galretix.ehome.R;
 import com.galretix.ehome.fragment.waiter.CircleWaiterFragment;
 import com.google.gson.JsonObject;
 
-import apistub.ApiMethod;
 import apistub.Order;
 import apistub.Store;
 
@@ -106,17 +105,15 @@ public class OrderCommitCycleTest extends OrderTestCase {
 		assertEquals(2, slots.getAdapter().getCount());
 
 		// A check that fails on the way, on the network or at the server, leaves no spinner up.
-		ApiMethod unpaidCheck = server.registry().method("CheckMemberIsNonPaymentOrder").handler;
-		ApiMethod addressCheck = server.registry().method("ValidateMemberOrderIsVIPAddress").handler;
 		String offline = cycle.getString(R.string.VolleyError);
 		answer("CheckMemberIsNonPaymentOrder", NETWORK_ERROR);
 		tapUntilToast(cycle, R.id.btnOrderCommit, offline);
-		answer("CheckMemberIsNonPaymentOrder", unpaidCheck);
+		restoreAnswer("CheckMemberIsNonPaymentOrder");
 		answer("ValidateMemberOrderIsVIPAddress", NETWORK_ERROR);
 		tapUntilToast(cycle, R.id.btnOrderCommit, offline);
 		answer("ValidateMemberOrderIsVIPAddress", failing("地址校验未通过"));
 		tapUntilToast(cycle, R.id.btnOrderCommit, "地址校验未通过");
-		answer("ValidateMemberOrderIsVIPAddress", addressCheck);
+		restoreAnswer("ValidateMemberOrderIsVIPAddress");
 
 		// With an unpaid order, the warning goes on with the message of the submit that showed it.
 		answer("CheckMemberIsNonPaymentOrder", AN_UNPAID_ORDER);

@@ -16,7 +16,6 @@ import com.galretix.ehome.fragment.order.NoPayOrderFragment;
 
 import com.google.gson.JsonObject;
 
-import apistub.ApiMethod;
 import apistub.Order;
 
 import org.junit.Test;
@@ -98,13 +97,12 @@ public class OrderCommitOneTest extends OrderTestCase {
 		Order elsewhere = placeOrderElsewhere();
 
 		// A refused address check ends with the server's word.
-		ApiMethod addressCheck = server.registry().method("ValidateMemberOrderIsVIPAddress").handler;
 		answer("ValidateMemberOrderIsVIPAddress", failing("地址校验未通过"));
 		click(commit, R.id.btnOrderCommit);
 		confirm(awaitDialog("您还有未支付的订单，是否继续下单？"));
 		confirm(awaitDialog("您还没有选择服务人员，确定提交订单吗？"));
 		awaitToast("地址校验未通过");
-		answer("ValidateMemberOrderIsVIPAddress", addressCheck);
+		restoreAnswer("ValidateMemberOrderIsVIPAddress");
 
 		// Each dialog goes on with the message of the submit that showed it.
 		setText(commit, R.id.leve_msg_et, "第一次");

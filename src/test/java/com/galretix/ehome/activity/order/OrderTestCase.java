@@ -1,7 +1,5 @@
 package com.galretix.ehome.activity.order;
 
-import static org.junit.Assert.assertFalse;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
@@ -259,12 +257,5 @@ public abstract class OrderTestCase extends AppTestCase {
 		click(screen, button);
 		awaitToast(toast);
 		assertLoadingDown();
-	}
-
-	protected static void assertLoadingDown() {
-		settle(100);
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			assertFalse("loading dialog left up", "LoadingDialog".equals(d.getClass().getSimpleName()) && d.isShowing());
-		}
 	}
 }

@@ -92,7 +92,6 @@ public class SelectServerTimeTest extends OrderTestCase {
 		click(time, R.id.jian_ll);
 		assertEquals("2.0小时", text(time, R.id.duration_tv));
 		// A day the server has no slots for shows none, not those of the day before.
-		ApiMethod schedule = server.registry().method("ScheduleByTimeList").handler;
 		answer("ScheduleByTimeList", new ApiMethod() {
 			@Override
 			public Reply call(Call c) {
@@ -109,7 +108,7 @@ public class SelectServerTimeTest extends OrderTestCase {
 			}
 		});
 		assertEquals(0, grid.getAdapter().getCount());
-		answer("ScheduleByTimeList", schedule);
+		restoreAnswer("ScheduleByTimeList");
 		Object none = grid.getAdapter();
 		click(days.getChildAt(1));
 		waitForSlots(grid, none);

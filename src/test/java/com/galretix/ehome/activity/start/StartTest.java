@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 
 import com.ehome.baselibrary.utils.SPUtils;
@@ -18,7 +17,6 @@ import com.galretix.ehome.model.NewCityModel;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The start path: splash, the intro on a first run, then home with its three tabs. */
 public class StartTest extends AppTestCase {
@@ -54,9 +52,7 @@ public class StartTest extends AppTestCase {
 		answer("opencity", failing("系统维护中，请稍后再试"));
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
 		awaitToast("系统维护中，请稍后再试");
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			assertFalse(d.isShowing() && d.getClass().getSimpleName().equals("LoadingDialog"));
-		}
+		assertLoadingDown();
 		assertFalse(start.isFinishing());
 	}
 }

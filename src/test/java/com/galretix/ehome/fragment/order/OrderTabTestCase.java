@@ -191,10 +191,4 @@ public abstract class OrderTabTestCase extends AppTestCase {
 		return sb.toString();
 	}
 
-
-	/** The rows the list draws once the screen has settled: after a reload that failed, none (the empty note shows). */
-	protected static int shownRows(ListView list) {
-		settle(200);
-		return list.getChildCount();
-	}
 }
