@@ -88,9 +88,9 @@ public class InvoiceHistoryActivity extends EHomeBaseWithTopBarActivity {
                 // out of range.
                 if (position >= historyList.size())
                     return;
-                Bundle _Bundle = new Bundle();
-                _Bundle.putString("invoiceid", historyList.get(position).getInvoiceID());
-                go(InvoiceDetailActivity.class, _Bundle);
+                Bundle bundle = new Bundle();
+                bundle.putString("invoiceid", historyList.get(position).getInvoiceID());
+                go(InvoiceDetailActivity.class, bundle);
             }
         });
         history_rcv.setAdapter(mInvoiceHistoryAdapter);
@@ -144,12 +144,12 @@ public class InvoiceHistoryActivity extends EHomeBaseWithTopBarActivity {
                     if (requestBackModel != null) {
                         if (requestBackModel.getResultType() == 1) {
                             LogUtils.i(TAG_LOG, "requestBackModel==>data=>" + requestBackModel.getDatas());
-                            GsonBuilder _GsonBuilder = new GsonBuilder();
+                            GsonBuilder gsonBuilder = new GsonBuilder();
                             // String fields of InvoiceHistoryModel are read through
                             // StringConverter instead of Gson's default handling.
-                            _GsonBuilder.registerTypeAdapter(String.class, new StringConverter());
-                            Gson _Gson = _GsonBuilder.create();
-                            InvoiceHistoryModel historyModel = _Gson.fromJson(requestBackModel.getDatas(), InvoiceHistoryModel.class);
+                            gsonBuilder.registerTypeAdapter(String.class, new StringConverter());
+                            Gson gson = gsonBuilder.create();
+                            InvoiceHistoryModel historyModel = gson.fromJson(requestBackModel.getDatas(), InvoiceHistoryModel.class);
                             if (historyModel != null) {
                                 List<InvoiceHistoryModel.ModelListBean> historys = historyModel.getModelList();
                                 // A non-empty page is merged and the load-more state is reset for
