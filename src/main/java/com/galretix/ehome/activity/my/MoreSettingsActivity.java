@@ -117,7 +117,7 @@ public class MoreSettingsActivity extends EHomeBaseWithTopBarActivity {
 
     @Event({R.id.kefu_ll, R.id.about_us_ll, R.id.clear_cache_ll,
             R.id.normal_question_ll, R.id.user_agreement_ll})
-    private void goAboutUs(View view) {
+    private void onClick(View view) {
         switch (view.getId()) {
             case R.id.kefu_ll:// 联系客服
                 if (TextUtils.isEmpty(telphone)) {
@@ -165,7 +165,7 @@ public class MoreSettingsActivity extends EHomeBaseWithTopBarActivity {
                 // The second listener is the confirm action. It closes the dialog before the
                 // logout request starts.
                 dialog.dismiss();
-                logoOut();
+                logout();
             }
         });
     }
@@ -173,7 +173,7 @@ public class MoreSettingsActivity extends EHomeBaseWithTopBarActivity {
     /**
      * 注销登录
      */
-    private void logoOut() {
+    private void logout() {
         showLoadingDialog();
         HashMap<String, Object> params = new HashMap<>();
         params.put("UserPN", LoginUserBean.getInstance().getPhone());
