@@ -98,12 +98,12 @@ public class InvoiceDetailActivity extends EHomeBaseWithTopBarActivity {
 
         // These fields must be assigned before requestOrderDetail runs, because its callback
         // writes into them.
-        header_name_tv = (TextView) top.findViewById(R.id.header_name_tv);
-        invoice_num_tv = (TextView) top.findViewById(R.id.invoice_num_tv);
-        invoice_amount_tv = (TextView) top.findViewById(R.id.invoice_amount_tv);
-        invoice_time_tv = (TextView) top.findViewById(R.id.invoice_time_tv);
-        invoice_address_tv = (TextView) top.findViewById(R.id.invoice_address_tv);
-        invoice_phone_tv = (TextView) top.findViewById(R.id.invoice_phone_tv);
+        header_name_tv = top.findViewById(R.id.header_name_tv);
+        invoice_num_tv = top.findViewById(R.id.invoice_num_tv);
+        invoice_amount_tv = top.findViewById(R.id.invoice_amount_tv);
+        invoice_time_tv = top.findViewById(R.id.invoice_time_tv);
+        invoice_address_tv = top.findViewById(R.id.invoice_address_tv);
+        invoice_phone_tv = top.findViewById(R.id.invoice_phone_tv);
 
 
         mInvoiceSelectOrderAdapter.setHeaderView(top);
