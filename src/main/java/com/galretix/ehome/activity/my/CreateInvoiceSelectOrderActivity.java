@@ -130,10 +130,10 @@ public class CreateInvoiceSelectOrderActivity extends EHomeBaseWithTopBarActivit
         try {
             HashMap<String, Object> map = new HashMap<>();
             map.put("MemberId", LoginUserBean.getInstance().getMemberId());
-            JSONObject PageModelJson = new JSONObject();
-            PageModelJson.put("PageIndex", "" + PageIndex);
-            PageModelJson.put("PageSize", "" + PageSize);
-            map.put("PageModel", PageModelJson.toString());
+            JSONObject pageModel = new JSONObject();
+            pageModel.put("PageIndex", "" + PageIndex);
+            pageModel.put("PageSize", "" + PageSize);
+            map.put("PageModel", pageModel.toString());
             LogUtils.e(TAG_LOG, "json==>" + map.toString());
             RequestUtils.makeRequestParamsNew(map, "GetClearAndCompleteOrderList", new NetDataBackListener() {
                 @Override

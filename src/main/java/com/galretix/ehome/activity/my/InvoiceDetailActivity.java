@@ -127,13 +127,13 @@ public class InvoiceDetailActivity extends EHomeBaseWithTopBarActivity {
             map.put("MemberId", LoginUserBean.getInstance().getMemberId());
             map.put("invoiceid", invoiceid);
 
-            JSONObject jsonMap = new JSONObject();
+            JSONObject pageModel = new JSONObject();
             // Paging values go as strings inside a nested JSON string, e.g. PageModel =
             // {"PageIndex":"2","PageSize":"5"}.
-            jsonMap.put("PageIndex", PageIndex + "");
-            jsonMap.put("PageSize", PageSize + "");
+            pageModel.put("PageIndex", PageIndex + "");
+            pageModel.put("PageSize", PageSize + "");
 
-            map.put("PageModel", jsonMap.toString());
+            map.put("PageModel", pageModel.toString());
 
             LogUtils.e(TAG_LOG, "json==>" + map.toString());
             RequestUtils.makeRequestParamsNew(map, "GetHistoryInvoiceDetailOrderInfo", new NetDataBackListener() {

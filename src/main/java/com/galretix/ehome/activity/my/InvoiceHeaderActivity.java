@@ -127,11 +127,11 @@ public class InvoiceHeaderActivity extends EHomeBaseWithTopBarActivity {
             HashMap map = new HashMap<>();
             map.put("MemberId", LoginUserBean.getInstance().getMemberId());
 
-            JSONObject jsonMap = new JSONObject();
-            jsonMap.put("PageIndex", PageIndex + "");
-            jsonMap.put("PageSize", PageSize + "");
+            JSONObject pageModel = new JSONObject();
+            pageModel.put("PageIndex", PageIndex + "");
+            pageModel.put("PageSize", PageSize + "");
 
-            map.put("PageModel", jsonMap.toString());
+            map.put("PageModel", pageModel.toString());
 
             LogUtils.e(TAG_LOG, "json==>" + map.toString());
             RequestUtils.makeRequestParamsNew(map, "GetMemberInvoiceList", new NetDataBackListener() {

@@ -130,12 +130,12 @@ public class InvoiceHistoryActivity extends EHomeBaseWithTopBarActivity {
         try {
             HashMap<String, Object> params = new HashMap<>();
             params.put("MemberId", LoginUserBean.getInstance().getMemberId());
-            JSONObject param = new JSONObject();
+            JSONObject pageModel = new JSONObject();
             // Values go in as strings, and the object is passed as text. With page 2 this gives
             // PageModel = {"PageIndex":"2","PageSize":"5"}.
-            param.put("PageIndex", "" + PageIndex);
-            param.put("PageSize", "" + PageSize);
-            params.put("PageModel", param.toString());
+            pageModel.put("PageIndex", "" + PageIndex);
+            pageModel.put("PageSize", "" + PageSize);
+            params.put("PageModel", pageModel.toString());
             LogUtils.e(TAG_LOG, "json==>" + params.toString());
             RequestUtils.makeRequestParamsNew(params, "GetHistoryInvoiceList", new NetDataBackListener() {
                 @Override
