@@ -196,13 +196,13 @@ public class CreateInvoiceSelectOrderActivity extends EHomeBaseWithTopBarActivit
      * Appends the order unless one with an equal OrderID is already listed, a linear scan per add.
      * Listed orders must have a non-null OrderID, since equals is called on it.
      */
-    private synchronized void makeDate(InvoiceOrdersModel.ModelListBean Json) {
+    private synchronized void makeDate(InvoiceOrdersModel.ModelListBean order) {
         //判断是否有重复数据
         for (int i = 0; i < orderList.size(); i++) {
-            if (orderList.get(i).getOrderID().equals(Json.getOrderID()))
+            if (orderList.get(i).getOrderID().equals(order.getOrderID()))
                 return;
         }
-        orderList.add(Json);
+        orderList.add(order);
     }
 
     /**
