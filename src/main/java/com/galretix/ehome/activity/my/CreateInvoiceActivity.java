@@ -103,7 +103,7 @@ public class CreateInvoiceActivity extends EHomeBaseWithTopBarActivity {
         }
     }
 
-    @Event(value = {R.id.confirm_btn, R.id.personal_header_check_box_ll, R.id.company_header_check_box_ll, R.id.invoice_header_ll, R.id.confirm_btn})
+    @Event(value = {R.id.confirm_btn, R.id.personal_header_check_box_ll, R.id.company_header_check_box_ll, R.id.invoice_header_ll})
     private void onClick(View view) {
         Bundle bundle;
         switch (view.getId()) {
