@@ -108,7 +108,7 @@ public class MyPointsActivity extends EHomeBaseWithTopBarActivity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // 下拉刷新
-                String label = DateUtils.formatDateTime(getApplicationContext().getApplicationContext(),
+                String label = DateUtils.formatDateTime(getApplicationContext(),
                         System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
                                 | DateUtils.FORMAT_ABBREV_ALL);
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
