@@ -41,7 +41,7 @@ public final class Address {
         o.addProperty("IsVIPAddress", isVip);
         o.addProperty("IsSelect", false);
         o.addProperty("IsDefault", isDefault);
-        o.addProperty("IsVIPAddressDisplayCheckBox", !isVip && owner.isVip(now) && owner.vipAddressCount() < 2);
+        o.addProperty("IsVIPAddressDisplayCheckBox", !isVip && owner.isVip(now) && owner.vipAddressCount() < AddressMethods.MAX_VIP_ADDRESSES);
         o.addProperty("RegionModel", regionModel);
         o.addProperty("ServiceCity", serviceCity);
         o.addProperty("BuiltUpArea", builtUpArea);
