@@ -7,8 +7,9 @@ import com.google.gson.JsonObject;
 public final class Address {
 
     public final String id;
-    public double ing;
-    public double iat;
+    /** Longitude and latitude, sent and answered as Ing and Iat. */
+    public double lng;
+    public double lat;
     public String address = "";
     public String detailedAddress = "";
     public String contactNumber = "";
@@ -33,8 +34,8 @@ public final class Address {
     public JsonObject toJson(Member owner, long now) {
         JsonObject o = new JsonObject();
         o.addProperty("Id", id);
-        o.addProperty("Ing", ing);
-        o.addProperty("Iat", iat);
+        o.addProperty("Ing", lng);
+        o.addProperty("Iat", lat);
         o.addProperty("DetailedAddress", detailedAddress);
         o.addProperty("ContactNumber", contactNumber);
         o.addProperty("HouseNumber", houseNumber);

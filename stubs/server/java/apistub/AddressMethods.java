@@ -219,10 +219,10 @@ public final class AddressMethods {
 
     /** Copies the fields both add and edit send; ServiceCity is the RegionModel's City, else the region's name. */
     private static void fill(Call c, Address a) {
-        Double ing = c.num("Ing");
-        Double iat = c.num("Iat");
-        a.ing = ing == null ? 0 : ing;
-        a.iat = iat == null ? 0 : iat;
+        Double lng = c.num("Ing");
+        Double lat = c.num("Iat");
+        a.lng = lng == null ? 0 : lng;
+        a.lat = lat == null ? 0 : lat;
         a.detailedAddress = c.str("DetailedAddress", "");
         a.houseNumber = c.str("HouseNumber", "");
         a.contactNumber = c.str("ContactNumber", "");

@@ -524,8 +524,8 @@ public final class BookingMethods {
         for (String id : ids) {
             JsonObject s = Booking.staff(c.data, id);
             if (s != null) {
-                Double lat = a == null ? null : a.iat;
-                Double lng = a == null ? null : a.ing;
+                Double lat = a == null ? null : a.lat;
+                Double lng = a == null ? null : a.lng;
                 out.add(Booking.waiter(c, s, lat, lng, staffProblem(c, s, a, times) == null));
             }
         }

@@ -695,7 +695,7 @@ public final class OrderMethods {
             List<JsonObject> rows = new ArrayList<JsonObject>();
             for (JsonObject s : Booking.staffOf(server.data(), o.regionId)) {
                 if (end <= start || Booking.isFree(c, Data.str(s, "EmployeeId"), start, end)) {
-                    rows.add(Booking.waiter(c, s, a == null ? null : a.iat, a == null ? null : a.ing, true));
+                    rows.add(Booking.waiter(c, s, a == null ? null : a.lat, a == null ? null : a.lng, true));
                 }
             }
             if (rows.isEmpty()) {

@@ -168,8 +168,8 @@ public class AddressManagerTest extends AddressTestCase {
 		Address saved = member().addresses.get(0);
 		assertEquals("南京市", saved.serviceCity);
 		assertEquals(89.0, saved.builtUpArea, 0);
-		assertEquals(118.79, saved.ing, 1e-9);
-		assertEquals(32.05, saved.iat, 1e-9);
+		assertEquals(118.79, saved.lng, 1e-9);
+		assertEquals(32.05, saved.lat, 1e-9);
 		assertTrue(saved.isDefault);
 		assertFalse(saved.isVip);
 	}
@@ -242,7 +242,7 @@ public class AddressManagerTest extends AddressTestCase {
 		});
 		Address saved = member().addresses.get(0);
 		assertEquals(120.0, saved.builtUpArea, 0);
-		assertEquals(118.77, saved.ing, 1e-9);
+		assertEquals(118.77, saved.lng, 1e-9);
 		assertEquals("5栋102", saved.houseNumber);
 
 		// Only the house number: it is replaced at the end of the detailed address.
