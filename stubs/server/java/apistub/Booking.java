@@ -235,9 +235,9 @@ final class Booking {
             long e = cuts.get(i + 1);
             double surcharge = 0;
             for (JsonObject w : ws) {
-                long ws0 = day + minutesOf(Data.str(w, "StartTime")) * MINUTE;
-                long we0 = day + minutesOf(Data.str(w, "EndTime")) * MINUTE;
-                if (s >= ws0 && e <= we0) {
+                long windowStart = day + minutesOf(Data.str(w, "StartTime")) * MINUTE;
+                long windowEnd = day + minutesOf(Data.str(w, "EndTime")) * MINUTE;
+                if (s >= windowStart && e <= windowEnd) {
                     surcharge += Data.num(w, "Surcharge", 0);
                 }
             }
