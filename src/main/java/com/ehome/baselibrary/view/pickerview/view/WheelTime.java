@@ -37,11 +37,11 @@ public class WheelTime {
     private int endYear = DEFAULT_END_YEAR;
 
     public WheelTime(View view, TimePickerView.Type type) {
-        wvYear = (NumberPicker) view.findViewById(R.id.base_wheel_year);
-        wvMonth = (NumberPicker) view.findViewById(R.id.base_wheel_month);
-        wvDay = (NumberPicker) view.findViewById(R.id.base_wheel_day);
-        wvHours = (NumberPicker) view.findViewById(R.id.base_wheel_hour);
-        wvMins = (NumberPicker) view.findViewById(R.id.base_wheel_min);
+        wvYear = view.findViewById(R.id.base_wheel_year);
+        wvMonth = view.findViewById(R.id.base_wheel_month);
+        wvDay = view.findViewById(R.id.base_wheel_day);
+        wvHours = view.findViewById(R.id.base_wheel_hour);
+        wvMins = view.findViewById(R.id.base_wheel_min);
 
         wvMonth.setMinValue(1);
         wvMonth.setMaxValue(12);
