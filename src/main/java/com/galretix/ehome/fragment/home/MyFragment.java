@@ -357,7 +357,7 @@ public class MyFragment extends EHomeBaseFragment {
      * Logged-in taps open AddressManagerActivity with from set to 1.
      */
     @Event(R.id.contact_ke_fu_rl)
-    private void goContactKeFu(View view) {
+    private void goAddressManager(View view) {
         if (LoginUserBean.getInstance().isLogin()) {
             Bundle bundle = new Bundle();
             bundle.putInt("from", 1);
