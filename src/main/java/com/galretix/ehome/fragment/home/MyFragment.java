@@ -148,37 +148,37 @@ public class MyFragment extends EHomeBaseFragment {
                         GsonBuilder builder = new GsonBuilder();
                         builder.registerTypeAdapter(String.class, new StringConverter());
                         Gson gson = builder.create();
-                        NewLoginModel model1 = gson.fromJson(model.getDatas(), NewLoginModel.class);
+                        NewLoginModel loginModel = gson.fromJson(model.getDatas(), NewLoginModel.class);
                         // Gson returns null for null or empty input, so this catches an empty
                         // datas payload.
-                        if (model1 == null) {
+                        if (loginModel == null) {
                             showToast("数据异常");
                         } else {
                             // Every session field is replaced from the response, including setting
                             // login to true.
-                            LoginUserBean.getInstance().setToken(model1.getToken());
-                            LoginUserBean.getInstance().setAccountBalance(model1.getAccountBalance());
-                            LoginUserBean.getInstance().setEmployeId(model1.getEmployeId());
-                            LoginUserBean.getInstance().setFreezingAmount(model1.getFreezingAmount());
+                            LoginUserBean.getInstance().setToken(loginModel.getToken());
+                            LoginUserBean.getInstance().setAccountBalance(loginModel.getAccountBalance());
+                            LoginUserBean.getInstance().setEmployeId(loginModel.getEmployeId());
+                            LoginUserBean.getInstance().setFreezingAmount(loginModel.getFreezingAmount());
                             LoginUserBean.getInstance().setLogin(true);
-                            LoginUserBean.getInstance().setMemberId(model1.getMemberId());
-                            LoginUserBean.getInstance().setUserId(model1.getUserId());
-                            LoginUserBean.getInstance().setUserType(model1.getUserType());
-                            LoginUserBean.getInstance().setVIP(model1.isVIP());
-                            LoginUserBean.getInstance().setVIPActiveTime(model1.getVIPActiveTime());
-                            LoginUserBean.getInstance().setTotalAccountBalance(model1.getTotalAccountBalance());
-                            LoginUserBean.getInstance().setVIPActiveTimeTip(model1.getVIPActiveTimeTip());
-                            LoginUserBean.getInstance().setUserName(model1.getUserName());
+                            LoginUserBean.getInstance().setMemberId(loginModel.getMemberId());
+                            LoginUserBean.getInstance().setUserId(loginModel.getUserId());
+                            LoginUserBean.getInstance().setUserType(loginModel.getUserType());
+                            LoginUserBean.getInstance().setVIP(loginModel.isVIP());
+                            LoginUserBean.getInstance().setVIPActiveTime(loginModel.getVIPActiveTime());
+                            LoginUserBean.getInstance().setTotalAccountBalance(loginModel.getTotalAccountBalance());
+                            LoginUserBean.getInstance().setVIPActiveTimeTip(loginModel.getVIPActiveTimeTip());
+                            LoginUserBean.getInstance().setUserName(loginModel.getUserName());
                             // Persists after the last setter so all refreshed fields are written
                             // together.
                             LoginUserBean.getInstance().save();
                             //检查是否有新消息
-                            EventBus.getDefault().post(new RequestIsHaveMessageEvent(model1.getUserId()));
+                            EventBus.getDefault().post(new RequestIsHaveMessageEvent(loginModel.getUserId()));
                             MobclickAgent.onProfileSignIn(LoginUserBean.getInstance().getPhone());
                             // User type 2 or a blacklisted account wipes the just-saved session
                             // and goes to login; the message check and analytics sign-in above
                             // have already run.
-                            if (model1.getUserType() == 2 || model1.isBlacklist()) {
+                            if (loginModel.getUserType() == 2 || loginModel.isBlacklist()) {
                                 LoginUserBean.getInstance().reset();
                                 LoginUserBean.getInstance().save();
                                 goThenKill(LoginActivity.class);
