@@ -1,6 +1,5 @@
 package com.galretix.ehome.fragment.home;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -547,7 +546,7 @@ public class NewHomeFragment extends EHomeBaseFragment {
                                     // Each banner item view is filled from the AdsEntity model at
                                     // that position. The cast holds because setData is given only
                                     // AdsEntity items.
-                                    Glide.with((Activity) mActivity).load(((ADModel.AdsEntity) model).getImageUrl()).into((ImageView) itemView);
+                                    Glide.with(mActivity).load(((ADModel.AdsEntity) model).getImageUrl()).into((ImageView) itemView);
                                 }
                             });
                             banner_main_zoom.setData(urlImageList, null);
