@@ -484,7 +484,6 @@ public class NewHomeFragment extends EHomeBaseFragment {
      */
     public void onEventMainThread(LocationRefreshEvent event) {
 
-        String text = city_tv.getText().toString();
         city_tv.setText(event.getNewCity());
         // Both requests read RegionId_key from SPUtils, not event.getNewCity(), so they use
         // whatever region is stored at this moment.
