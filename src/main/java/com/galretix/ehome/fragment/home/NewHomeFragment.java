@@ -215,7 +215,7 @@ public class NewHomeFragment extends EHomeBaseFragment {
 
                                 mModule1BeanList.clear();
                                 mModule1BeanList.addAll(homeMenuModel.getModule1());
-                                Collections.sort(mModule1BeanList, mComparator);
+                                Collections.sort(mModule1BeanList, mMenuComparator);
                                 // Each menu page is 2 rows by 4 columns, so 8 items fit on one
                                 // page. The indicator is shown only from 9 items on, when there is
                                 // more than one page: 8 items hide it, 9 items make two pages and
@@ -419,7 +419,7 @@ public class NewHomeFragment extends EHomeBaseFragment {
      * Sorts menu items by SortIndex, ascending. Collections.sort is stable, so items with the same
      * SortIndex keep the order the server sent.
      */
-    private Comparator<HomeMenuModel.ModuleBean> mComparator = new Comparator<HomeMenuModel.ModuleBean>() {
+    private Comparator<HomeMenuModel.ModuleBean> mMenuComparator = new Comparator<HomeMenuModel.ModuleBean>() {
         @Override
         public int compare(HomeMenuModel.ModuleBean lhs, HomeMenuModel.ModuleBean rhs) {
             if (lhs.getSortIndex() > rhs.getSortIndex()) {
@@ -432,7 +432,7 @@ public class NewHomeFragment extends EHomeBaseFragment {
         }
     };
 
-    private Comparator<ADModel.AdsEntity> mComparator2 = new Comparator<ADModel.AdsEntity>() {
+    private Comparator<ADModel.AdsEntity> mAdComparator = new Comparator<ADModel.AdsEntity>() {
         @Override
         public int compare(ADModel.AdsEntity lhs, ADModel.AdsEntity rhs) {
             // DisplayOrder arrives as a string and must parse as an integer, or the sort throws
@@ -538,7 +538,7 @@ public class NewHomeFragment extends EHomeBaseFragment {
                             banner_main_zoom.setVisibility(View.VISIBLE);
                             // The list is sorted before setData, so banner positions follow
                             // DisplayOrder.
-                            Collections.sort(urlImageList, mComparator2);
+                            Collections.sort(urlImageList, mAdComparator);
                             banner_main_zoom.setAdapter(new BGABanner.Adapter() {
                                 @Override
                                 public void fillBannerItem(BGABanner banner, View itemView, Object model, int position) {
