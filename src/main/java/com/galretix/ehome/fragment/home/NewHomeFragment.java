@@ -454,26 +454,26 @@ public class NewHomeFragment extends EHomeBaseFragment {
      * Stores the bean for the click handler and loads its image at half the screen width and 170dp
      * high. On a 1080px-wide screen the requested width is 540px.
      */
-    public void setModel2ToView(HomeMenuModel.ModuleBean mModule2Bean) {
-        this.mModule2Bean = mModule2Bean;
+    public void setModel2ToView(HomeMenuModel.ModuleBean module2Bean) {
+        this.mModule2Bean = module2Bean;
         model2_iv.setVisibility(View.VISIBLE);
-        Glide.with(mActivity).load(mModule2Bean.getServiceItemImageUrl()).apply(new RequestOptions()
+        Glide.with(mActivity).load(module2Bean.getServiceItemImageUrl()).apply(new RequestOptions()
                 .override(ScreenUtils.getScreenWidth(getContext()) / 2, ScreenUtils.dp2px(getContext(), 170))).into(model2_iv);
     }
 
-    public void setModel3ToView(HomeMenuModel.ModuleBean mModule3Bean) {
-        this.mModule3Bean = mModule3Bean;
+    public void setModel3ToView(HomeMenuModel.ModuleBean module3Bean) {
+        this.mModule3Bean = module3Bean;
         model3_iv.setVisibility(View.VISIBLE);
         // Modules 3 and 4 request half the height of module 2, 85dp against 170dp, at the same
         // half-screen width.
-        Glide.with(mActivity).load(mModule3Bean.getServiceItemImageUrl()).apply(new RequestOptions()
+        Glide.with(mActivity).load(module3Bean.getServiceItemImageUrl()).apply(new RequestOptions()
                 .override(ScreenUtils.getScreenWidth(getContext()) / 2, ScreenUtils.dp2px(getContext(), 85))).into(model3_iv);
     }
 
-    public void setModel4ToView(HomeMenuModel.ModuleBean mModule4Bean) {
-        this.mModule4Bean = mModule4Bean;
+    public void setModel4ToView(HomeMenuModel.ModuleBean module4Bean) {
+        this.mModule4Bean = module4Bean;
         model4_iv.setVisibility(View.VISIBLE);
-        Glide.with(mActivity).load(mModule4Bean.getServiceItemImageUrl()).apply(new RequestOptions()
+        Glide.with(mActivity).load(module4Bean.getServiceItemImageUrl()).apply(new RequestOptions()
                 .override(ScreenUtils.getScreenWidth(getContext()) / 2, ScreenUtils.dp2px(getContext(), 85))).into(model4_iv);
     }
 
