@@ -169,12 +169,12 @@ public class BalanceAndPayrecordsFragment extends BaseFragment {
                                 GsonBuilder builder = new GsonBuilder();
                                 builder.registerTypeAdapter(String.class, new StringConverter());
                                 Gson gson = builder.create();
-                                MyBalanceModel refundOrderListModel = gson.fromJson(requestBackModel.getDatas(), MyBalanceModel.class);
-                                if (refundOrderListModel != null) {
+                                MyBalanceModel balanceModel = gson.fromJson(requestBackModel.getDatas(), MyBalanceModel.class);
+                                if (balanceModel != null) {
                                     // The total is taken from every response, so it reflects the
                                     // latest page fetched for the range.
-                                    totalConsumTv.setText(CustomStringUtils.getFormatDouble(refundOrderListModel.getTotalAmountOfMoney())+"元");
-                                    List<MyBalanceModel.RecordsListBean.ModelListEntity> modelList = refundOrderListModel.getRecordsList().getModelList();
+                                    totalConsumTv.setText(CustomStringUtils.getFormatDouble(balanceModel.getTotalAmountOfMoney())+"元");
+                                    List<MyBalanceModel.RecordsListBean.ModelListEntity> modelList = balanceModel.getRecordsList().getModelList();
                                     if (modelList != null && modelList.size() > 0) {
                                         PageIndex++;
                                         entities.addAll(modelList);

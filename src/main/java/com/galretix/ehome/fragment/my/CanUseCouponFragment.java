@@ -196,9 +196,9 @@ public class CanUseCouponFragment extends EHomeBaseFragment {
                             GsonBuilder builder = new GsonBuilder();
                             builder.registerTypeAdapter(String.class, new StringConverter());
                             Gson gson = builder.create();
-                            UserCouponInfoModel refundOrderListModel = gson.fromJson(requestBackModel.getDatas(), UserCouponInfoModel.class);
-                            if (refundOrderListModel != null) {
-                                List<UserCouponInfoModel.ModelListEntity> modelList = refundOrderListModel.getModelList();
+                            UserCouponInfoModel couponModel = gson.fromJson(requestBackModel.getDatas(), UserCouponInfoModel.class);
+                            if (couponModel != null) {
+                                List<UserCouponInfoModel.ModelListEntity> modelList = couponModel.getModelList();
                                 if (modelList != null && modelList.size() > 0) {
                                     PageIndex++;
                                     coupons.addAll(modelList);
