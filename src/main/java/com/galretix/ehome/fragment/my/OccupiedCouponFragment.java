@@ -92,12 +92,12 @@ public class OccupiedCouponFragment extends EHomeBaseFragment {
         lvOrderList.setMode(PullToRefreshBase.Mode.BOTH);
         lvOrderList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Looks the item up through the clicked view's adapter rather than the coupons
                 // list. This way positions that count any header rows still map to the right
                 // entry.
                 couponDescDialog = new CouponDescDialog(getContext());
-                UserCouponInfoModel.ModelListEntity coupon = (UserCouponInfoModel.ModelListEntity) adapterView.getAdapter().getItem(i);
+                UserCouponInfoModel.ModelListEntity coupon = (UserCouponInfoModel.ModelListEntity) adapterView.getAdapter().getItem(position);
                 couponDescDialog.setDesc(coupon.getDescription());
                 couponDescDialog.setOnClickListener(new View.OnClickListener() {
                     @Override
