@@ -220,7 +220,7 @@ public class AppointmentFragment extends EHomeBaseFragment implements Appointmen
                                     // again.
                                     PageIndex++;
                                     for (int i = 0; i < orderListAdd.size(); i++) {
-                                        makeDate(orderListAdd.get(i));
+                                        addIfNew(orderListAdd.get(i));
                                     }
                                 } else {
                                     // The "all loaded" toast appears only on pull-up. On first
@@ -262,7 +262,7 @@ public class AppointmentFragment extends EHomeBaseFragment implements Appointmen
      * orderId, because equals is called on the existing entry. The check is a linear scan, so a
      * page of 5 against 20 listed orders costs up to 100 comparisons.
      */
-    private synchronized void makeDate(OrderModel.ModelListEntity entity) {
+    private synchronized void addIfNew(OrderModel.ModelListEntity entity) {
         for (int i = 0; i < orderList.size(); i++) {
             if (orderList.get(i).getOrderId().equals(entity.getOrderId())) return;
         }

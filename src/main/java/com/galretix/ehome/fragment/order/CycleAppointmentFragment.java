@@ -223,8 +223,8 @@ public class CycleAppointmentFragment extends EHomeBaseFragment implements Appoi
                                     PageIndex += 1;
                                     for (int i = 0; i < orderlist.size(); i++) {
                                         // Pages can overlap after rows change on the server.
-                                        // makeDate drops any order whose id is already listed.
-                                        makeDate(orderlist.get(i));
+                                        // addIfNew drops any order whose id is already listed.
+                                        addIfNew(orderlist.get(i));
                                     }
                                 } else {
                                     if (isOnUpRefresh) {
@@ -265,7 +265,7 @@ public class CycleAppointmentFragment extends EHomeBaseFragment implements Appoi
      * Appends info unless an entry with the same OrderId is already present, keeping arrival
      * order. Each call scans the whole list, and every listed order needs a non-null id.
      */
-    private synchronized void makeDate(OrderModel.ModelListEntity info) {
+    private synchronized void addIfNew(OrderModel.ModelListEntity info) {
         for (int i = 0; i < orderList.size(); i++) {
             if (orderList.get(i).getOrderId().equals(info.getOrderId())) {
                 return;

@@ -198,8 +198,8 @@ public class ForAcceptanceFragment extends EHomeBaseFragment implements ForAccOr
                                     PageIndex += 1;
                                     for (int i = 0; i < orderlist.size(); i++) {
                                         // Duplicate order ids from overlapping pages are skipped
-                                        // by makeDate.
-                                        makeDate(orderlist.get(i));
+                                        // by addIfNew.
+                                        addIfNew(orderlist.get(i));
                                     }
                                 } else {
                                     if (isOnUpRefresh) {
@@ -235,7 +235,7 @@ public class ForAcceptanceFragment extends EHomeBaseFragment implements ForAccOr
      * Appends info only if no listed order has the same OrderId. Listed orders must have non-null
      * ids.
      */
-    private synchronized void makeDate(OrderModel.ModelListEntity info) {
+    private synchronized void addIfNew(OrderModel.ModelListEntity info) {
         for (int i = 0; i < orderList.size(); i++) {
             if (orderList.get(i).getOrderId().equals(info.getOrderId())) {
                 return;

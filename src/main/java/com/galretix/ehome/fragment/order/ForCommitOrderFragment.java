@@ -176,7 +176,7 @@ public class ForCommitOrderFragment extends EHomeBaseFragment implements ForComm
                                 if (orderlist != null && orderlist.size() > 0) {
                                     PageIndex += 1;
                                     for (int i = 0; i < orderlist.size(); i++) {
-                                        makeDate(orderlist.get(i));
+                                        addIfNew(orderlist.get(i));
                                     }
                                 } else {
                                     if (isOnUpRefresh) {
@@ -211,7 +211,7 @@ public class ForCommitOrderFragment extends EHomeBaseFragment implements ForComm
     /**
      * Appends info only if no listed order has the same OrderId.
      */
-    private synchronized void makeDate(OrderModel.ModelListEntity info) {
+    private synchronized void addIfNew(OrderModel.ModelListEntity info) {
         for (int i = 0; i < orderList.size(); i++) {
             if (orderList.get(i).getOrderId().equals(info.getOrderId())) {
                 return;

@@ -506,7 +506,7 @@ public class NewAppointmentFragment extends BaseFragment implements AppointmentO
                                     // pages leave PageIndex at 3.
                                     PageIndex++;
                                     for (int i = 0; i < result.size(); i++)
-                                        makeDate(result.get(i));
+                                        addIfNew(result.get(i));
                                 } else {
                                     // The "all loaded" toast only follows a pull-up; an empty
                                     // first page after pull-down or a fresh start shows nothing.
@@ -578,7 +578,7 @@ public class NewAppointmentFragment extends BaseFragment implements AppointmentO
                                 if (result != null && result.size() > 0) {
                                     PageIndexForCycle++;
                                     for (int i = 0; i < result.size(); i++) {
-                                        makeDateForCycle(result.get(i));
+                                        addIfNewForCycle(result.get(i));
                                     }
                                 } else {
                                     if (isOnUpRefreshForCycle)
@@ -648,7 +648,7 @@ public class NewAppointmentFragment extends BaseFragment implements AppointmentO
                                 if (result != null && result.size() > 0) {
                                     PageIndexForBaomu++;
                                     for (int i = 0; i < result.size(); i++) {
-                                        makeDateForBaomu(result.get(i));
+                                        addIfNewForBaomu(result.get(i));
                                     }
                                 } else {
                                     if (isOnUpRefreshForBaomu) {
@@ -685,7 +685,7 @@ public class NewAppointmentFragment extends BaseFragment implements AppointmentO
      * already shown does not list it twice. The first copy is kept. Every held entry needs a
      * non-null OrderId, since equals is called on it. Each call scans the whole list.
      */
-    private synchronized void makeDate(OrderModel.ModelListEntity info) {
+    private synchronized void addIfNew(OrderModel.ModelListEntity info) {
         for (int i = 0; i < orderList.size(); i++) {
             if (orderList.get(i).getOrderId().equals(info.getOrderId())) {
                 return;
@@ -694,7 +694,7 @@ public class NewAppointmentFragment extends BaseFragment implements AppointmentO
         orderList.add(info);
     }
 
-    private synchronized void makeDateForCycle(OrderModel.ModelListEntity info) {
+    private synchronized void addIfNewForCycle(OrderModel.ModelListEntity info) {
         for (int i = 0; i < orderListForCycle.size(); i++) {
             if (orderListForCycle.get(i).getOrderId().equals(info.getOrderId())) {
                 return;
@@ -703,7 +703,7 @@ public class NewAppointmentFragment extends BaseFragment implements AppointmentO
         orderListForCycle.add(info);
     }
 
-    private synchronized void makeDateForBaomu(OrderModel.ModelListEntity info) {
+    private synchronized void addIfNewForBaomu(OrderModel.ModelListEntity info) {
         for (int i = 0; i < orderListForBaomu.size(); i++) {
             if (orderListForBaomu.get(i).getOrderId().equals(info.getOrderId())) {
                 return;

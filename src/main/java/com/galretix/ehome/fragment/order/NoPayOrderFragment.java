@@ -198,7 +198,7 @@ public class NoPayOrderFragment extends EHomeBaseFragment implements NoPayOrderA
                                 if (modelList != null && modelList.size() > 0) {
                                     ++PageIndex;
                                     for (int i = 0; i < modelList.size(); i++) {
-                                        makeDate(modelList.get(i));
+                                        addIfNew(modelList.get(i));
                                     }
                                 } else {
                                     if (isOnUpRefresh) {
@@ -235,7 +235,7 @@ public class NoPayOrderFragment extends EHomeBaseFragment implements NoPayOrderA
     /**
      * 避免重复数据
      */
-    private synchronized void makeDate(OrderModel.ModelListEntity model) {
+    private synchronized void addIfNew(OrderModel.ModelListEntity model) {
         for (int i = 0; i < orderList.size(); i++) {
             if (orderList.get(i).getOrderId().equals(model.getOrderId())) {
                 return;

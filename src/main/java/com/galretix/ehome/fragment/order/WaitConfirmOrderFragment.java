@@ -230,7 +230,7 @@ public class WaitConfirmOrderFragment extends EHomeBaseFragment implements WaitS
                                 if (modelList != null && modelList.size() > 0) {//能请求到数据
                                     ++PageIndex;
                                     for (int i = 0; i < modelList.size(); i++) {
-                                        makeDate(modelList.get(i));
+                                        addIfNew(modelList.get(i));
                                     }
                                 } else {
                                     if (isOnUpRefresh) {//如果是上拉刷新，并且无数据需要提示全部加载完毕
@@ -268,7 +268,7 @@ public class WaitConfirmOrderFragment extends EHomeBaseFragment implements WaitS
     /**
      * 避免重复数据
      */
-    private synchronized void makeDate(OrderModel.ModelListEntity model) {
+    private synchronized void addIfNew(OrderModel.ModelListEntity model) {
         // Linear scan by OrderId. Every stored entry needs a non-null OrderId, since equals is
         // called on it.
         boolean flage = false;

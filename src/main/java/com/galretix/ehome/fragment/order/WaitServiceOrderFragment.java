@@ -241,7 +241,7 @@ public class WaitServiceOrderFragment extends EHomeBaseFragment implements
 									// same page again and picks up any orders added since.
 									PageIndex++;
 									for (int i = 0; i < modelList.size(); i++) {
-										makeDate(modelList.get(i));
+										addIfNew(modelList.get(i));
 									}
 								} else {
 									// The "all loaded" toast is limited to pull-up. On a first
@@ -282,7 +282,7 @@ public class WaitServiceOrderFragment extends EHomeBaseFragment implements
 	 *
 	 * @param modelListEntity
 	 */
-	private synchronized void makeDate(OrderModel.ModelListEntity modelListEntity) {
+	private synchronized void addIfNew(OrderModel.ModelListEntity modelListEntity) {
 		// Orders whose order id is already listed are dropped, so pages that overlap after the
 		// server data shifts never show the same order twice. The check is a linear scan, run once
 		// per incoming order.
