@@ -268,14 +268,14 @@ public class OtherOrderFragment extends EHomeBaseFragment {
     private synchronized void addIfNew(OrderModel.ModelListEntity model) {
         // Linear scan by OrderId, so each added order costs one pass over the list. Every stored
         // entry needs a non-null OrderId, since equals is called on it.
-        boolean flage = false;
+        boolean found = false;
         for (int i = 0; i < orderList.size(); i++) {
             if (orderList.get(i).getOrderId().equals(model.getOrderId())) {
-                flage = true;
+                found = true;
                 break;
             }
         }
-        if (!flage) {
+        if (!found) {
             orderList.add(model);
         }
     }

@@ -271,14 +271,14 @@ public class WaitConfirmOrderFragment extends EHomeBaseFragment implements WaitS
     private synchronized void addIfNew(OrderModel.ModelListEntity model) {
         // Linear scan by OrderId. Every stored entry needs a non-null OrderId, since equals is
         // called on it.
-        boolean flage = false;
+        boolean found = false;
         for (int i = 0; i < orderList.size(); i++) {
             if (orderList.get(i).getOrderId().equals(model.getOrderId())) {
-                flage = true;
+                found = true;
                 break;
             }
         }
-        if (!flage) {
+        if (!found) {
             orderList.add(model);
         }
     }
