@@ -230,10 +230,10 @@ public class WaitServiceOrderFragment extends EHomeBaseFragment implements
 							GsonBuilder builder = new GsonBuilder();
 							builder.registerTypeAdapter(String.class, new StringConverter());
 							Gson gson = builder.create();
-							OrderModel mOrderModel = gson.fromJson(requestBackModel.getDatas(),
+							OrderModel orderModel = gson.fromJson(requestBackModel.getDatas(),
 									OrderModel.class);
-							if (mOrderModel != null) {
-								List<OrderModel.ModelListEntity> modelList = mOrderModel
+							if (orderModel != null) {
+								List<OrderModel.ModelListEntity> modelList = orderModel
 										.getModelList();
 								if (modelList != null && modelList.size() > 0) {
 									// The page index only advances when a page actually brought
@@ -287,8 +287,8 @@ public class WaitServiceOrderFragment extends EHomeBaseFragment implements
 		// server data shifts never show the same order twice. The check is a linear scan, run once
 		// per incoming order.
 		for (int i = 0; i < orderList.size(); i++) {
-			String BookingOrderID = orderList.get(i).getOrderId();
-			if (BookingOrderID.equals(modelListEntity.getOrderId())) {
+			String listedId = orderList.get(i).getOrderId();
+			if (listedId.equals(modelListEntity.getOrderId())) {
 				return;
 			}
 		}
