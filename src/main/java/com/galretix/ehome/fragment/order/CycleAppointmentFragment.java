@@ -67,11 +67,11 @@ public class CycleAppointmentFragment extends EHomeBaseFragment implements Appoi
      */
     private Comparator<CancelRuleModel> comparatorCancelRule = new Comparator<CancelRuleModel>() {
         @Override
-        public int compare(CancelRuleModel orderModel1, CancelRuleModel CancelRuleModel2) {
-            if (orderModel1.getSortIndex() < CancelRuleModel2.getSortIndex()) {
+        public int compare(CancelRuleModel lhs, CancelRuleModel rhs) {
+            if (lhs.getSortIndex() < rhs.getSortIndex()) {
                 return -1;
             } else {
-                if (orderModel1.getSortIndex() > CancelRuleModel2.getSortIndex()) {
+                if (lhs.getSortIndex() > rhs.getSortIndex()) {
                     return 1;
                 } else {
                     return 0;

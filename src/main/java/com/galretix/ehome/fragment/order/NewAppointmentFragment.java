@@ -106,11 +106,11 @@ public class NewAppointmentFragment extends BaseFragment implements AppointmentO
     private Comparator<CancelRuleModel> comparatorCancelRule = new Comparator<CancelRuleModel>() {
 
         @Override
-        public int compare(CancelRuleModel mew, CancelRuleModel old) {
+        public int compare(CancelRuleModel lhs, CancelRuleModel rhs) {
 
-            if (mew.getSortIndex() < old.getSortIndex()) {
+            if (lhs.getSortIndex() < rhs.getSortIndex()) {
                 return -1;
-            } else if (mew.getSortIndex() > old.getSortIndex()) {
+            } else if (lhs.getSortIndex() > rhs.getSortIndex()) {
                 return 1;
             } else {
                 return 0;
