@@ -91,11 +91,11 @@ public class AppointmentFragment extends EHomeBaseFragment implements Appointmen
      * Stores the parent order under "data". initViewsAndEvents reads it back from there.
      */
     public static AppointmentFragment getInstance(OrderModel.ModelListEntity modelListEntity) {
-        AppointmentFragment sf = new AppointmentFragment();
+        AppointmentFragment fragment = new AppointmentFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("data", modelListEntity);
-        sf.setArguments(bundle);
-        return sf;
+        fragment.setArguments(bundle);
+        return fragment;
 
     }
 

@@ -275,10 +275,10 @@ public class CycleAppointmentFragment extends EHomeBaseFragment implements Appoi
     }
 
     //取消预约定期宝订单
-    private void requestCancel(String OrderId) {
+    private void requestCancel(String orderId) {
         showShapeLoadingDialog();
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("OrderId", OrderId);
+        params.put("OrderId", orderId);
         params.put("UserId", LoginUserBean.getInstance().getUserId());
         RequestUtils.makeRequestParamsNew(params, "CancelReservationPeriodicOrder", new NetDataBackListener() {
             @Override
