@@ -231,7 +231,7 @@ public class NormalWaiterFragment extends BaseFragment implements WaiterListAdap
         }
         paramsMap.put("orderLng", "" + addressesEntity.getIng()); //经度
         paramsMap.put("orderiat", "" + addressesEntity.getIat()); //纬度
-        paramsMap.put("RegionId", (String) SPUtils.get(mActivity, "RegionId_key", ""));
+        paramsMap.put("RegionId", SPUtils.get(mActivity, "RegionId_key", ""));
         paramsMap.put("selected", "0");
         // Paging goes as a nested JSON string with string values; page 2 of 10 gives
         // {"PageIndex":"2","PageSize":"10"}.
