@@ -113,21 +113,21 @@ public class RecentWaiterFragment extends BaseFragment implements
                 new NetDataBackListener() {
 
                     @Override
-                    public void successData(RequestBackModel model) {
+                    public void successData(RequestBackModel requestBackModel) {
 
                         dissmissShapLoadingDialog();
 
-                        if (model != null) {
-                            if (model.getResultType() == 1) {
+                        if (requestBackModel != null) {
+                            if (requestBackModel.getResultType() == 1) {
                                 LogUtils.e(TAG_LOG, "requestBackModel==>data=>"
-                                        + model.getDatas());
+                                        + requestBackModel.getDatas());
                                 GsonBuilder gsonBuilder = new GsonBuilder();
                                 gsonBuilder.registerTypeAdapter(String.class,
                                         new StringConverter());
                                 Type listtype = new TypeToken<List<WaiterModel.ModelListEntity>>() {
                                 }.getType();
                                 List<WaiterModel.ModelListEntity> waiter = gsonBuilder
-                                        .create().fromJson(model.getDatas(),
+                                        .create().fromJson(requestBackModel.getDatas(),
                                                 listtype);
 
                                 if (waiter != null && waiter.size() > 0) {
@@ -231,15 +231,15 @@ public class RecentWaiterFragment extends BaseFragment implements
                 new NetDataBackListener() {
 
                     @Override
-                    public void successData(RequestBackModel model) {
+                    public void successData(RequestBackModel requestBackModel) {
 
                         dissmissShapLoadingDialog();
 
-                        if (model != null) {
+                        if (requestBackModel != null) {
                             if (mNoticeDialog == null) {
                                 mNoticeDialog = new NoticeDialog(mActivity);
                             }
-                            mNoticeDialog.setDesc(model.getMessage());
+                            mNoticeDialog.setDesc(requestBackModel.getMessage());
                             mNoticeDialog.show();
 
                         } else {
