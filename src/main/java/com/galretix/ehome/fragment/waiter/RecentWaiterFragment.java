@@ -124,14 +124,14 @@ public class RecentWaiterFragment extends BaseFragment implements
                                 GsonBuilder gsonBuilder = new GsonBuilder();
                                 gsonBuilder.registerTypeAdapter(String.class,
                                         new StringConverter());
-                                Type listtype = new TypeToken<List<WaiterModel.ModelListEntity>>() {
+                                Type listType = new TypeToken<List<WaiterModel.ModelListEntity>>() {
                                 }.getType();
-                                List<WaiterModel.ModelListEntity> waiter = gsonBuilder
+                                List<WaiterModel.ModelListEntity> recentWaiters = gsonBuilder
                                         .create().fromJson(requestBackModel.getDatas(),
-                                                listtype);
+                                                listType);
 
-                                if (waiter != null && waiter.size() > 0) {
-                                    waiters.addAll(waiter);
+                                if (recentWaiters != null && recentWaiters.size() > 0) {
+                                    waiters.addAll(recentWaiters);
 
                                     Collections.sort(waiters, comparator);
                                 }
@@ -182,10 +182,10 @@ public class RecentWaiterFragment extends BaseFragment implements
     public void onMoreIvClick(int position) {
 
         if (waiters != null && position < waiters.size()) {
-            WaiterModel.ModelListEntity mModelListEntity = waiters
+            WaiterModel.ModelListEntity waiter = waiters
                     .get(position);
 
-            if (mModelListEntity.isNonReservationReason()) {
+            if (waiter.isNonReservationReason()) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("waiter", waiters.get(position));
                 Intent intent = new Intent();
@@ -194,7 +194,7 @@ public class RecentWaiterFragment extends BaseFragment implements
                 mActivity.finish();
             } else {
 
-                check(mModelListEntity.getEmployeeId());
+                check(waiter.getEmployeeId());
             }
 
         }
