@@ -194,19 +194,19 @@ public class RecentWaiterFragment extends BaseFragment implements
                 mActivity.finish();
             } else {
 
-                check(waiter.getEmployeeId());
+                checkSchedule(waiter.getEmployeeId());
             }
 
         }
 
     }
 
-    private void check(String id) {
+    private void checkSchedule(String employeeId) {
         showShapeLoadingDialog();
 
         HashMap<String, Object> map = new HashMap<>();
         // 员工id
-        map.put("employeeId", id);
+        map.put("employeeId", employeeId);
         // 项目id
         map.put("serviceItemId", itemId);
         map.put("addressId", addressId);
