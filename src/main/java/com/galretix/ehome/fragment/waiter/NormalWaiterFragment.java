@@ -82,11 +82,11 @@ public class NormalWaiterFragment extends BaseFragment implements WaiterListAdap
      */
     private Comparator<WaiterModel.ModelListEntity> comparator = new Comparator<WaiterModel.ModelListEntity>() {
         @Override
-        public int compare(WaiterModel.ModelListEntity orig, WaiterModel.ModelListEntity dest) {
+        public int compare(WaiterModel.ModelListEntity lhs, WaiterModel.ModelListEntity rhs) {
             try {
-                if (orig.getDistance() > dest.getDistance()) {
+                if (lhs.getDistance() > rhs.getDistance()) {
                     return 1;
-                } else if (orig.getDistance() < dest.getDistance()) {
+                } else if (lhs.getDistance() < rhs.getDistance()) {
                     return -1;
                 } else {
                     return 0;
