@@ -1,6 +1,5 @@
 package com.galretix.ehome.fragment.home;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -216,7 +215,7 @@ public class NewHomeFragment extends EHomeBaseFragment {
 
                                 mModule1BeanList.clear();
                                 mModule1BeanList.addAll(homeMenuModel.getModule1());
-                                Collections.sort(mModule1BeanList, mComparator);
+                                Collections.sort(mModule1BeanList, mMenuComparator);
                                 // Each menu page is 2 rows by 4 columns, so 8 items fit on one
                                 // page. The indicator is shown only from 9 items on, when there is
                                 // more than one page: 8 items hide it, 9 items make two pages and
@@ -420,7 +419,7 @@ public class NewHomeFragment extends EHomeBaseFragment {
      * Sorts menu items by SortIndex, ascending. Collections.sort is stable, so items with the same
      * SortIndex keep the order the server sent.
      */
-    private Comparator<HomeMenuModel.ModuleBean> mComparator = new Comparator<HomeMenuModel.ModuleBean>() {
+    private Comparator<HomeMenuModel.ModuleBean> mMenuComparator = new Comparator<HomeMenuModel.ModuleBean>() {
         @Override
         public int compare(HomeMenuModel.ModuleBean lhs, HomeMenuModel.ModuleBean rhs) {
             if (lhs.getSortIndex() > rhs.getSortIndex()) {
@@ -433,7 +432,7 @@ public class NewHomeFragment extends EHomeBaseFragment {
         }
     };
 
-    private Comparator<ADModel.AdsEntity> mComparator2 = new Comparator<ADModel.AdsEntity>() {
+    private Comparator<ADModel.AdsEntity> mAdComparator = new Comparator<ADModel.AdsEntity>() {
         @Override
         public int compare(ADModel.AdsEntity lhs, ADModel.AdsEntity rhs) {
             // DisplayOrder arrives as a string and must parse as an integer, or the sort throws
@@ -455,26 +454,26 @@ public class NewHomeFragment extends EHomeBaseFragment {
      * Stores the bean for the click handler and loads its image at half the screen width and 170dp
      * high. On a 1080px-wide screen the requested width is 540px.
      */
-    public void setModel2ToView(HomeMenuModel.ModuleBean mModule2Bean) {
-        this.mModule2Bean = mModule2Bean;
+    public void setModel2ToView(HomeMenuModel.ModuleBean module2Bean) {
+        this.mModule2Bean = module2Bean;
         model2_iv.setVisibility(View.VISIBLE);
-        Glide.with(mActivity).load(mModule2Bean.getServiceItemImageUrl()).apply(new RequestOptions()
+        Glide.with(mActivity).load(module2Bean.getServiceItemImageUrl()).apply(new RequestOptions()
                 .override(ScreenUtils.getScreenWidth(getContext()) / 2, ScreenUtils.dp2px(getContext(), 170))).into(model2_iv);
     }
 
-    public void setModel3ToView(HomeMenuModel.ModuleBean mModule3Bean) {
-        this.mModule3Bean = mModule3Bean;
+    public void setModel3ToView(HomeMenuModel.ModuleBean module3Bean) {
+        this.mModule3Bean = module3Bean;
         model3_iv.setVisibility(View.VISIBLE);
         // Modules 3 and 4 request half the height of module 2, 85dp against 170dp, at the same
         // half-screen width.
-        Glide.with(mActivity).load(mModule3Bean.getServiceItemImageUrl()).apply(new RequestOptions()
+        Glide.with(mActivity).load(module3Bean.getServiceItemImageUrl()).apply(new RequestOptions()
                 .override(ScreenUtils.getScreenWidth(getContext()) / 2, ScreenUtils.dp2px(getContext(), 85))).into(model3_iv);
     }
 
-    public void setModel4ToView(HomeMenuModel.ModuleBean mModule4Bean) {
-        this.mModule4Bean = mModule4Bean;
+    public void setModel4ToView(HomeMenuModel.ModuleBean module4Bean) {
+        this.mModule4Bean = module4Bean;
         model4_iv.setVisibility(View.VISIBLE);
-        Glide.with(mActivity).load(mModule4Bean.getServiceItemImageUrl()).apply(new RequestOptions()
+        Glide.with(mActivity).load(module4Bean.getServiceItemImageUrl()).apply(new RequestOptions()
                 .override(ScreenUtils.getScreenWidth(getContext()) / 2, ScreenUtils.dp2px(getContext(), 85))).into(model4_iv);
     }
 
@@ -485,7 +484,6 @@ public class NewHomeFragment extends EHomeBaseFragment {
      */
     public void onEventMainThread(LocationRefreshEvent event) {
 
-        String text = city_tv.getText().toString();
         city_tv.setText(event.getNewCity());
         // Both requests read RegionId_key from SPUtils, not event.getNewCity(), so they use
         // whatever region is stored at this moment.
@@ -540,14 +538,14 @@ public class NewHomeFragment extends EHomeBaseFragment {
                             banner_main_zoom.setVisibility(View.VISIBLE);
                             // The list is sorted before setData, so banner positions follow
                             // DisplayOrder.
-                            Collections.sort(urlImageList, mComparator2);
+                            Collections.sort(urlImageList, mAdComparator);
                             banner_main_zoom.setAdapter(new BGABanner.Adapter() {
                                 @Override
                                 public void fillBannerItem(BGABanner banner, View itemView, Object model, int position) {
                                     // Each banner item view is filled from the AdsEntity model at
                                     // that position. The cast holds because setData is given only
                                     // AdsEntity items.
-                                    Glide.with((Activity) mActivity).load(((ADModel.AdsEntity) model).getImageUrl()).into((ImageView) itemView);
+                                    Glide.with(mActivity).load(((ADModel.AdsEntity) model).getImageUrl()).into((ImageView) itemView);
                                 }
                             });
                             banner_main_zoom.setData(urlImageList, null);

@@ -230,10 +230,10 @@ public class WaitServiceOrderFragment extends EHomeBaseFragment implements
 							GsonBuilder builder = new GsonBuilder();
 							builder.registerTypeAdapter(String.class, new StringConverter());
 							Gson gson = builder.create();
-							OrderModel mOrderModel = gson.fromJson(requestBackModel.getDatas(),
+							OrderModel orderModel = gson.fromJson(requestBackModel.getDatas(),
 									OrderModel.class);
-							if (mOrderModel != null) {
-								List<OrderModel.ModelListEntity> modelList = mOrderModel
+							if (orderModel != null) {
+								List<OrderModel.ModelListEntity> modelList = orderModel
 										.getModelList();
 								if (modelList != null && modelList.size() > 0) {
 									// The page index only advances when a page actually brought
@@ -241,7 +241,7 @@ public class WaitServiceOrderFragment extends EHomeBaseFragment implements
 									// same page again and picks up any orders added since.
 									PageIndex++;
 									for (int i = 0; i < modelList.size(); i++) {
-										makeDate(modelList.get(i));
+										addIfNew(modelList.get(i));
 									}
 								} else {
 									// The "all loaded" toast is limited to pull-up. On a first
@@ -282,13 +282,13 @@ public class WaitServiceOrderFragment extends EHomeBaseFragment implements
 	 *
 	 * @param modelListEntity
 	 */
-	private synchronized void makeDate(OrderModel.ModelListEntity modelListEntity) {
+	private synchronized void addIfNew(OrderModel.ModelListEntity modelListEntity) {
 		// Orders whose order id is already listed are dropped, so pages that overlap after the
 		// server data shifts never show the same order twice. The check is a linear scan, run once
 		// per incoming order.
 		for (int i = 0; i < orderList.size(); i++) {
-			String BookingOrderID = orderList.get(i).getOrderId();
-			if (BookingOrderID.equals(modelListEntity.getOrderId())) {
+			String listedId = orderList.get(i).getOrderId();
+			if (listedId.equals(modelListEntity.getOrderId())) {
 				return;
 			}
 		}

@@ -82,11 +82,11 @@ public class NormalWaiterFragment extends BaseFragment implements WaiterListAdap
      */
     private Comparator<WaiterModel.ModelListEntity> comparator = new Comparator<WaiterModel.ModelListEntity>() {
         @Override
-        public int compare(WaiterModel.ModelListEntity orig, WaiterModel.ModelListEntity dest) {
+        public int compare(WaiterModel.ModelListEntity lhs, WaiterModel.ModelListEntity rhs) {
             try {
-                if (orig.getDistance() > dest.getDistance()) {
+                if (lhs.getDistance() > rhs.getDistance()) {
                     return 1;
-                } else if (orig.getDistance() < dest.getDistance()) {
+                } else if (lhs.getDistance() < rhs.getDistance()) {
                     return -1;
                 } else {
                     return 0;
@@ -231,7 +231,7 @@ public class NormalWaiterFragment extends BaseFragment implements WaiterListAdap
         }
         paramsMap.put("orderLng", "" + addressesEntity.getIng()); //经度
         paramsMap.put("orderiat", "" + addressesEntity.getIat()); //纬度
-        paramsMap.put("RegionId", (String) SPUtils.get(mActivity, "RegionId_key", ""));
+        paramsMap.put("RegionId", SPUtils.get(mActivity, "RegionId_key", ""));
         paramsMap.put("selected", "0");
         // Paging goes as a nested JSON string with string values; page 2 of 10 gives
         // {"PageIndex":"2","PageSize":"10"}.

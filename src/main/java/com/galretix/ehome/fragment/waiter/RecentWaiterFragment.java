@@ -113,25 +113,25 @@ public class RecentWaiterFragment extends BaseFragment implements
                 new NetDataBackListener() {
 
                     @Override
-                    public void successData(RequestBackModel model) {
+                    public void successData(RequestBackModel requestBackModel) {
 
                         dissmissShapLoadingDialog();
 
-                        if (model != null) {
-                            if (model.getResultType() == 1) {
+                        if (requestBackModel != null) {
+                            if (requestBackModel.getResultType() == 1) {
                                 LogUtils.e(TAG_LOG, "requestBackModel==>data=>"
-                                        + model.getDatas());
+                                        + requestBackModel.getDatas());
                                 GsonBuilder gsonBuilder = new GsonBuilder();
                                 gsonBuilder.registerTypeAdapter(String.class,
                                         new StringConverter());
-                                Type listtype = new TypeToken<List<WaiterModel.ModelListEntity>>() {
+                                Type listType = new TypeToken<List<WaiterModel.ModelListEntity>>() {
                                 }.getType();
-                                List<WaiterModel.ModelListEntity> waiter = gsonBuilder
-                                        .create().fromJson(model.getDatas(),
-                                                listtype);
+                                List<WaiterModel.ModelListEntity> recentWaiters = gsonBuilder
+                                        .create().fromJson(requestBackModel.getDatas(),
+                                                listType);
 
-                                if (waiter != null && waiter.size() > 0) {
-                                    waiters.addAll(waiter);
+                                if (recentWaiters != null && recentWaiters.size() > 0) {
+                                    waiters.addAll(recentWaiters);
 
                                     Collections.sort(waiters, comparator);
                                 }
@@ -182,10 +182,10 @@ public class RecentWaiterFragment extends BaseFragment implements
     public void onMoreIvClick(int position) {
 
         if (waiters != null && position < waiters.size()) {
-            WaiterModel.ModelListEntity mModelListEntity = waiters
+            WaiterModel.ModelListEntity waiter = waiters
                     .get(position);
 
-            if (mModelListEntity.isNonReservationReason()) {
+            if (waiter.isNonReservationReason()) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("waiter", waiters.get(position));
                 Intent intent = new Intent();
@@ -194,19 +194,19 @@ public class RecentWaiterFragment extends BaseFragment implements
                 mActivity.finish();
             } else {
 
-                check(mModelListEntity.getEmployeeId());
+                checkSchedule(waiter.getEmployeeId());
             }
 
         }
 
     }
 
-    private void check(String id) {
+    private void checkSchedule(String employeeId) {
         showShapeLoadingDialog();
 
         HashMap<String, Object> map = new HashMap<>();
         // 员工id
-        map.put("employeeId", id);
+        map.put("employeeId", employeeId);
         // 项目id
         map.put("serviceItemId", itemId);
         map.put("addressId", addressId);
@@ -231,15 +231,15 @@ public class RecentWaiterFragment extends BaseFragment implements
                 new NetDataBackListener() {
 
                     @Override
-                    public void successData(RequestBackModel model) {
+                    public void successData(RequestBackModel requestBackModel) {
 
                         dissmissShapLoadingDialog();
 
-                        if (model != null) {
+                        if (requestBackModel != null) {
                             if (mNoticeDialog == null) {
                                 mNoticeDialog = new NoticeDialog(mActivity);
                             }
-                            mNoticeDialog.setDesc(model.getMessage());
+                            mNoticeDialog.setDesc(requestBackModel.getMessage());
                             mNoticeDialog.show();
 
                         } else {
