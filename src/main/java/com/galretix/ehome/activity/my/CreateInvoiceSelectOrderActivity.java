@@ -153,9 +153,9 @@ public class CreateInvoiceSelectOrderActivity extends EHomeBaseWithTopBarActivit
                                 // empty page ends load-more.
                                 if (json_list != null && json_list.size() > 0) {
                                     for (int i = 0; i < json_list.size(); i++) {
-                                        // makeDate skips orders already listed, so overlapping
+                                        // addIfNew skips orders already listed, so overlapping
                                         // pages are neither shown nor counted twice.
-                                        makeDate(json_list.get(i));
+                                        addIfNew(json_list.get(i));
                                     }
                                     mInvoiceSelectOrderAdapter.notifyDataSetChanged();
                                     mInvoiceSelectOrderAdapter.loadMoreComplete();
@@ -196,7 +196,7 @@ public class CreateInvoiceSelectOrderActivity extends EHomeBaseWithTopBarActivit
      * Appends the order unless one with an equal OrderID is already listed, a linear scan per add.
      * Listed orders must have a non-null OrderID, since equals is called on it.
      */
-    private synchronized void makeDate(InvoiceOrdersModel.ModelListBean order) {
+    private synchronized void addIfNew(InvoiceOrdersModel.ModelListBean order) {
         //判断是否有重复数据
         for (int i = 0; i < orderList.size(); i++) {
             if (orderList.get(i).getOrderID().equals(order.getOrderID()))

@@ -50,7 +50,7 @@ public class InvoiceDetailActivity extends EHomeBaseWithTopBarActivity {
     private int PageIndex = 1;
     private int PageSize = 5;
     /**
-     * The adapter holds this same list, so rows appended by makeDate appear after
+     * The adapter holds this same list, so rows appended by addIfNew appear after
      * notifyDataSetChanged.
      */
     private List<InvoiceOrdersModel.ModelListBean> orderList = new ArrayList<>();
@@ -160,7 +160,7 @@ public class InvoiceDetailActivity extends EHomeBaseWithTopBarActivity {
                                     for (int i = 0; i < mList.size(); i++) {
                                         // Rows are de-duplicated by OrderID, so a page that
                                         // overlaps earlier results adds no repeat rows.
-                                        makeDate(mList.get(i));
+                                        addIfNew(mList.get(i));
                                     }
                                     mInvoiceSelectOrderAdapter.notifyDataSetChanged();
                                     mInvoiceSelectOrderAdapter.loadMoreComplete();
@@ -204,7 +204,7 @@ public class InvoiceDetailActivity extends EHomeBaseWithTopBarActivity {
      * Appends the model only if no stored entry has the same OrderID, which costs a linear scan
      * per item. Stored entries are compared with equals, so each must carry a non-null OrderID.
      */
-    private synchronized void makeDate(InvoiceOrdersModel.ModelListBean mModel) {
+    private synchronized void addIfNew(InvoiceOrdersModel.ModelListBean mModel) {
         for (int i = 0; i < orderList.size(); i++) {
             if (orderList.get(i).getOrderID().equals(mModel.getOrderID())) {
                 return;

@@ -50,7 +50,7 @@ public class InvoiceHeaderActivity extends EHomeBaseWithTopBarActivity {
     private int PageSize = 5;
 
     /**
-     * The adapter holds this same list. Rows are added only through makeDate.
+     * The adapter holds this same list. Rows are added only through addIfNew.
      */
     private List<InvoiceHeaderModel.ModelListBean> headerList = new ArrayList<>();
 
@@ -152,7 +152,7 @@ public class InvoiceHeaderActivity extends EHomeBaseWithTopBarActivity {
                                     for (int i = 0; i < mList.size(); i++) {
                                         // De-duplicated by ID, so overlapping pages add no repeat
                                         // rows.
-                                        makeDate(mList.get(i));
+                                        addIfNew(mList.get(i));
                                     }
                                     mInvoiceHeaderAdapter.notifyDataSetChanged();
                                     mInvoiceHeaderAdapter.loadMoreComplete();
@@ -191,7 +191,7 @@ public class InvoiceHeaderActivity extends EHomeBaseWithTopBarActivity {
         }
     }
 
-    private synchronized void makeDate(InvoiceHeaderModel.ModelListBean mModel) {
+    private synchronized void addIfNew(InvoiceHeaderModel.ModelListBean mModel) {
         for (int i = 0; i < headerList.size(); i++) {
             // TextUtils.equals accepts nulls, so two entries with null IDs count as the same
             // entry.
@@ -236,7 +236,7 @@ public class InvoiceHeaderActivity extends EHomeBaseWithTopBarActivity {
     }
 
     /**
-     * After a save, the list is cleared and reloaded from page 1. Without the clear, makeDate
+     * After a save, the list is cleared and reloaded from page 1. Without the clear, addIfNew
      * would skip the saved entry by ID and keep its old name and tax number.
      */
     public void onEventMainThread(InvoiceHeaderSaveSuccessEvent event) {

@@ -156,10 +156,10 @@ public class InvoiceHistoryActivity extends EHomeBaseWithTopBarActivity {
                                 // the next page. An empty or missing list ends load-more.
                                 if (historys != null && historys.size() > 0) {
                                     for (int i = 0; i < historys.size(); i++) {
-                                        makeDate(historys.get(i));
+                                        addIfNew(historys.get(i));
                                     }
                                     // The adapter was built on historyList itself, so rows added
-                                    // by makeDate appear only after this notify.
+                                    // by addIfNew appear only after this notify.
                                     mInvoiceHistoryAdapter.notifyDataSetChanged();
                                     mInvoiceHistoryAdapter.loadMoreComplete();
                                 } else {
@@ -202,7 +202,7 @@ public class InvoiceHistoryActivity extends EHomeBaseWithTopBarActivity {
      * 添加到列表中（按发票ID去重）
      * @param mHistoryListBean
      */
-    private synchronized void makeDate(InvoiceHistoryModel.ModelListBean mHistoryListBean) {
+    private synchronized void addIfNew(InvoiceHistoryModel.ModelListBean mHistoryListBean) {
         for (int i = 0; i < historyList.size(); i++) {
             if (TextUtils.equals(historyList.get(i).getInvoiceID(), mHistoryListBean.getInvoiceID()))
                 return;
