@@ -406,9 +406,9 @@ public class SelectPayModeActivity extends EHomeBaseWithTopBarActivity implement
 
         UPPayAssistEx.getSEPayInfo(this, new UPQuerySEPayInfoCallback() {
             @Override
-            public void onResult(String SEName, String seType, int stringStringSAMSIndexMap,
-                                 Bundle serializableCplcList) {
-                LogUtils.e(TAG_LOG, "SEName=>" + SEName + "  seType=>" + seType + "   cardNumbers=>" + stringStringSAMSIndexMap);
+            public void onResult(String SEName, String seType, int cardNumbers,
+                                 Bundle reserved) {
+                LogUtils.e(TAG_LOG, "SEName=>" + SEName + "  seType=>" + seType + "   cardNumbers=>" + cardNumbers);
                 SelectPayModeActivity.this.SEName = SEName;
                 SelectPayModeActivity.this.seType = seType;
                 requestPayChannel();
