@@ -447,7 +447,7 @@ public class OrderCommitCycleActivity extends EHomeBaseWithTopBarActivity {
         sharePopWindow = new CustomPopWindow.PopupWindowBuilder(this)
                 .setView(view)
                 .setAnimationStyle(R.style.mypopwindow_anim_style)
-                .size(-1, -1)
+                .size(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 .create();
     }
 

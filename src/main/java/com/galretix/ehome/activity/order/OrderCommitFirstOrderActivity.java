@@ -239,7 +239,7 @@ public class OrderCommitFirstOrderActivity extends EHomeBaseWithTopBarActivity {
         sharePopWindow = new CustomPopWindow.PopupWindowBuilder(this)
                 .setView(contentView)
                 .setAnimationStyle(R.style.mypopwindow_anim_style)
-                .size(-1, -1)
+                .size(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 .create();
     }
 
