@@ -576,15 +576,15 @@ public class OrderCommitFirstOrderActivity extends EHomeBaseWithTopBarActivity {
 
             paramsMap.put("ServiceItemId", itemListEntity.getId());
 
-            String tv_time = "0";
+            String hourText = "0";
             if (model != null) {
-                tv_time = model.getHour();
+                hourText = model.getHour();
             }
             // An empty hour string counts as 0 hours. Text that is not a number throws here, and
             // the catch block below ends the submit.
-            double tvTime = 0f;
-            if (!TextUtils.isEmpty(tv_time)) {
-                tvTime = Double.parseDouble(tv_time);
+            double hours = 0f;
+            if (!TextUtils.isEmpty(hourText)) {
+                hours = Double.parseDouble(hourText);
             }
 
             double totalInfoCost = 0;
@@ -592,18 +592,18 @@ public class OrderCommitFirstOrderActivity extends EHomeBaseWithTopBarActivity {
 
             // Both branches compute the same amounts.
             if (LoginUserBean.getInstance().isVIP()) {
-                totalInfoCost = tvTime * itemListEntity.getInfoCost();
-                servicePrice = tvTime * itemListEntity.getUnitPrice();
+                totalInfoCost = hours * itemListEntity.getInfoCost();
+                servicePrice = hours * itemListEntity.getUnitPrice();
             } else {
-                totalInfoCost = tvTime * itemListEntity.getInfoCost();
-                servicePrice = tvTime * itemListEntity.getUnitPrice();
+                totalInfoCost = hours * itemListEntity.getInfoCost();
+                servicePrice = hours * itemListEntity.getUnitPrice();
             }
             // Example: 3 hours at unit price 40 and info cost 5 gives servicePrice 120,
-            // totalInfoCost 15 and tep 135. A coupon of 20 then makes totalPay 115.
-            double tep = servicePrice + totalInfoCost;
-            double totalPay = tep - Double.parseDouble(TotalCoupon);
+            // totalInfoCost 15 and totalServicePrice 135. A coupon of 20 then makes totalPay 115.
+            double totalServicePrice = servicePrice + totalInfoCost;
+            double totalPay = totalServicePrice - Double.parseDouble(TotalCoupon);
 
-            paramsMap.put("TotalServicePrive", "" + tep);//服务费用（信息费+服务单价）
+            paramsMap.put("TotalServicePrive", "" + totalServicePrice);//服务费用（信息费+服务单价）
             paramsMap.put("TotalSale", "0");//优惠金额
             paramsMap.put("TotalCoupon", TotalCoupon);//优惠劵金额
             paramsMap.put("StarLevel", StarLevel);
