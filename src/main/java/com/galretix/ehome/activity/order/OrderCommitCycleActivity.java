@@ -499,7 +499,7 @@ public class OrderCommitCycleActivity extends EHomeBaseWithTopBarActivity {
     private static final int SELECT_WAITER = 2;
 
     @SuppressLint("SimpleDateFormat")
-    private void commitOrder(final String leve_msg) {
+    private void commitOrder(final String memberComments) {
         showLoadingDialog();
         HashMap<String, Object> mObjectHashMap = new HashMap<String, Object>();
         mObjectHashMap.put("UserId", LoginUserBean.getInstance().getUserId());
@@ -514,7 +514,7 @@ public class OrderCommitCycleActivity extends EHomeBaseWithTopBarActivity {
                 if (null != requestBackModel) {
                     if (requestBackModel.getResultType() == 1) {
                         if (TextUtils.equals(requestBackModel.getDatas(), "false")) {
-                            finalCommit(leve_msg);
+                            finalCommit(memberComments);
                         } else {
                             dismissLoadingDialog();
                             if (null == mCommitConfirmDialog) {
@@ -525,7 +525,7 @@ public class OrderCommitCycleActivity extends EHomeBaseWithTopBarActivity {
                                 @Override
                                 public void onClick(View v) {
                                     mCommitConfirmDialog.dismiss();
-                                    finalCommit(leve_msg);
+                                    finalCommit(memberComments);
                                 }
                             });
                             mCommitConfirmDialog.show();
@@ -553,7 +553,7 @@ public class OrderCommitCycleActivity extends EHomeBaseWithTopBarActivity {
 
 
     @SuppressLint("SimpleDateFormat")
-    private void finalCommit(String leve_msg) {
+    private void finalCommit(String memberComments) {
         showLoadingDialog();
         // Disabled to block a double submit while SubmitOrder is in flight. Every response path
         // and the catch block re-enable it.
@@ -587,7 +587,7 @@ public class OrderCommitCycleActivity extends EHomeBaseWithTopBarActivity {
             mObjectHashMap.put("StarLevel", StarLevel);
             mObjectHashMap.put("Count", mComputeDailyModel.getTotalHour());
             mObjectHashMap.put("MemberId", LoginUserBean.getInstance().getMemberId());
-            mObjectHashMap.put("MemberComments", leve_msg);
+            mObjectHashMap.put("MemberComments", memberComments);
             mObjectHashMap.put("RegionId", SPUtils.get(this, "RegionId_key", ""));
             mObjectHashMap.put("SourceOfOrder", "2");
             // Selected is "0" when a waiter was chosen and "1" otherwise, with an empty EmployeeId
