@@ -1150,9 +1150,9 @@ public class SelectCycleServerTimeActivity extends EHomeBaseWithTopBarActivity i
                         // This local pattern has a literal 00:00:00, so formatting and then
                         // parsing truncates to midnight. With no start text, today's midnight is
                         // used instead.
-                        SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd 00:00:00");
+                        SimpleDateFormat midnightFormat = new SimpleDateFormat("yyyy-MM-dd 00:00:00");
                         String start = start_time_tv.getText().toString();
-                        Date start_time = sdf2.parse(sdf2.format(TextUtils.isEmpty(start) ? new Date() : sdf2.parse(start + " 00:00:00")));
+                        Date start_time = midnightFormat.parse(midnightFormat.format(TextUtils.isEmpty(start) ? new Date() : midnightFormat.parse(start + " 00:00:00")));
                         // A same-day end is allowed; only an end before the start date is refused.
                         if (start_time.compareTo(date) > 0) {
                             showToast("选择时间需在开始时间之后");
@@ -1169,9 +1169,9 @@ public class SelectCycleServerTimeActivity extends EHomeBaseWithTopBarActivity i
                             showToast("结束时间间隔当前时间超过半年");
                             return;
                         }
-                        // The activity's own sdf2 gives the "yyyy-MM-dd" text; the local sdf2
+                        // The activity's own sdf2 gives the "yyyy-MM-dd" text; midnightFormat
                         // would append 00:00:00.
-                        end_time_tv.setText(SelectCycleServerTimeActivity.this.sdf2.format(date));
+                        end_time_tv.setText(sdf2.format(date));
                         // Reloads the grid for the new range, which drops any checked slots.
                         requestServerTime();
                     } catch (Exception e) {
@@ -1203,10 +1203,10 @@ public class SelectCycleServerTimeActivity extends EHomeBaseWithTopBarActivity i
                             return;
                         }
 
-                        SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd 00:00:00");
-                        String now = sdf2.format(new Date());
+                        SimpleDateFormat midnightFormat = new SimpleDateFormat("yyyy-MM-dd 00:00:00");
+                        String now = midnightFormat.format(new Date());
                         // The start may be today or later, compared against today's midnight.
-                        Date now_time = sdf2.parse(now);
+                        Date now_time = midnightFormat.parse(now);
                         if (now_time.compareTo(date) > 0) {
                             showToast("选择时间需在当前时间之后");
                             return;
@@ -1215,17 +1215,17 @@ public class SelectCycleServerTimeActivity extends EHomeBaseWithTopBarActivity i
                         String end = end_time_tv.getText().toString();
                         // When an end is set, the start may equal it but not pass it.
                         if (!TextUtils.isEmpty(end)) {
-                            String start = sdf2.format(date);
+                            String start = midnightFormat.format(date);
                             end += " 00:00:00";
-                            Date end_time = sdf2.parse(end);
-                            if (sdf2.parse(start).compareTo(end_time) > 0) {
+                            Date end_time = midnightFormat.parse(end);
+                            if (midnightFormat.parse(start).compareTo(end_time) > 0) {
                                 showToast("开始时间不能大于结束时间");
                                 return;
                             }
                         }
                         // The activity's own sdf2 is used so the field holds "yyyy-MM-dd" without
                         // the time part.
-                        start_time_tv.setText(SelectCycleServerTimeActivity.this.sdf2.format(date));
+                        start_time_tv.setText(sdf2.format(date));
                         requestServerTime();
                     } catch (Exception e) {
                         e.printStackTrace();
