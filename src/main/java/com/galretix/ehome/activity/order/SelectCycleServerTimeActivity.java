@@ -604,9 +604,9 @@ public class SelectCycleServerTimeActivity extends EHomeBaseWithTopBarActivity i
      * from the day in mCurrentDayOfWeek. With 3 (Tuesday), column 6 is Monday. Any other index or
      * day number gives an empty string.
      */
-    private String getXingQi(int cout) {
+    private String getXingQi(int column) {
         if (mCurrentDayOfWeek == 2) {
-            switch (cout) {
+            switch (column) {
                 case 0:
                     return "Monday";
                 case 1:
@@ -623,7 +623,7 @@ public class SelectCycleServerTimeActivity extends EHomeBaseWithTopBarActivity i
                     return "Sunday";
             }
         } else if (mCurrentDayOfWeek == 3) {
-            switch (cout) {
+            switch (column) {
                 case 0:
                     return "Tuesday";
                 case 1:
@@ -640,7 +640,7 @@ public class SelectCycleServerTimeActivity extends EHomeBaseWithTopBarActivity i
                     return "Monday";
             }
         } else if (mCurrentDayOfWeek == 4) {
-            switch (cout) {
+            switch (column) {
                 case 0:
                     return "Wednesday";
                 case 1:
@@ -657,7 +657,7 @@ public class SelectCycleServerTimeActivity extends EHomeBaseWithTopBarActivity i
                     return "Tuesday";
             }
         } else if (mCurrentDayOfWeek == 5) {
-            switch (cout) {
+            switch (column) {
                 case 0:
                     return "Thursday";
                 case 1:
@@ -674,7 +674,7 @@ public class SelectCycleServerTimeActivity extends EHomeBaseWithTopBarActivity i
                     return "Wednesday";
             }
         } else if (mCurrentDayOfWeek == 6) {
-            switch (cout) {
+            switch (column) {
                 case 0:
                     return "Friday";
                 case 1:
@@ -691,7 +691,7 @@ public class SelectCycleServerTimeActivity extends EHomeBaseWithTopBarActivity i
                     return "Thursday";
             }
         } else if (mCurrentDayOfWeek == 7) {
-            switch (cout) {
+            switch (column) {
                 case 0:
                     return "Saturday";
                 case 1:
@@ -708,7 +708,7 @@ public class SelectCycleServerTimeActivity extends EHomeBaseWithTopBarActivity i
                     return "Friday";
             }
         } else if (mCurrentDayOfWeek == 8) {
-            switch (cout) {
+            switch (column) {
                 case 0:
                     return "Sunday";
                 case 1:
