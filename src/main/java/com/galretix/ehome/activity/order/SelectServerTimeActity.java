@@ -501,23 +501,23 @@ public class SelectServerTimeActity extends EHomeBaseWithTopBarActivity implemen
         @Override
         public int compare(SelectServerTimemodel lhs, SelectServerTimemodel rhs) {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-            Date now = null;
-            Date lastDate = null;
-            Date nextDate = null;
-            Date rLastTime = null;
+            Date lhsStart = null;
+            Date rhsStart = null;
+            Date lhsEnd = null;
+            Date rhsEnd = null;
             try {
                 // Start and end times are HH:mm strings. They are joined with currentServiceDate,
                 // which requestServerTime sets before the request.
-                now = format.parse(currentServiceDate + " " + lhs.getStartTime());
-                lastDate = format.parse(currentServiceDate + " " + rhs.getStartTime());
-                if (now.getTime() > lastDate.getTime()) {
+                lhsStart = format.parse(currentServiceDate + " " + lhs.getStartTime());
+                rhsStart = format.parse(currentServiceDate + " " + rhs.getStartTime());
+                if (lhsStart.getTime() > rhsStart.getTime()) {
                     return -1;
-                } else if (now.getTime() < lastDate.getTime()) {
+                } else if (lhsStart.getTime() < rhsStart.getTime()) {
                     return 1;
                 } else {
-                    nextDate = format.parse(currentServiceDate + " " + lhs.getEndTime());
-                    rLastTime = format.parse(currentServiceDate + " " + rhs.getEndTime());
-                    if (nextDate.getTime() > rLastTime.getTime()) {
+                    lhsEnd = format.parse(currentServiceDate + " " + lhs.getEndTime());
+                    rhsEnd = format.parse(currentServiceDate + " " + rhs.getEndTime());
+                    if (lhsEnd.getTime() > rhsEnd.getTime()) {
                         return -1;
                     } else {
                         return 1;
@@ -742,26 +742,26 @@ public class SelectServerTimeActity extends EHomeBaseWithTopBarActivity implemen
     /***
      * 时间段是否包含7:30，首次下单时设置为约满
      */
-    private boolean is730(SelectServerTimemodel lhs) {
+    private boolean is730(SelectServerTimemodel slot) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        Date now = null;
-        Date lastDate = null;
-        Date mid = null;
+        Date start = null;
+        Date end = null;
+        Date mark = null;
         try {
-            now = format.parse(currentServiceDate + " " + lhs.getStartTime());
-            lastDate = format.parse(currentServiceDate + " " + lhs.getEndTime());
-            mid = format.parse(currentServiceDate + " " + "07:30");
+            start = format.parse(currentServiceDate + " " + slot.getStartTime());
+            end = format.parse(currentServiceDate + " " + slot.getEndTime());
+            mark = format.parse(currentServiceDate + " " + "07:30");
 
             // Both bounds are inclusive. Example: 06:00–07:30 and 07:00–09:00 both count as
             // containing 07:30, but 07:31–09:00 does not.
-            if (now.getTime() <= mid.getTime()
-                    && lastDate.getTime() >= mid.getTime()) {
+            if (start.getTime() <= mark.getTime()
+                    && end.getTime() >= mark.getTime()) {
                 // Marking the slot full happens only for a first order. The return value does not
                 // depend on it.
                 if (is_from_first) {
                     // 首次下单的设置约满
-                    lhs.setBooking("约满");
-                    lhs.setUsable(false);
+                    slot.setBooking("约满");
+                    slot.setUsable(false);
                 }
                 return true;
             }
@@ -777,24 +777,24 @@ public class SelectServerTimeActity extends EHomeBaseWithTopBarActivity implemen
     /***
      * 时间段是否包含8:00，首次下单时设置为约满
      */
-    private boolean is800(SelectServerTimemodel lhs) {
+    private boolean is800(SelectServerTimemodel slot) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        Date now = null;
-        Date lastDate = null;
-        Date mid = null;
+        Date start = null;
+        Date end = null;
+        Date mark = null;
         try {
-            now = format.parse(currentServiceDate + " " + lhs.getStartTime());
-            lastDate = format.parse(currentServiceDate + " " + lhs.getEndTime());
-            mid = format.parse(currentServiceDate + " " + "08:00");
+            start = format.parse(currentServiceDate + " " + slot.getStartTime());
+            end = format.parse(currentServiceDate + " " + slot.getEndTime());
+            mark = format.parse(currentServiceDate + " " + "08:00");
 
             // Both bounds are inclusive. Example: 08:00–10:00 and 06:00–08:00 both count as
             // containing 08:00.
-            if (now.getTime() <= mid.getTime()
-                    && lastDate.getTime() >= mid.getTime()) {
+            if (start.getTime() <= mark.getTime()
+                    && end.getTime() >= mark.getTime()) {
                 if (is_from_first) {
                     // 首次下单的设置约满
-                    lhs.setBooking("约满");
-                    lhs.setUsable(false);
+                    slot.setBooking("约满");
+                    slot.setUsable(false);
                 }
                 return true;
             }
@@ -906,20 +906,20 @@ public class SelectServerTimeActity extends EHomeBaseWithTopBarActivity implemen
     private boolean dateCompare(String dateTime) {
         // Both sides are cut to whole minutes before comparing.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        Date now = null;
-        Date lastDate = null;
+        Date earliestStart = null;
+        Date start = null;
         // 2小时
         long twoHour = 2 * 60 * 60 * 1000;
         // 当前时间加2小时
         String nowDate = format.format(new Date(System.currentTimeMillis() + twoHour));
         try {
-            now = format.parse(nowDate);
-            lastDate = format.parse(dateTime);
+            earliestStart = format.parse(nowDate);
+            start = format.parse(dateTime);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         // 两小时以外 不让拖单和下单
-        return (now.getTime() - lastDate.getTime()) <= 0;
+        return (earliestStart.getTime() - start.getTime()) <= 0;
     }
 
     @Override
