@@ -575,8 +575,7 @@ public class SelectServerTimeActity extends EHomeBaseWithTopBarActivity implemen
      * 将该时间段设置为约满不可用
      */
     private void isToday00ToToday5(SelectServerTimemodel model) {
-        // Marks the slot 约满 (full) when now lies strictly between 00:00 and 05:00 today. The two
-        // bounds hold 00:00 and 05:00, whatever their names say.
+        // Marks the slot 约满 (full) when now lies strictly between 00:00 and 05:00 today.
         Date nowDate = null;
 
         try {
@@ -588,10 +587,10 @@ public class SelectServerTimeActity extends EHomeBaseWithTopBarActivity implemen
             String today0String = todayDate + " 00:00:00";
             String today5String = todayDate2 + " 05:00:00";
 
-            Date today20 = sdf2.parse(today0String);
-            Date tomorrow5 = sdf2.parse(today5String);
-            if (nowDate.getTime() > today20.getTime()
-                    && nowDate.getTime() < tomorrow5.getTime()) {
+            Date today0 = sdf2.parse(today0String);
+            Date today5 = sdf2.parse(today5String);
+            if (nowDate.getTime() > today0.getTime()
+                    && nowDate.getTime() < today5.getTime()) {
                 model.setBooking("约满");
                 model.setUsable(false);
             }
