@@ -583,9 +583,8 @@ public class SelectServerTimeActity extends EHomeBaseWithTopBarActivity implemen
             nowDate = new Date();
 
             String todayDate = sdf.format(nowDate);
-            String todayDate2 = sdf.format(nowDate);
             String today0String = todayDate + " 00:00:00";
-            String today5String = todayDate2 + " 05:00:00";
+            String today5String = todayDate + " 05:00:00";
 
             Date today0 = sdf2.parse(today0String);
             Date today5 = sdf2.parse(today5String);
