@@ -78,7 +78,7 @@ public class SelectServerTimeActity extends EHomeBaseWithTopBarActivity implemen
     private String MainItemId;
     private String ServiceItemId;
     private SelectServerTimeAdapter serverTimeAdapter;
-    private String[] mMItems;
+    private String[] hourChoices;
     @ViewInject(R.id.duration_tv)
     TextView duration_tv;
     @ViewInject(R.id.duration_tv_of_first)
@@ -333,9 +333,9 @@ public class SelectServerTimeActity extends EHomeBaseWithTopBarActivity implemen
             normal_time_duration_sel_ll.setVisibility(View.GONE);
             first_sp_rl.setVisibility(View.VISIBLE);
             // times holds comma-separated hour choices. The first one is preselected.
-            mMItems = times.split(",");
-            duration_tv_of_first.setText(mMItems[0] + "小时");
-            duration = CustomStringUtils.getDoubleFromStr(mMItems[0]);
+            hourChoices = times.split(",");
+            duration_tv_of_first.setText(hourChoices[0] + "小时");
+            duration = CustomStringUtils.getDoubleFromStr(hourChoices[0]);
         } else {
             normal_time_duration_sel_ll.setVisibility(View.VISIBLE);
             first_sp_rl.setVisibility(View.GONE);
@@ -382,9 +382,9 @@ public class SelectServerTimeActity extends EHomeBaseWithTopBarActivity implemen
 
     private void showActionSheetDialog() {
         // The first-order picker lists the hours from the times extra, each with 小时 appended.
-        String[] items = new String[mMItems.length];
-        for (int i = 0; i < mMItems.length; i++) {
-            items[i] = mMItems[i] + "小时";
+        String[] items = new String[hourChoices.length];
+        for (int i = 0; i < hourChoices.length; i++) {
+            items[i] = hourChoices[i] + "小时";
         }
         final ActionSheetDialog dialog = new ActionSheetDialog(mContext, items, null);
         dialog.isTitleShow(false).show();
@@ -394,10 +394,10 @@ public class SelectServerTimeActity extends EHomeBaseWithTopBarActivity implemen
             public void onOperItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //选择时间
 
-                duration_tv_of_first.setText(mMItems[position] + "小时");
+                duration_tv_of_first.setText(hourChoices[position] + "小时");
                 // The picked value goes through refreshBtn, which clamps it to 2.0 to 6.0 and
                 // reloads the slots.
-                duration = CustomStringUtils.getDoubleFromStr(mMItems[position]);
+                duration = CustomStringUtils.getDoubleFromStr(hourChoices[position]);
                 refreshBtn();
                 dialog.dismiss();
             }
