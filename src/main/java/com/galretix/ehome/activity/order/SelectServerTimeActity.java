@@ -466,8 +466,8 @@ public class SelectServerTimeActity extends EHomeBaseWithTopBarActivity implemen
 
                 // 两小时以内
                 if (only_two) {
-                    boolean isTow = isInTwoHour(model.getStartTime(), model.getEndTime());
-                    if (!isTow) {
+                    boolean inTwoHours = isInTwoHour(model.getStartTime(), model.getEndTime());
+                    if (!inTwoHours) {
                         return;
                     }
                 }
