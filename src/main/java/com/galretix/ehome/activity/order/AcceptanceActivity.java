@@ -46,8 +46,8 @@ public class AcceptanceActivity extends EHomeBaseWithTopBarActivity implements A
     private AcceptanceAdapter mAcceptanceAdapter;
     @ViewInject(R.id.list_view)
     ListView list_view;
-    private NoticeDialog mNoticeDialog;
-    private NoticeDialog mNoticeDialog2;
+    private NoticeDialog mSuccessDialog;
+    private NoticeDialog mFailureDialog;
     @Override
     protected int getContentViewLayoutID() {
         return R.layout.activity_acceptance;
@@ -199,35 +199,35 @@ public class AcceptanceActivity extends EHomeBaseWithTopBarActivity implements A
                         // Both dialogs are created once and reused. The success dialog's button
                         // closes this screen, while the failure dialog's button reloads the
                         // standards.
-                        if(mNoticeDialog==null){
-                            mNoticeDialog = new NoticeDialog(AcceptanceActivity.this);
-                            mNoticeDialog.setOnKeyListener(keylistener);
-                            mNoticeDialog.setOnClickListener(new View.OnClickListener() {
+                        if(mSuccessDialog==null){
+                            mSuccessDialog = new NoticeDialog(AcceptanceActivity.this);
+                            mSuccessDialog.setOnKeyListener(keylistener);
+                            mSuccessDialog.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    mNoticeDialog.dismiss();
+                                    mSuccessDialog.dismiss();
                                     finish();
                                 }
                             });
                         }
-                        mNoticeDialog.setDesc(requestBackModel.getMessage());
-                        mNoticeDialog.show();
+                        mSuccessDialog.setDesc(requestBackModel.getMessage());
+                        mSuccessDialog.show();
                     } else{
-                        if(mNoticeDialog2==null){
-                            mNoticeDialog2 = new NoticeDialog(AcceptanceActivity.this);
-                            mNoticeDialog2.setOnKeyListener(keylistener);
-                            mNoticeDialog2.setOnClickListener(new View.OnClickListener() {
+                        if(mFailureDialog==null){
+                            mFailureDialog = new NoticeDialog(AcceptanceActivity.this);
+                            mFailureDialog.setOnKeyListener(keylistener);
+                            mFailureDialog.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    mNoticeDialog2.dismiss();
+                                    mFailureDialog.dismiss();
                                     // Reloading shows the standards as the server now holds them
                                     // after the rejected submit.
                                     getServiceAccptanStandardInfo();
                                 }
                             });
                         }
-                        mNoticeDialog2.setDesc(requestBackModel.getMessage());
-                        mNoticeDialog2.show();
+                        mFailureDialog.setDesc(requestBackModel.getMessage());
+                        mFailureDialog.show();
                     }
                 } else {
                     showToast("请求失败");
@@ -260,11 +260,11 @@ public class AcceptanceActivity extends EHomeBaseWithTopBarActivity implements A
         super.onDestroy();
         // Dialogs still showing when the activity is destroyed are dismissed so they do not
         // outlive its window.
-        if(mNoticeDialog!=null){
-            mNoticeDialog.dismiss();
+        if(mSuccessDialog!=null){
+            mSuccessDialog.dismiss();
         }
-        if(mNoticeDialog2!=null){
-            mNoticeDialog2.dismiss();
+        if(mFailureDialog!=null){
+            mFailureDialog.dismiss();
         }
     }
 
