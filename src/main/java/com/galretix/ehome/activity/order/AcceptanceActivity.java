@@ -95,10 +95,10 @@ public class AcceptanceActivity extends EHomeBaseWithTopBarActivity implements A
                         // Registering StringConverter for String makes every String field in the
                         // response pass through it during parsing.
                         GsonBuilder gsonb = new GsonBuilder();
-                        StringConverter encoding = new StringConverter();
-                        gsonb.registerTypeAdapter(String.class, encoding);
-                        Gson mGson = gsonb.create();
-                        List<StandInfoModel> standInfoModels = mGson.fromJson(requestBackModel.getDatas(), new TypeToken<List<StandInfoModel>>() {}.getType());
+                        StringConverter stringConverter = new StringConverter();
+                        gsonb.registerTypeAdapter(String.class, stringConverter);
+                        Gson gson = gsonb.create();
+                        List<StandInfoModel> standInfoModels = gson.fromJson(requestBackModel.getDatas(), new TypeToken<List<StandInfoModel>>() {}.getType());
                         // A null parse result leaves the current list as it is. Otherwise the list
                         // is refilled in place, because the adapter holds this same list object.
                         if (standInfoModels != null) {
