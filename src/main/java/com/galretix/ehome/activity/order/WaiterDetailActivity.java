@@ -101,11 +101,11 @@ public class WaiterDetailActivity extends EHomeBaseWithTopBarActivity{
             // If either time is null or fails to parse, the pair compares equal. Collections.sort
             // is stable, so such entries keep their arrival order.
             try {
-                Date data1 = sdf.parse(t1.getCommentTime());
-                Date data2 = sdf.parse(t2.getCommentTime());
+                Date date1 = sdf.parse(t1.getCommentTime());
+                Date date2 = sdf.parse(t2.getCommentTime());
 
-                long l1 = data1.getTime();
-                long l2 = data2.getTime();
+                long l1 = date1.getTime();
+                long l2 = date2.getTime();
 
                 // A later timestamp sorts first, so a comment from 10:00 comes before one from
                 // 09:00.
