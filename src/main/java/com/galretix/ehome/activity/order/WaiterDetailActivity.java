@@ -249,14 +249,14 @@ public class WaiterDetailActivity extends EHomeBaseWithTopBarActivity{
             params.put("EmployeeId", entity.getEmployeeId());
 
 
-            JSONObject pjo = new JSONObject();
+            JSONObject pageModel = new JSONObject();
 
             // PageModel travels as a JSON string inside params. PageIndex is sent as a string and
             // PageSize as a number.
-            pjo.put("PageIndex", "" + PageIndex);
-            pjo.put("PageSize", PageSize);
+            pageModel.put("PageIndex", "" + PageIndex);
+            pageModel.put("PageSize", PageSize);
 
-            params.put("PageModel", pjo.toString());
+            params.put("PageModel", pageModel.toString());
 
 
             LogUtils.e(TAG_LOG, "json==>" + params.toString());
