@@ -219,9 +219,9 @@ public class NoPayOrderDetailActivity extends EHomeBaseWithTopBarActivity {
         if (model.getTimeSharingPricings() != null) {
             share_time_ll.setVisibility(View.VISIBLE);
             // A new adapter is built on every load rather than updating an existing one.
-            TimeAdapterNew tan = new TimeAdapterNew(this, R.layout.item_salary_time, model
+            TimeAdapterNew timeAdapter = new TimeAdapterNew(this, R.layout.item_salary_time, model
                     .getTimeSharingPricings());
-            share_time_lv.setAdapter(tan);
+            share_time_lv.setAdapter(timeAdapter);
         } else {
             share_time_ll.setVisibility(View.GONE);
         }
