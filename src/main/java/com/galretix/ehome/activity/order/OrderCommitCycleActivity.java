@@ -319,8 +319,8 @@ public class OrderCommitCycleActivity extends EHomeBaseWithTopBarActivity {
         if (null != mCommitConfirmDialog) {
             mCommitConfirmDialog.dismiss();
         }
-        if (null != mDefaultIsNotViPDiaLog) {
-            mDefaultIsNotViPDiaLog.dismiss();
+        if (null != mNoticeDialog) {
+            mNoticeDialog.dismiss();
         }
     }
 
@@ -885,9 +885,9 @@ public class OrderCommitCycleActivity extends EHomeBaseWithTopBarActivity {
                             } else {
                                 // A non-success pricing result shows the server's message and
                                 // keeps the previous price and slots.
-                                mDefaultIsNotViPDiaLog = new NoticeDialog(OrderCommitCycleActivity.this);
-                                mDefaultIsNotViPDiaLog.setDesc(requestBackModel.getMessage());
-                                mDefaultIsNotViPDiaLog.show();
+                                mNoticeDialog = new NoticeDialog(OrderCommitCycleActivity.this);
+                                mNoticeDialog.setDesc(requestBackModel.getMessage());
+                                mNoticeDialog.show();
                             }
                         } else {
                             showToast("请求失败");
@@ -960,7 +960,7 @@ public class OrderCommitCycleActivity extends EHomeBaseWithTopBarActivity {
                 });
     }
 
-    private NoticeDialog mDefaultIsNotViPDiaLog;
+    private NoticeDialog mNoticeDialog;
 
     private void requestDefaultCoupons() {
         // Coupons need both service dates. The only caller runs after mComputeDailyModel has just
@@ -1174,9 +1174,9 @@ public class OrderCommitCycleActivity extends EHomeBaseWithTopBarActivity {
                                             user_phone_tv.setVisibility(View.VISIBLE);
                                             getMemberAddressByItemPrice(OrderCommitCycleActivity.this.entity.getId());
                                         } else {
-                                            mDefaultIsNotViPDiaLog = new NoticeDialog(OrderCommitCycleActivity.this);
-                                            mDefaultIsNotViPDiaLog.setDesc("默认地址为普通地址，周期单只能使用\nVIP地址下单");
-                                            mDefaultIsNotViPDiaLog.show();
+                                            mNoticeDialog = new NoticeDialog(OrderCommitCycleActivity.this);
+                                            mNoticeDialog.setDesc("默认地址为普通地址，周期单只能使用\nVIP地址下单");
+                                            mNoticeDialog.show();
                                         }
                                     }
                                 }
