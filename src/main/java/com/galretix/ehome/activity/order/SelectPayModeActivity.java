@@ -260,8 +260,8 @@ public class SelectPayModeActivity extends EHomeBaseWithTopBarActivity implement
                             if (mNoPayOrderInfoModel != null) {
                                 // 倒计时3分钟，从下单时间算起
                                 Date curDate = new Date(System.currentTimeMillis());
-                                Date dtOne = sdf.parse(mNoPayOrderInfoModel.getOrderTime());
-                                long until = 3 * 60 * 1000 - (curDate.getTime() - dtOne.getTime());
+                                Date orderTime = sdf.parse(mNoPayOrderInfoModel.getOrderTime());
+                                long until = 3 * 60 * 1000 - (curDate.getTime() - orderTime.getTime());
                                 if (until <= 0 && OrderDivision==1) {
                                     btnOrderCommit.setEnabled(false);
                                     btnOrderCommit.setText("支付超时，请重新下单");
