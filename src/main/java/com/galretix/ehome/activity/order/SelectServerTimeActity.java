@@ -78,7 +78,7 @@ public class SelectServerTimeActity extends EHomeBaseWithTopBarActivity implemen
     private String MainItemId;
     private String ServiceItemId;
     private SelectServerTimeAdapter serverTimeAdapter;
-    private String[] mMItems;
+    private String[] hourChoices;
     @ViewInject(R.id.duration_tv)
     TextView duration_tv;
     @ViewInject(R.id.duration_tv_of_first)
@@ -333,9 +333,9 @@ public class SelectServerTimeActity extends EHomeBaseWithTopBarActivity implemen
             normal_time_duration_sel_ll.setVisibility(View.GONE);
             first_sp_rl.setVisibility(View.VISIBLE);
             // times holds comma-separated hour choices. The first one is preselected.
-            mMItems = times.split(",");
-            duration_tv_of_first.setText(mMItems[0] + "小时");
-            duration = CustomStringUtils.getDoubleFromStr(mMItems[0]);
+            hourChoices = times.split(",");
+            duration_tv_of_first.setText(hourChoices[0] + "小时");
+            duration = CustomStringUtils.getDoubleFromStr(hourChoices[0]);
         } else {
             normal_time_duration_sel_ll.setVisibility(View.VISIBLE);
             first_sp_rl.setVisibility(View.GONE);
@@ -382,9 +382,9 @@ public class SelectServerTimeActity extends EHomeBaseWithTopBarActivity implemen
 
     private void showActionSheetDialog() {
         // The first-order picker lists the hours from the times extra, each with 小时 appended.
-        String[] items = new String[mMItems.length];
-        for (int i = 0; i < mMItems.length; i++) {
-            items[i] = mMItems[i] + "小时";
+        String[] items = new String[hourChoices.length];
+        for (int i = 0; i < hourChoices.length; i++) {
+            items[i] = hourChoices[i] + "小时";
         }
         final ActionSheetDialog dialog = new ActionSheetDialog(mContext, items, null);
         dialog.isTitleShow(false).show();
@@ -394,10 +394,10 @@ public class SelectServerTimeActity extends EHomeBaseWithTopBarActivity implemen
             public void onOperItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //选择时间
 
-                duration_tv_of_first.setText(mMItems[position] + "小时");
+                duration_tv_of_first.setText(hourChoices[position] + "小时");
                 // The picked value goes through refreshBtn, which clamps it to 2.0 to 6.0 and
                 // reloads the slots.
-                duration = CustomStringUtils.getDoubleFromStr(mMItems[position]);
+                duration = CustomStringUtils.getDoubleFromStr(hourChoices[position]);
                 refreshBtn();
                 dialog.dismiss();
             }
@@ -466,8 +466,8 @@ public class SelectServerTimeActity extends EHomeBaseWithTopBarActivity implemen
 
                 // 两小时以内
                 if (only_two) {
-                    boolean isTow = isInTwoHour(model.getStartTime(), model.getEndTime());
-                    if (!isTow) {
+                    boolean inTwoHours = isInTwoHour(model.getStartTime(), model.getEndTime());
+                    if (!inTwoHours) {
                         return;
                     }
                 }
@@ -501,23 +501,23 @@ public class SelectServerTimeActity extends EHomeBaseWithTopBarActivity implemen
         @Override
         public int compare(SelectServerTimemodel lhs, SelectServerTimemodel rhs) {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-            Date now = null;
-            Date lastDate = null;
-            Date nextDate = null;
-            Date rLastTime = null;
+            Date lhsStart = null;
+            Date rhsStart = null;
+            Date lhsEnd = null;
+            Date rhsEnd = null;
             try {
                 // Start and end times are HH:mm strings. They are joined with currentServiceDate,
                 // which requestServerTime sets before the request.
-                now = format.parse(currentServiceDate + " " + lhs.getStartTime());
-                lastDate = format.parse(currentServiceDate + " " + rhs.getStartTime());
-                if (now.getTime() > lastDate.getTime()) {
+                lhsStart = format.parse(currentServiceDate + " " + lhs.getStartTime());
+                rhsStart = format.parse(currentServiceDate + " " + rhs.getStartTime());
+                if (lhsStart.getTime() > rhsStart.getTime()) {
                     return -1;
-                } else if (now.getTime() < lastDate.getTime()) {
+                } else if (lhsStart.getTime() < rhsStart.getTime()) {
                     return 1;
                 } else {
-                    nextDate = format.parse(currentServiceDate + " " + lhs.getEndTime());
-                    rLastTime = format.parse(currentServiceDate + " " + rhs.getEndTime());
-                    if (nextDate.getTime() > rLastTime.getTime()) {
+                    lhsEnd = format.parse(currentServiceDate + " " + lhs.getEndTime());
+                    rhsEnd = format.parse(currentServiceDate + " " + rhs.getEndTime());
+                    if (lhsEnd.getTime() > rhsEnd.getTime()) {
                         return -1;
                     } else {
                         return 1;
@@ -575,8 +575,7 @@ public class SelectServerTimeActity extends EHomeBaseWithTopBarActivity implemen
      * 将该时间段设置为约满不可用
      */
     private void isToday00ToToday5(SelectServerTimemodel model) {
-        // Marks the slot 约满 (full) when now lies strictly between 00:00 and 05:00 today. The two
-        // bounds hold 00:00 and 05:00, whatever their names say.
+        // Marks the slot 约满 (full) when now lies strictly between 00:00 and 05:00 today.
         Date nowDate = null;
 
         try {
@@ -584,14 +583,13 @@ public class SelectServerTimeActity extends EHomeBaseWithTopBarActivity implemen
             nowDate = new Date();
 
             String todayDate = sdf.format(nowDate);
-            String todayDate2 = sdf.format(nowDate);
             String today0String = todayDate + " 00:00:00";
-            String today5String = todayDate2 + " 05:00:00";
+            String today5String = todayDate + " 05:00:00";
 
-            Date today20 = sdf2.parse(today0String);
-            Date tomorrow5 = sdf2.parse(today5String);
-            if (nowDate.getTime() > today20.getTime()
-                    && nowDate.getTime() < tomorrow5.getTime()) {
+            Date today0 = sdf2.parse(today0String);
+            Date today5 = sdf2.parse(today5String);
+            if (nowDate.getTime() > today0.getTime()
+                    && nowDate.getTime() < today5.getTime()) {
                 model.setBooking("约满");
                 model.setUsable(false);
             }
@@ -742,26 +740,26 @@ public class SelectServerTimeActity extends EHomeBaseWithTopBarActivity implemen
     /***
      * 时间段是否包含7:30，首次下单时设置为约满
      */
-    private boolean is730(SelectServerTimemodel lhs) {
+    private boolean is730(SelectServerTimemodel slot) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        Date now = null;
-        Date lastDate = null;
-        Date mid = null;
+        Date start = null;
+        Date end = null;
+        Date mark = null;
         try {
-            now = format.parse(currentServiceDate + " " + lhs.getStartTime());
-            lastDate = format.parse(currentServiceDate + " " + lhs.getEndTime());
-            mid = format.parse(currentServiceDate + " " + "07:30");
+            start = format.parse(currentServiceDate + " " + slot.getStartTime());
+            end = format.parse(currentServiceDate + " " + slot.getEndTime());
+            mark = format.parse(currentServiceDate + " " + "07:30");
 
             // Both bounds are inclusive. Example: 06:00–07:30 and 07:00–09:00 both count as
             // containing 07:30, but 07:31–09:00 does not.
-            if (now.getTime() <= mid.getTime()
-                    && lastDate.getTime() >= mid.getTime()) {
+            if (start.getTime() <= mark.getTime()
+                    && end.getTime() >= mark.getTime()) {
                 // Marking the slot full happens only for a first order. The return value does not
                 // depend on it.
                 if (is_from_first) {
                     // 首次下单的设置约满
-                    lhs.setBooking("约满");
-                    lhs.setUsable(false);
+                    slot.setBooking("约满");
+                    slot.setUsable(false);
                 }
                 return true;
             }
@@ -777,24 +775,24 @@ public class SelectServerTimeActity extends EHomeBaseWithTopBarActivity implemen
     /***
      * 时间段是否包含8:00，首次下单时设置为约满
      */
-    private boolean is800(SelectServerTimemodel lhs) {
+    private boolean is800(SelectServerTimemodel slot) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        Date now = null;
-        Date lastDate = null;
-        Date mid = null;
+        Date start = null;
+        Date end = null;
+        Date mark = null;
         try {
-            now = format.parse(currentServiceDate + " " + lhs.getStartTime());
-            lastDate = format.parse(currentServiceDate + " " + lhs.getEndTime());
-            mid = format.parse(currentServiceDate + " " + "08:00");
+            start = format.parse(currentServiceDate + " " + slot.getStartTime());
+            end = format.parse(currentServiceDate + " " + slot.getEndTime());
+            mark = format.parse(currentServiceDate + " " + "08:00");
 
             // Both bounds are inclusive. Example: 08:00–10:00 and 06:00–08:00 both count as
             // containing 08:00.
-            if (now.getTime() <= mid.getTime()
-                    && lastDate.getTime() >= mid.getTime()) {
+            if (start.getTime() <= mark.getTime()
+                    && end.getTime() >= mark.getTime()) {
                 if (is_from_first) {
                     // 首次下单的设置约满
-                    lhs.setBooking("约满");
-                    lhs.setUsable(false);
+                    slot.setBooking("约满");
+                    slot.setUsable(false);
                 }
                 return true;
             }
@@ -906,20 +904,20 @@ public class SelectServerTimeActity extends EHomeBaseWithTopBarActivity implemen
     private boolean dateCompare(String dateTime) {
         // Both sides are cut to whole minutes before comparing.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        Date now = null;
-        Date lastDate = null;
+        Date earliestStart = null;
+        Date start = null;
         // 2小时
         long twoHour = 2 * 60 * 60 * 1000;
         // 当前时间加2小时
         String nowDate = format.format(new Date(System.currentTimeMillis() + twoHour));
         try {
-            now = format.parse(nowDate);
-            lastDate = format.parse(dateTime);
+            earliestStart = format.parse(nowDate);
+            start = format.parse(dateTime);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         // 两小时以外 不让拖单和下单
-        return (now.getTime() - lastDate.getTime()) <= 0;
+        return (earliestStart.getTime() - start.getTime()) <= 0;
     }
 
     @Override

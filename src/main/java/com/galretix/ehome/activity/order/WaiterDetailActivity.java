@@ -101,11 +101,11 @@ public class WaiterDetailActivity extends EHomeBaseWithTopBarActivity{
             // If either time is null or fails to parse, the pair compares equal. Collections.sort
             // is stable, so such entries keep their arrival order.
             try {
-                Date data1 = sdf.parse(t1.getCommentTime());
-                Date data2 = sdf.parse(t2.getCommentTime());
+                Date date1 = sdf.parse(t1.getCommentTime());
+                Date date2 = sdf.parse(t2.getCommentTime());
 
-                long l1 = data1.getTime();
-                long l2 = data2.getTime();
+                long l1 = date1.getTime();
+                long l2 = date2.getTime();
 
                 // A later timestamp sorts first, so a comment from 10:00 comes before one from
                 // 09:00.
@@ -249,14 +249,14 @@ public class WaiterDetailActivity extends EHomeBaseWithTopBarActivity{
             params.put("EmployeeId", entity.getEmployeeId());
 
 
-            JSONObject pjo = new JSONObject();
+            JSONObject pageModel = new JSONObject();
 
             // PageModel travels as a JSON string inside params. PageIndex is sent as a string and
             // PageSize as a number.
-            pjo.put("PageIndex", "" + PageIndex);
-            pjo.put("PageSize", PageSize);
+            pageModel.put("PageIndex", "" + PageIndex);
+            pageModel.put("PageSize", PageSize);
 
-            params.put("PageModel", pjo.toString());
+            params.put("PageModel", pageModel.toString());
 
 
             LogUtils.e(TAG_LOG, "json==>" + params.toString());
