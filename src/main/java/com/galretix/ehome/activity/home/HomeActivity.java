@@ -219,7 +219,7 @@ public class HomeActivity extends EHomeBaseActivity implements NetChangeCallBack
 												@Override
 												public void onClick(View v) {
 													Intent intent = new Intent();
-													intent.setAction("android.intent.action.VIEW");
+													intent.setAction(Intent.ACTION_VIEW);
 													Uri content_url = Uri.parse(updateBean.getAndroid_UpdateUrl());
 													intent.setData(content_url);
 													startActivity(intent);
@@ -572,7 +572,7 @@ public class HomeActivity extends EHomeBaseActivity implements NetChangeCallBack
 							// Double quotes are stripped from the returned data before it is used
 							// as the number. ACTION_DIAL only opens the dialer with the number
 							// filled in and places no call.
-							Intent phoneIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + model.getDatas().replace("\"", "")));
+							Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + model.getDatas().replace("\"", "")));
 							startActivity(phoneIntent);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -683,7 +683,7 @@ public class HomeActivity extends EHomeBaseActivity implements NetChangeCallBack
 		// activity and ends the process.
 		final NormalDialog dialog = new NormalDialog(this);
 		dialog.content("是否确定退出程序?")
-				.style(1)
+				.style(NormalDialog.STYLE_TWO)
 				.titleTextSize(22)
 				.titleTextColor(Color.parseColor("#4f4f4f"))
 				.showAnim(mBasIn)

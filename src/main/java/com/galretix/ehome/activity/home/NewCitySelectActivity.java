@@ -27,6 +27,7 @@ import com.galretix.ehome.adapter.home.ResultListAdapter;
 import com.galretix.ehome.event.LocationRefreshEvent;
 import com.galretix.ehome.http.NetDataBackListener;
 import com.galretix.ehome.http.RequestUtils;
+import com.galretix.ehome.model.LocateState;
 import com.galretix.ehome.model.NewCityModel;
 import com.galretix.ehome.model.base.RequestBackModel;
 import com.galretix.ehome.view.NoticeDialog;
@@ -120,7 +121,7 @@ public class NewCitySelectActivity extends EHomeBaseWithTopBarActivity implement
             @Override
             public void onLocateClick() {
                 //重新定位
-                mCityAdapter.updateLocateState(111, null);
+                mCityAdapter.updateLocateState(LocateState.LOCATING, null);
             }
         });
         mResultAdapter = new ResultListAdapter(this, null);
@@ -343,7 +344,7 @@ public class NewCitySelectActivity extends EHomeBaseWithTopBarActivity implement
             // Fixes lacking address, city or province are ignored, so the locate row keeps its
             // previous state.
             if (location != null && location.getAddrStr() != null && location.getCity() != null && location.getProvince() != null) {
-                mCityAdapter.updateLocateState(888, location.getCity());
+                mCityAdapter.updateLocateState(LocateState.SUCCESS, location.getCity());
             }
         }
     }

@@ -313,7 +313,7 @@ public class AddressManagerActivity extends EHomeBaseWithTopBarActivity implemen
     private void goAddNewAddress(View view) {
         // Runtime location permission applies only on API 23 and up. Below that, the screen opens
         // directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mHelper = PermissionManager.with(this)
                     .addRequestCode(REQUEST_LOCATION)
                     .permissions(Manifest.permission.ACCESS_FINE_LOCATION)

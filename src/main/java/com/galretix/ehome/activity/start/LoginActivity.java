@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Telephony;
 import android.telephony.SmsMessage;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -86,7 +87,7 @@ public class LoginActivity extends EHomeBaseWithTopBarActivity {
         mSmsReceiver = new SmsBroadcastReceiver();
         IntentFilter mFilter = new IntentFilter();
         //添加一个值，设置匹配的动作的字符串。
-        mFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
+        mFilter.addAction(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
         //设置一个优先级
         mFilter.setPriority(Integer.MAX_VALUE);
         //注册广播接收器
@@ -221,8 +222,6 @@ public class LoginActivity extends EHomeBaseWithTopBarActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // Matches message.what = 1 set in SmsBroadcastReceiver. Both values must change
-                // together.
                 case VER_CODE_MSG://得到验证码
                     String code = msg.getData().getString("messagecode");
                     LogUtils.d("得到的code", String.valueOf(!TextUtils.isEmpty(code)));
@@ -401,7 +400,7 @@ public class LoginActivity extends EHomeBaseWithTopBarActivity {
                         String veryCode = patternCode(content);
                         if (!TextUtils.isEmpty(veryCode)) {
                             Message message = new Message();
-                            message.what = 1;
+                            message.what = VER_CODE_MSG;
                             Bundle bdd = new Bundle();
                             bdd.putString("messagecode", veryCode);
                             message.setData(bdd);

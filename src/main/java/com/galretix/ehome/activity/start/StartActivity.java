@@ -187,8 +187,7 @@ public class StartActivity extends EHomeBaseActivity {
     protected void onDestroy() {
 
         if (mHandler != null) {
-            // The 0 here is GO_TO_HOME.
-            mHandler.removeMessages(0);
+            mHandler.removeMessages(GO_TO_HOME);
             mHandler.removeMessages(GO_TO_INDI);
         }
         if (mCompositeDisposable != null) {
