@@ -24,7 +24,6 @@ import com.galretix.ehome.model.base.RequestBackModel;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 
@@ -144,7 +143,7 @@ public class FirstOrderServiceActivity extends EHomeBaseWithTopBarActivity {
                         // on this page with no message.
                         if(firstOrderModels!=null && firstOrderModels.size()>0){
                             Bundle bundle = new Bundle();
-                            bundle.putSerializable("data", (Serializable) firstOrderModels.get(0));
+                            bundle.putSerializable("data", firstOrderModels.get(0));
                             go(OrderCommitFirstOrderActivity.class, bundle);
                         }
                     } else {

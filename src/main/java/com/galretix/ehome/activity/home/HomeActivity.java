@@ -201,10 +201,9 @@ public class HomeActivity extends EHomeBaseActivity implements NetChangeCallBack
 							try {
 								LogUtils.e(TAG_LOG, "requestBackModel==>data=>" + model.getDatas());
 								{
-									Gson gson = null;
 									GsonBuilder gsonb = new GsonBuilder();
 									gsonb.registerTypeAdapter(String.class, new StringConverter());
-									gson = gsonb.create();
+									Gson gson = gsonb.create();
 
 									final UpdateBean updateBean = gson.fromJson(model.getDatas(), UpdateBean.class);
 
@@ -720,11 +719,10 @@ public class HomeActivity extends EHomeBaseActivity implements NetChangeCallBack
 						try {
 							LogUtils.e(TAG_LOG, "requestBackModel==>data=>" + model.getDatas());
 							{
-								Gson gson = null;
 								GsonBuilder gsonb = new GsonBuilder();
 								//注册String类型的类型转换器
 								gsonb.registerTypeAdapter(String.class, new StringConverter());
-								gson = gsonb.create();
+								Gson gson = gsonb.create();
 								ShareModel shareModel = gson.fromJson(model.getDatas(), ShareModel.class);
 								if (shareModel != null) {
 

@@ -158,7 +158,7 @@ public class AddNewAddressActivity extends EHomeBaseWithTopBarActivity {
             HashMap<String, Object> mHashMap = new HashMap();
             mHashMap.put("UserId", LoginUserBean.getInstance().getUserId());
             // RegionId comes from shared preferences and is "" if it was never stored.
-            mHashMap.put("RegionId", (String) SPUtils.get(this, "RegionId_key", ""));
+            mHashMap.put("RegionId", SPUtils.get(this, "RegionId_key", ""));
             mHashMap.put("Ing", Ing);
             mHashMap.put("Iat", Iat);
             mHashMap.put("Address", Address);

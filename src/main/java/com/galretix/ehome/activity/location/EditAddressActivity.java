@@ -207,7 +207,7 @@ public class EditAddressActivity extends EHomeBaseActivity {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("UserId", LoginUserBean.getInstance().getUserId());
         // RegionId comes from preferences and is "" if it was never stored.
-        params.put("RegionId", (String) SPUtils.get(this, "RegionId_key", ""));
+        params.put("RegionId", SPUtils.get(this, "RegionId_key", ""));
         params.put("Ing", mAddressesEntity.getIng());
         params.put("Iat", mAddressesEntity.getIat());
         // Address is always sent empty, and the full text goes in DetailedAddress instead.

@@ -36,6 +36,7 @@ import com.galretix.ehome.model.NewLoginModel;
 import com.galretix.ehome.model.base.RequestBackModel;
 import com.galretix.ehome.utils.BaseUtils;
 import com.galretix.ehome.view.NoticeDialog;
+import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.umeng.analytics.MobclickAgent;
 
@@ -276,9 +277,8 @@ public class LoginActivity extends EHomeBaseWithTopBarActivity {
                     if (requestBackModel.getResultType() == 1) {
                         showToast("登录成功");
                         GsonBuilder gsonb = new GsonBuilder();
-                        com.google.gson.Gson gson;
                         gsonb.registerTypeAdapter(String.class, new StringConverter());
-                        gson = gsonb.create();
+                        Gson gson = gsonb.create();
                         // The response is parsed with a Gson that has StringConverter registered
                         // for String fields. A null result stops the login with a toast.
                         NewLoginModel mNewLoginModel = gson.fromJson(requestBackModel.getDatas(), NewLoginModel.class);
@@ -354,7 +354,7 @@ public class LoginActivity extends EHomeBaseWithTopBarActivity {
     }
 
     @Event(R.id.agreement)
-    private void goDesc(android.view.View v) {
+    private void goDesc(View v) {
         Bundle bundle = new Bundle();
         // The type value, 0 here and 1 below, tells AggreementActivity which page to show.
         bundle.putInt("type", 0);
@@ -362,7 +362,7 @@ public class LoginActivity extends EHomeBaseWithTopBarActivity {
     }
 
     @Event(R.id.look_agreement_btn)
-    private void goAgreement(android.view.View v) {
+    private void goAgreement(View v) {
         Bundle bundle = new Bundle();
         bundle.putInt("type", 1);
         go(AggreementActivity.class, bundle);

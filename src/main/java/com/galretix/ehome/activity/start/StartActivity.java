@@ -118,7 +118,7 @@ public class StartActivity extends EHomeBaseActivity {
 
                         LogUtils.e(TAG_LOG, "****requestBackModel==>data=>" + requestBackModel.getDatas());
 
-                        com.google.gson.Gson gson = new Gson();
+                        Gson gson = new Gson();
                         List<NewCityModel.OpenCityListBean.CityModelListBean> mCityList = new ArrayList<>();
                         NewCityModel mNewCityModel = gson.fromJson(requestBackModel.getDatas(), NewCityModel.class);
                         // Flattens the city lists of all open-city groups into one list. Empty
