@@ -65,14 +65,14 @@ public class AggreementActivity extends EHomeBaseWithTopBarActivity {
         // Any type other than 0 shows the privacy agreement.
         if (type == 0) {
             topbar.setTitle("e家政用户协议");
-            getProtool();
+            getProtocol();
         } else {
             topbar.setTitle("e家政隐私协议");
             getPrivacy();
         }
     }
 
-    private void getProtool(){
+    private void getProtocol(){
         showLoadingDialog();
         // 先用工具类封装请求参数
         HashMap params = new HashMap<>();
@@ -138,7 +138,7 @@ public class AggreementActivity extends EHomeBaseWithTopBarActivity {
                     if (requestBackModel.getResultType() == 1) {
 
                         if (!TextUtils.isEmpty(requestBackModel.getDatas())) {
-                            // Quotes are stripped the same way as in getProtool.
+                            // Quotes are stripped the same way as in getProtocol.
                             mWebView.loadUrl(requestBackModel.getDatas().replace("\"",""));
                         }else{
                             // The privacy page falls back to the same service-protocol address as

@@ -67,7 +67,7 @@ public class LoginActivity extends EHomeBaseWithTopBarActivity {
     private NoticeDialog mNoticeDialog;
     @ViewInject(R.id.desc_cb)
     CheckBox desc_cb;
-    private TimeCount time;
+    private TimeCount countDown;
     private static final int VER_CODE_MSG = 1;
 
     @Override
@@ -86,20 +86,20 @@ public class LoginActivity extends EHomeBaseWithTopBarActivity {
         // Registered once here and unregistered in onDestroy. Unregistering a receiver that was
         // never registered throws IllegalArgumentException, so both calls must stay paired.
         mSmsReceiver = new SmsBroadcastReceiver();
-        IntentFilter mFilter = new IntentFilter();
+        IntentFilter filter = new IntentFilter();
         //添加一个值，设置匹配的动作的字符串。
-        mFilter.addAction(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
+        filter.addAction(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
         //设置一个优先级
-        mFilter.setPriority(Integer.MAX_VALUE);
+        filter.setPriority(Integer.MAX_VALUE);
         //注册广播接收器
-        registerReceiver(mSmsReceiver, mFilter);
+        registerReceiver(mSmsReceiver, filter);
         mNoticeDialog = new NoticeDialog(this);
         mNoticeDialog.setCanceledOnTouchOutside(false);
         mNoticeDialog.setCancelable(false);
         desc_cb.setEnabled(true);
         // Counts down 60000 ms with 1000 ms ticks, so the button label steps down about once a
         // second until it is re-enabled.
-        time = new TimeCount(60000, 1000);
+        countDown = new TimeCount(60000, 1000);
         // Both buttons stay disabled until the watchers below accept the input.
         get_ver_code_btn.setEnabled(false);
         do_login_register_btn.setEnabled(false);
@@ -183,7 +183,7 @@ public class LoginActivity extends EHomeBaseWithTopBarActivity {
             showToast("网络错误");
             return;
         }
-        time.start();
+        countDown.start();
         HashMap<String, Object> params = new HashMap<>();
         params.put("UserPN", login_phone_et.getText().toString());
         RequestUtils.makeRequestParamsNew(params, "MemberSendAuthCode", new NetDataBackListener() {
@@ -397,13 +397,13 @@ public class LoginActivity extends EHomeBaseWithTopBarActivity {
                     //这方法能获得短信内容
                     String content = sms.getMessageBody();
                     if (content.contains("e家政")) {
-                        String veryCode = patternCode(content);
-                        if (!TextUtils.isEmpty(veryCode)) {
+                        String verCode = patternCode(content);
+                        if (!TextUtils.isEmpty(verCode)) {
                             Message message = new Message();
                             message.what = VER_CODE_MSG;
-                            Bundle bdd = new Bundle();
-                            bdd.putString("messagecode", veryCode);
-                            message.setData(bdd);
+                            Bundle data = new Bundle();
+                            data.putString("messagecode", verCode);
+                            message.setData(data);
                             // Every matching part posts its own message, so the last code found is
                             // the one left in the field.
                             handler.sendMessage(message);
@@ -459,7 +459,7 @@ public class LoginActivity extends EHomeBaseWithTopBarActivity {
         if (mNoticeDialog != null) {
             mNoticeDialog.dismiss();
         }
-        time.cancel();
+        countDown.cancel();
         unregisterReceiver(mSmsReceiver);
     }
 }

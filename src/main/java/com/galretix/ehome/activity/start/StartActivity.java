@@ -71,7 +71,7 @@ public class StartActivity extends EHomeBaseActivity {
 
     @Override
     protected void initViewsAndEvents() {
-        reqeustOpenCity();
+        requestOpenCity();
     }
 
     private void setRegionId(final List<NewCityModel.OpenCityListBean.CityModelListBean> data) {
@@ -82,16 +82,16 @@ public class StartActivity extends EHomeBaseActivity {
             // Falls back to "南京市" when no city is stored. A match is a substring either way, so
             // "南京市" matches a region named "南京". Every match overwrites RegionId_key, so the last
             // match in list order wins.
-            String cityiNSP = (String) SPUtils.get(getApplicationContext(), "city_key", "南京市");
-            if (cityiNSP.contains(mCityModelListBean.getRegionName()) ||
-                    mCityModelListBean.getRegionName().contains(cityiNSP) ||
-                    TextUtils.equals(cityiNSP, mCityModelListBean.getRegionName())
+            String storedCity = (String) SPUtils.get(getApplicationContext(), "city_key", "南京市");
+            if (storedCity.contains(mCityModelListBean.getRegionName()) ||
+                    mCityModelListBean.getRegionName().contains(storedCity) ||
+                    TextUtils.equals(storedCity, mCityModelListBean.getRegionName())
 
                     ) {
                 LogUtils.e(TAG_LOG, "default==>" + mCityModelListBean.getRegionId());
                 SPUtils.put(StartActivity.this, "RegionId_key",
                         mCityModelListBean.getRegionId());
-                SPUtils.put(this, "city_key", cityiNSP);
+                SPUtils.put(this, "city_key", storedCity);
             }
 
         }
@@ -104,7 +104,7 @@ public class StartActivity extends EHomeBaseActivity {
         }
     }
 
-    private void reqeustOpenCity() {
+    private void requestOpenCity() {
 
         showLoadingDialog();
         HashMap<String, Object> mHashMap = new HashMap<>();
