@@ -115,7 +115,7 @@ public class HomeActivity extends EHomeBaseActivity implements NetChangeCallBack
 
 	private HomeVpAdapter adapter;
 	private ArrayList<Fragment> fragList = new ArrayList<>();
-	private int[] radioidlist = {R.id.rad_home, R.id.rad_order, R.id.rad_my};
+	private int[] radioIdList = {R.id.rad_home, R.id.rad_order, R.id.rad_my};
 
 	private BaseAnimatorSet mBasIn;
 	private BaseAnimatorSet mBasOut;
@@ -125,10 +125,10 @@ public class HomeActivity extends EHomeBaseActivity implements NetChangeCallBack
 	private LocationClient mLocationClient = null;
 	private MyLocationListener mMyLocationListener = null;
 
-	private boolean isHowToast = false;//是否提示过定位
+	private boolean isLocationToastShown = false;//是否提示过定位
 	private EHomeLocationModel eHomeLocationModel = null;//定位信息model
 	//update ver
-	private DialogInterface.OnKeyListener keylistener = new DialogInterface.OnKeyListener() {
+	private DialogInterface.OnKeyListener keyListener = new DialogInterface.OnKeyListener() {
 		public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 			// Consumes a back press with no repeat, so the back key does not close the update
 			// dialog.
@@ -213,7 +213,7 @@ public class HomeActivity extends EHomeBaseActivity implements NetChangeCallBack
 										// VIEW intent.
 										if (updateBean.isAndroid_Upgraded()) {
 											mUpdateDialog = new UpdateDialog(HomeActivity.this);
-											mUpdateDialog.setOnKeyListener(keylistener);
+											mUpdateDialog.setOnKeyListener(keyListener);
 											mUpdateDialog.setOnEndClickListener(new View.OnClickListener() {
 												@Override
 												public void onClick(View v) {
@@ -301,7 +301,7 @@ public class HomeActivity extends EHomeBaseActivity implements NetChangeCallBack
 
 	/**
 	 * Pages come from fragList in order. Adding or removing a tab needs the same change in
-	 * radioidlist.
+	 * radioIdList.
 	 */
 	class HomeVpAdapter extends FragmentPagerAdapter {
 		public HomeVpAdapter(FragmentManager fm) {
@@ -344,9 +344,9 @@ public class HomeActivity extends EHomeBaseActivity implements NetChangeCallBack
 
 			@Override
 			public void onPageSelected(int position) {
-				// The page index is used to look up radioidlist, so fragList and radioidlist must
+				// The page index is used to look up radioIdList, so fragList and radioIdList must
 				// stay in the same order.
-				RadioButton tabBtn = (RadioButton) findViewById(radioidlist[position]);
+				RadioButton tabBtn = (RadioButton) findViewById(radioIdList[position]);
 				tabBtn.setChecked(true);
 			}
 
@@ -361,8 +361,8 @@ public class HomeActivity extends EHomeBaseActivity implements NetChangeCallBack
 
 				// Choosing the order tab while logged out still switches the page and also opens
 				// login. Choosing My posts a refresh event.
-				for (int i = 0; i < radioidlist.length; i++) {
-					int id = radioidlist[i];
+				for (int i = 0; i < radioIdList.length; i++) {
+					int id = radioIdList[i];
 					if (id == checkedId) {
 						vp_main.setCurrentItem(i, false);
 						if (R.id.rad_my == checkedId){
@@ -444,12 +444,12 @@ public class HomeActivity extends EHomeBaseActivity implements NetChangeCallBack
 
 	/**
 	 * Only the first complete fix is used. It fills the shared location model, stops the client
-	 * and sets isHowToast, so later callbacks from the 2-second scan do nothing. Because the
-	 * method is synchronized, two callers cannot both pass the isHowToast check.
+	 * and sets isLocationToastShown, so later callbacks from the 2-second scan do nothing. Because the
+	 * method is synchronized, two callers cannot both pass the isLocationToastShown check.
 	 */
 	private synchronized void setLocationModel(BDLocation location) {
 		try {
-			if (!isHowToast) {
+			if (!isLocationToastShown) {
 				eHomeLocationModel.setLatitude(location.getLatitude());
 				eHomeLocationModel.setLongtitude(location.getLongitude());
 				eHomeLocationModel.setCity(location.getCity());
@@ -460,7 +460,7 @@ public class HomeActivity extends EHomeBaseActivity implements NetChangeCallBack
 				eHomeLocationModel.setOk(true);
 
 				mLocationClient.stop();
-				isHowToast = true;
+				isLocationToastShown = true;
 
 				EHomeApplication.getInstance().seteHomeLocationModel(eHomeLocationModel);
 
@@ -832,10 +832,10 @@ public class HomeActivity extends EHomeBaseActivity implements NetChangeCallBack
 			// Only the action is checked. The message and extras are just logged, and listeners
 			// are told through NewMessageEvent.
 			if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
-				String messge = intent.getStringExtra(KEY_MESSAGE);
+				String message = intent.getStringExtra(KEY_MESSAGE);
 				String extras = intent.getStringExtra(KEY_EXTRAS);
 				EventBus.getDefault().post(new NewMessageEvent());
-				LogUtils.e(TAG_LOG, "极光推送==>messge==>" + messge + "**extras==>" + extras);
+				LogUtils.e(TAG_LOG, "极光推送==>messge==>" + message + "**extras==>" + extras);
 			}
 		}
 	}

@@ -176,10 +176,10 @@ public class NewCitySelectActivity extends EHomeBaseWithTopBarActivity implement
         mResultListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Items come from the filtered search adapter, not from mAllCities by position.
                 NewCityModel.OpenCityListBean.CityModelListBean cityModelListBean =
-                        (NewCityModel.OpenCityListBean.CityModelListBean) adapterView.getAdapter().getItem(i);
+                        (NewCityModel.OpenCityListBean.CityModelListBean) adapterView.getAdapter().getItem(position);
                 //选择城市
 
                 validateCityIsOpen(cityModelListBean);

@@ -356,9 +356,9 @@ public class ServiceSelectActivity extends EHomeBaseWithTopBarActivity {
         // offers to pay it, and the booking does not go on. With no such order, type 1 opens the
         // order screen and type 2 goes through checkIsVip.
         showLoadingDialog();
-        HashMap<String, Object> paramsF = new HashMap<>();
-        paramsF.put("MemberId", LoginUserBean.getInstance().getMemberId());
-        RequestUtils.makeRequestParamsNew(paramsF, "CheckMemberUnclearedOrder", new NetDataBackListener() {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("MemberId", LoginUserBean.getInstance().getMemberId());
+        RequestUtils.makeRequestParamsNew(params, "CheckMemberUnclearedOrder", new NetDataBackListener() {
             @Override
             public void successData(RequestBackModel requestBackModel) {
                 dismissLoadingDialog();

@@ -73,28 +73,28 @@ public class SuggestionActivity extends EHomeBaseWithTopBarActivity {
         }
         // The text is trimmed, so whitespace-only input counts as empty and surrounding spaces
         // don't count toward the limit.
-        String str = commit_suggestion_et.getText().toString().trim();
-        if (TextUtils.isEmpty(str)) {
+        String suggestion = commit_suggestion_et.getText().toString().trim();
+        if (TextUtils.isEmpty(suggestion)) {
             showToast("请填写意见");
             return;
         }
         // The limit counts UTF-16 chars of the trimmed text. At 501 the notice shows and nothing
         // is sent, while exactly 500 is sent.
-        if (str.length() > 500) {
+        if (suggestion.length() > 500) {
             // A new dialog is made per attempt, and the field keeps the latest for onDestroy.
             mNoticeDialog = new NoticeDialog(this);
             mNoticeDialog.setDesc("您的意见超过最大限制500字\n请修改！");
             mNoticeDialog.show();
             return;
         }
-        requestSuggestion(str);
+        requestSuggestion(suggestion);
     }
 
-    private void requestSuggestion(String str) {
+    private void requestSuggestion(String suggestion) {
         showLoadingDialog();
         HashMap<String, Object> map = new HashMap<>();
         map.put("MemberId", LoginUserBean.getInstance().getMemberId());
-        map.put("Content", str);
+        map.put("Content", suggestion);
         LogUtils.e(TAG_LOG, "json==>" + map.toString());
         RequestUtils.makeRequestParamsNew(map, "InsertFeedback", new NetDataBackListener() {
             @Override
