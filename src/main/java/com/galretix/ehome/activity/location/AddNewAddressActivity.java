@@ -75,11 +75,11 @@ public class AddNewAddressActivity extends EHomeBaseWithTopBarActivity {
     @Override
     protected void initViewsAndEvents() {
         topbar.setTitle("新增服务地址");
-        String phones = LoginUserBean.getInstance().getPhone();
-        if (TextUtils.isEmpty(phones)) {
+        String phone = LoginUserBean.getInstance().getPhone();
+        if (TextUtils.isEmpty(phone)) {
             user_phone_et.setHint("请输入手机号码");
         } else {
-            user_phone_et.setText(phones);
+            user_phone_et.setText(phone);
         }
 
         // Both flags start false, so the icons start unchecked. The toggles below keep each icon

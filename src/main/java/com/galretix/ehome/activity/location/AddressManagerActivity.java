@@ -65,7 +65,7 @@ public class AddressManagerActivity extends EHomeBaseWithTopBarActivity implemen
      * 地址跳转来源 1：点击条目设为默认地址，其他：返回所选地址
      */
     private int from;
-    private boolean isCirCle;
+    private boolean isCycle;
     private boolean isFromOrder;
     private boolean isFromInvoice;
     private static final int REQUEST_LOCATION                 = 0;
@@ -74,12 +74,12 @@ public class AddressManagerActivity extends EHomeBaseWithTopBarActivity implemen
     private CancelOrderDialog mDialogPermission;
     private CancelOrderDialog mDialogGotoSettings;
     private CityWrongDialog   mCityWrongDialog;
-    private NoticeDialog      mMDefaultIsNotViPDiaLog;
+    private NoticeDialog      mNotVipAddressDialog;
 
     @Override
     protected void getBundleExtras(Bundle extras) {
         from = extras.getInt("from");
-        isCirCle = extras.getBoolean("isCirCle", false);
+        isCycle = extras.getBoolean("isCirCle", false);
         isFromOrder = extras.getBoolean("isFromOrder", false);
         isFromInvoice = extras.getBoolean("isFromInvoice", false);
     }
@@ -145,8 +145,8 @@ public class AddressManagerActivity extends EHomeBaseWithTopBarActivity implemen
         if(mCityWrongDialog!=null){
             mCityWrongDialog.dismiss();
         }
-        if(mMDefaultIsNotViPDiaLog!=null){
-            mMDefaultIsNotViPDiaLog.dismiss();
+        if(mNotVipAddressDialog!=null){
+            mNotVipAddressDialog.dismiss();
         }
     }
 
@@ -208,8 +208,8 @@ public class AddressManagerActivity extends EHomeBaseWithTopBarActivity implemen
         // The match holds when either city name contains the other, so "南京" and "南京市" count as the
         // same city.
         if (address.getServiceCity().contains(key) || key.contains(address.getServiceCity())) {
-            // When isCirCle is set, only an address flagged VIP may be returned.
-            if (isCirCle) {
+            // When isCycle is set, only an address flagged VIP may be returned.
+            if (isCycle) {
                 if (address.isIsVIPAddress()) {
                     //vip地址
                     Bundle bundle = new Bundle();
@@ -220,9 +220,9 @@ public class AddressManagerActivity extends EHomeBaseWithTopBarActivity implemen
                     finish();
                 } else {
                     //不是VIP地址
-                    mMDefaultIsNotViPDiaLog = new NoticeDialog(this);
-                    mMDefaultIsNotViPDiaLog.setDesc("周期单只可以使用VIP地址下单");
-                    mMDefaultIsNotViPDiaLog.show();
+                    mNotVipAddressDialog = new NoticeDialog(this);
+                    mNotVipAddressDialog.setDesc("周期单只可以使用VIP地址下单");
+                    mNotVipAddressDialog.show();
                 }
 
             } else {
@@ -265,10 +265,10 @@ public class AddressManagerActivity extends EHomeBaseWithTopBarActivity implemen
                                 LogUtils.e(TAG_LOG, "requestBackModel==>data=>" + requestBackModel.getDatas());
                                 // StringConverter is registered for String fields before parsing
                                 // the address list.
-                                Gson createGson = new GsonBuilder()
+                                Gson gson = new GsonBuilder()
                                         .registerTypeAdapter(String.class, new StringConverter())
                                         .create();
-                                MemberAddressInfoModel memberAddressListModel = createGson.fromJson(requestBackModel.getDatas(), MemberAddressInfoModel.class);
+                                MemberAddressInfoModel memberAddressListModel = gson.fromJson(requestBackModel.getDatas(), MemberAddressInfoModel.class);
                                 remarks_tv.setText(memberAddressListModel.getReminders());
                                 List<AddressesEntity> addressesEntitys = memberAddressListModel.getModelList();
                                 // Clearing before adding makes a reload replace the list. A null

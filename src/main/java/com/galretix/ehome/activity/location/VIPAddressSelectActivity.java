@@ -199,10 +199,10 @@ public class VIPAddressSelectActivity extends EHomeBaseWithTopBarActivity {
             }
 
             @Override
-            public void errorData(VolleyError mError) {
+            public void errorData(VolleyError error) {
                 dismissLoadingDialog();
                 showToast(R.string.VolleyError);
-                LogUtils.e(TAG_LOG, "error:" + mError.getMessage());
+                LogUtils.e(TAG_LOG, "error:" + error.getMessage());
             }
         });
     }
@@ -224,16 +224,16 @@ public class VIPAddressSelectActivity extends EHomeBaseWithTopBarActivity {
     @Event({R.id.add_new_address_btn})
     private void confirmSelect(View v) {
         int selectCount = 0;
-        StringBuilder mStrBuilder = new StringBuilder();
+        StringBuilder addressIds = new StringBuilder();
         for (int i = 0; i < addresses.size(); i++) {
             if (addresses.get(i).isIsSelect()) {
                 selectCount++;
                 // The first id goes in without a leading comma.
-                if (TextUtils.isEmpty(mStrBuilder.toString())) {
-                    mStrBuilder.append(addresses.get(i).getId());
+                if (TextUtils.isEmpty(addressIds.toString())) {
+                    addressIds.append(addresses.get(i).getId());
                 } else {
-                    mStrBuilder.append(",");
-                    mStrBuilder.append(addresses.get(i).getId());
+                    addressIds.append(",");
+                    addressIds.append(addresses.get(i).getId());
                 }
             }
         }
@@ -249,7 +249,7 @@ public class VIPAddressSelectActivity extends EHomeBaseWithTopBarActivity {
         showLoadingDialog();
         final HashMap<String, Object> jsonMap = new HashMap<>();
         jsonMap.put("UserId", LoginUserBean.getInstance().getUserId());
-        jsonMap.put("AddressIds", mStrBuilder.toString());
+        jsonMap.put("AddressIds", addressIds.toString());
         RequestUtils.makeRequestParamsNew(jsonMap, "ValidateOrSetMemberVIPAddress", new NetDataBackListener() {
             @Override
             public void successData(RequestBackModel requestBackModel) {
@@ -264,10 +264,10 @@ public class VIPAddressSelectActivity extends EHomeBaseWithTopBarActivity {
                                 // Reloads so the list reflects the new VIP marks, then opens
                                 // payment with pay_type 1 and from 2.
                                 requestAddressList();
-                                Bundle mBundle = new Bundle();
-                                mBundle.putInt("pay_type", 1);
-                                mBundle.putInt("from", 2);
-                                go(SelectPayModeForMemberRechargeActivity.class, mBundle);
+                                Bundle bundle = new Bundle();
+                                bundle.putInt("pay_type", 1);
+                                bundle.putInt("from", 2);
+                                go(SelectPayModeForMemberRechargeActivity.class, bundle);
                             } else if (from == 1) {//设置VIP地址列表
                                 finish();
                             }
@@ -283,10 +283,10 @@ public class VIPAddressSelectActivity extends EHomeBaseWithTopBarActivity {
             }
 
             @Override
-            public void errorData(VolleyError mError) {
+            public void errorData(VolleyError error) {
                 dismissLoadingDialog();
                 showToast(R.string.VolleyError);
-                LogUtils.e(TAG_LOG, "error:" + mError.getMessage());
+                LogUtils.e(TAG_LOG, "error:" + error.getMessage());
             }
         });
     }
@@ -304,10 +304,10 @@ public class VIPAddressSelectActivity extends EHomeBaseWithTopBarActivity {
                     .setPermissionsListener(new PermissionListener() {
                         @Override
                         public void onGranted() {
-                            Bundle mBundle = new Bundle();
+                            Bundle bundle = new Bundle();
                             // Counts addresses the server marks as VIP, not the current selection.
-                            mBundle.putInt("vipAddressCount", getVipAddressCount());
-                            go(AddNewAddressActivity.class, mBundle);
+                            bundle.putInt("vipAddressCount", getVipAddressCount());
+                            go(AddNewAddressActivity.class, bundle);
                         }
 
                         @Override
@@ -326,9 +326,9 @@ public class VIPAddressSelectActivity extends EHomeBaseWithTopBarActivity {
                     })
                     .request();
         } else {
-            Bundle mBundle = new Bundle();
-            mBundle.putInt("vipAddressCount", getVipAddressCount());
-            go(AddNewAddressActivity.class, mBundle);
+            Bundle bundle = new Bundle();
+            bundle.putInt("vipAddressCount", getVipAddressCount());
+            go(AddNewAddressActivity.class, bundle);
         }
     }
 
@@ -365,14 +365,14 @@ public class VIPAddressSelectActivity extends EHomeBaseWithTopBarActivity {
         return true;
     }
 
-    public void onEventMainThread(AddNewAddressEvent mEvent) {
+    public void onEventMainThread(AddNewAddressEvent event) {
         requestAddressList();
     }
 
     /**
      * Closes only in the payment flow; in other flows a payment success is ignored.
      */
-    public void onEventMainThread(VipPaySuccessEvent mEvent) {
+    public void onEventMainThread(VipPaySuccessEvent event) {
         if (from == 2) {
             finish();
         }
