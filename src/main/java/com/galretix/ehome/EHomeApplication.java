@@ -32,7 +32,7 @@ public class EHomeApplication extends BaseApplication {
     private DbManager.DaoConfig daoConfig;
     public static IWXAPI weixinApi;
 
-    private Activity app_activity = null;
+    private Activity currentActivity = null;
 
     @Override
     public void onCreate() {
@@ -90,7 +90,7 @@ public class EHomeApplication extends BaseApplication {
     }
 
     /**
-     * app_activity follows the latest lifecycle event of any kind, including stop and destroy. It
+     * currentActivity follows the latest lifecycle event of any kind, including stop and destroy. It
      * can therefore point to an activity that is no longer visible or alive.
      */
     private void initGlobeActivity() {
@@ -98,14 +98,14 @@ public class EHomeApplication extends BaseApplication {
 
             @Override
             public void onActivityStopped(Activity activity) {
-                app_activity = activity;
-                LogUtils.e("onActivityStopped===", "" + app_activity);
+                currentActivity = activity;
+                LogUtils.e("onActivityStopped===", "" + currentActivity);
             }
 
             @Override
             public void onActivityStarted(Activity activity) {
-                app_activity = activity;
-                LogUtils.e("onActivityStarted===", "" + app_activity);
+                currentActivity = activity;
+                LogUtils.e("onActivityStarted===", "" + currentActivity);
             }
 
             @Override
@@ -114,26 +114,26 @@ public class EHomeApplication extends BaseApplication {
 
             @Override
             public void onActivityResumed(Activity activity) {
-                app_activity = activity;
-                LogUtils.e("onActivityResumed===", "" + app_activity);
+                currentActivity = activity;
+                LogUtils.e("onActivityResumed===", "" + currentActivity);
             }
 
             @Override
             public void onActivityPaused(Activity activity) {
-                app_activity = activity;
-                LogUtils.e("onActivityPaused===", "" + app_activity);
+                currentActivity = activity;
+                LogUtils.e("onActivityPaused===", "" + currentActivity);
             }
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                app_activity = activity;
-                LogUtils.e("onActivityDestroyed===", "" + app_activity);
+                currentActivity = activity;
+                LogUtils.e("onActivityDestroyed===", "" + currentActivity);
             }
 
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                app_activity = activity;
-                LogUtils.e("onActivityCreated===", "" + app_activity);
+                currentActivity = activity;
+                LogUtils.e("onActivityCreated===", "" + currentActivity);
             }
         });
     }
@@ -143,7 +143,7 @@ public class EHomeApplication extends BaseApplication {
      * stopped or destroyed activity.
      */
     public Activity getCurrentActivity() {
-        return app_activity;
+        return currentActivity;
     }
 
     public static EHomeApplication getInstance() {

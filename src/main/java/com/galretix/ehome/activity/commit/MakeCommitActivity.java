@@ -178,8 +178,8 @@ public class MakeCommitActivity extends EHomeBaseWithTopBarActivity {
                     // Counts the untrimmed length. For example, 12 characters including spaces
                     // shows "488/500". Text made only of whitespace shows "500/500" instead. No
                     // lower bound is applied.
-                    int temps = 500 - s.toString().length();
-                    num_tv.setText(temps + "/500");
+                    int remaining = 500 - s.toString().length();
+                    num_tv.setText(remaining + "/500");
                 }
             }
         });
