@@ -75,11 +75,11 @@ public class AddNewAddressActivity extends EHomeBaseWithTopBarActivity {
     @Override
     protected void initViewsAndEvents() {
         topbar.setTitle("新增服务地址");
-        String phones = LoginUserBean.getInstance().getPhone();
-        if (TextUtils.isEmpty(phones)) {
+        String phone = LoginUserBean.getInstance().getPhone();
+        if (TextUtils.isEmpty(phone)) {
             user_phone_et.setHint("请输入手机号码");
         } else {
-            user_phone_et.setText(phones);
+            user_phone_et.setText(phone);
         }
 
         // Both flags start false, so the icons start unchecked. The toggles below keep each icon
@@ -158,7 +158,7 @@ public class AddNewAddressActivity extends EHomeBaseWithTopBarActivity {
             HashMap<String, Object> mHashMap = new HashMap();
             mHashMap.put("UserId", LoginUserBean.getInstance().getUserId());
             // RegionId comes from shared preferences and is "" if it was never stored.
-            mHashMap.put("RegionId", (String) SPUtils.get(this, "RegionId_key", ""));
+            mHashMap.put("RegionId", SPUtils.get(this, "RegionId_key", ""));
             mHashMap.put("Ing", Ing);
             mHashMap.put("Iat", Iat);
             mHashMap.put("Address", Address);

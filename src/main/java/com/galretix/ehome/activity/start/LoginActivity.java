@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Telephony;
 import android.telephony.SmsMessage;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -35,6 +36,7 @@ import com.galretix.ehome.model.NewLoginModel;
 import com.galretix.ehome.model.base.RequestBackModel;
 import com.galretix.ehome.utils.BaseUtils;
 import com.galretix.ehome.view.NoticeDialog;
+import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.umeng.analytics.MobclickAgent;
 
@@ -65,7 +67,7 @@ public class LoginActivity extends EHomeBaseWithTopBarActivity {
     private NoticeDialog mNoticeDialog;
     @ViewInject(R.id.desc_cb)
     CheckBox desc_cb;
-    private TimeCount time;
+    private TimeCount countDown;
     private static final int VER_CODE_MSG = 1;
 
     @Override
@@ -84,20 +86,20 @@ public class LoginActivity extends EHomeBaseWithTopBarActivity {
         // Registered once here and unregistered in onDestroy. Unregistering a receiver that was
         // never registered throws IllegalArgumentException, so both calls must stay paired.
         mSmsReceiver = new SmsBroadcastReceiver();
-        IntentFilter mFilter = new IntentFilter();
+        IntentFilter filter = new IntentFilter();
         //添加一个值，设置匹配的动作的字符串。
-        mFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
+        filter.addAction(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
         //设置一个优先级
-        mFilter.setPriority(Integer.MAX_VALUE);
+        filter.setPriority(Integer.MAX_VALUE);
         //注册广播接收器
-        registerReceiver(mSmsReceiver, mFilter);
+        registerReceiver(mSmsReceiver, filter);
         mNoticeDialog = new NoticeDialog(this);
         mNoticeDialog.setCanceledOnTouchOutside(false);
         mNoticeDialog.setCancelable(false);
         desc_cb.setEnabled(true);
         // Counts down 60000 ms with 1000 ms ticks, so the button label steps down about once a
         // second until it is re-enabled.
-        time = new TimeCount(60000, 1000);
+        countDown = new TimeCount(60000, 1000);
         // Both buttons stay disabled until the watchers below accept the input.
         get_ver_code_btn.setEnabled(false);
         do_login_register_btn.setEnabled(false);
@@ -181,7 +183,7 @@ public class LoginActivity extends EHomeBaseWithTopBarActivity {
             showToast("网络错误");
             return;
         }
-        time.start();
+        countDown.start();
         HashMap<String, Object> params = new HashMap<>();
         params.put("UserPN", login_phone_et.getText().toString());
         RequestUtils.makeRequestParamsNew(params, "MemberSendAuthCode", new NetDataBackListener() {
@@ -221,8 +223,6 @@ public class LoginActivity extends EHomeBaseWithTopBarActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // Matches message.what = 1 set in SmsBroadcastReceiver. Both values must change
-                // together.
                 case VER_CODE_MSG://得到验证码
                     String code = msg.getData().getString("messagecode");
                     LogUtils.d("得到的code", String.valueOf(!TextUtils.isEmpty(code)));
@@ -277,9 +277,8 @@ public class LoginActivity extends EHomeBaseWithTopBarActivity {
                     if (requestBackModel.getResultType() == 1) {
                         showToast("登录成功");
                         GsonBuilder gsonb = new GsonBuilder();
-                        com.google.gson.Gson gson;
                         gsonb.registerTypeAdapter(String.class, new StringConverter());
-                        gson = gsonb.create();
+                        Gson gson = gsonb.create();
                         // The response is parsed with a Gson that has StringConverter registered
                         // for String fields. A null result stops the login with a toast.
                         NewLoginModel mNewLoginModel = gson.fromJson(requestBackModel.getDatas(), NewLoginModel.class);
@@ -355,7 +354,7 @@ public class LoginActivity extends EHomeBaseWithTopBarActivity {
     }
 
     @Event(R.id.agreement)
-    private void goDesc(android.view.View v) {
+    private void goDesc(View v) {
         Bundle bundle = new Bundle();
         // The type value, 0 here and 1 below, tells AggreementActivity which page to show.
         bundle.putInt("type", 0);
@@ -363,7 +362,7 @@ public class LoginActivity extends EHomeBaseWithTopBarActivity {
     }
 
     @Event(R.id.look_agreement_btn)
-    private void goAgreement(android.view.View v) {
+    private void goAgreement(View v) {
         Bundle bundle = new Bundle();
         bundle.putInt("type", 1);
         go(AggreementActivity.class, bundle);
@@ -398,13 +397,13 @@ public class LoginActivity extends EHomeBaseWithTopBarActivity {
                     //这方法能获得短信内容
                     String content = sms.getMessageBody();
                     if (content.contains("e家政")) {
-                        String veryCode = patternCode(content);
-                        if (!TextUtils.isEmpty(veryCode)) {
+                        String verCode = patternCode(content);
+                        if (!TextUtils.isEmpty(verCode)) {
                             Message message = new Message();
-                            message.what = 1;
-                            Bundle bdd = new Bundle();
-                            bdd.putString("messagecode", veryCode);
-                            message.setData(bdd);
+                            message.what = VER_CODE_MSG;
+                            Bundle data = new Bundle();
+                            data.putString("messagecode", verCode);
+                            message.setData(data);
                             // Every matching part posts its own message, so the last code found is
                             // the one left in the field.
                             handler.sendMessage(message);
@@ -460,7 +459,7 @@ public class LoginActivity extends EHomeBaseWithTopBarActivity {
         if (mNoticeDialog != null) {
             mNoticeDialog.dismiss();
         }
-        time.cancel();
+        countDown.cancel();
         unregisterReceiver(mSmsReceiver);
     }
 }

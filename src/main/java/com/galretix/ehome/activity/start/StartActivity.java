@@ -71,7 +71,7 @@ public class StartActivity extends EHomeBaseActivity {
 
     @Override
     protected void initViewsAndEvents() {
-        reqeustOpenCity();
+        requestOpenCity();
     }
 
     private void setRegionId(final List<NewCityModel.OpenCityListBean.CityModelListBean> data) {
@@ -82,16 +82,16 @@ public class StartActivity extends EHomeBaseActivity {
             // Falls back to "南京市" when no city is stored. A match is a substring either way, so
             // "南京市" matches a region named "南京". Every match overwrites RegionId_key, so the last
             // match in list order wins.
-            String cityiNSP = (String) SPUtils.get(getApplicationContext(), "city_key", "南京市");
-            if (cityiNSP.contains(mCityModelListBean.getRegionName()) ||
-                    mCityModelListBean.getRegionName().contains(cityiNSP) ||
-                    TextUtils.equals(cityiNSP, mCityModelListBean.getRegionName())
+            String storedCity = (String) SPUtils.get(getApplicationContext(), "city_key", "南京市");
+            if (storedCity.contains(mCityModelListBean.getRegionName()) ||
+                    mCityModelListBean.getRegionName().contains(storedCity) ||
+                    TextUtils.equals(storedCity, mCityModelListBean.getRegionName())
 
                     ) {
                 LogUtils.e(TAG_LOG, "default==>" + mCityModelListBean.getRegionId());
                 SPUtils.put(StartActivity.this, "RegionId_key",
                         mCityModelListBean.getRegionId());
-                SPUtils.put(this, "city_key", cityiNSP);
+                SPUtils.put(this, "city_key", storedCity);
             }
 
         }
@@ -104,7 +104,7 @@ public class StartActivity extends EHomeBaseActivity {
         }
     }
 
-    private void reqeustOpenCity() {
+    private void requestOpenCity() {
 
         showLoadingDialog();
         HashMap<String, Object> mHashMap = new HashMap<>();
@@ -118,7 +118,7 @@ public class StartActivity extends EHomeBaseActivity {
 
                         LogUtils.e(TAG_LOG, "****requestBackModel==>data=>" + requestBackModel.getDatas());
 
-                        com.google.gson.Gson gson = new Gson();
+                        Gson gson = new Gson();
                         List<NewCityModel.OpenCityListBean.CityModelListBean> mCityList = new ArrayList<>();
                         NewCityModel mNewCityModel = gson.fromJson(requestBackModel.getDatas(), NewCityModel.class);
                         // Flattens the city lists of all open-city groups into one list. Empty
@@ -187,8 +187,7 @@ public class StartActivity extends EHomeBaseActivity {
     protected void onDestroy() {
 
         if (mHandler != null) {
-            // The 0 here is GO_TO_HOME.
-            mHandler.removeMessages(0);
+            mHandler.removeMessages(GO_TO_HOME);
             mHandler.removeMessages(GO_TO_INDI);
         }
         if (mCompositeDisposable != null) {
