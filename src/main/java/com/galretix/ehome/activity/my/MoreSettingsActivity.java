@@ -153,7 +153,7 @@ public class MoreSettingsActivity extends EHomeBaseWithTopBarActivity {
     @Event(R.id.loing_out_btn)
     private void doLogout(View view) {
         final NormalDialog dialog = new NormalDialog(this);
-        dialog.content("退出当前账户?").style(1).titleTextSize(22).titleTextColor(Color.parseColor("#4f4f4f")).showAnim(new BounceTopEnter()).dismissAnim(new SlideBottomExit()).show();
+        dialog.content("退出当前账户?").style(NormalDialog.STYLE_TWO).titleTextSize(22).titleTextColor(Color.parseColor("#4f4f4f")).showAnim(new BounceTopEnter()).dismissAnim(new SlideBottomExit()).show();
         dialog.setOnBtnClickL(new OnBtnClickL() {
             @Override
             public void onBtnClick() {

@@ -370,7 +370,7 @@ public class SelectPayModeForMemberRechargeActivity extends EHomeBaseWithTopBarA
             case "6": // 余额支付
                 final NormalDialog dialogFirst = new NormalDialog(this);
                 dialogFirst.content("确定使用余额支付?")//
-                        .style(1)//
+                        .style(NormalDialog.STYLE_TWO)//
                         .titleTextSize(22)//
                         .titleTextColor(Color.parseColor("#4f4f4f"))
                         .show();

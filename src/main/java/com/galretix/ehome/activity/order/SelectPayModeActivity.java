@@ -516,7 +516,7 @@ public class SelectPayModeActivity extends EHomeBaseWithTopBarActivity implement
                 case "6":// 余额支付
                     final NormalDialog dialogOne = new NormalDialog(this);
                     dialogOne.content("确定使用余额支付?")
-                            .style(1)
+                            .style(NormalDialog.STYLE_TWO)
                             .titleTextSize(22)
                             .titleTextColor(Color.parseColor("#4f4f4f"))
                             .show();
