@@ -124,7 +124,7 @@ public class ConsumptionRecordsFragment extends BaseFragment {
         commit_listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                String label = DateUtils.formatDateTime(mActivity.getApplicationContext().getApplicationContext(),
+                String label = DateUtils.formatDateTime(mActivity.getApplicationContext(),
                         System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 // The list is emptied here, before the reply arrives, and the adapter is told at
