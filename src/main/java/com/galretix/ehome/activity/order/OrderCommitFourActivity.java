@@ -87,7 +87,7 @@ public class OrderCommitFourActivity extends EHomeBaseWithTopBarActivity {
      */
     private NewServiceItemModel.ItemListBean itemListEntity = null;
     private NoticeDialog customNoticeDialog;
-    private MemberAddressInfoModel.AddressesEntity entity;
+    private MemberAddressInfoModel.AddressesEntity selectedAddress;
     private DeLAddressDialog mCommitConfirmDialog;
     private SelectTimeDialog mSelectTimeDialog;
     private String descString = null;
@@ -211,7 +211,7 @@ public class OrderCommitFourActivity extends EHomeBaseWithTopBarActivity {
         params.put("UserId", LoginUserBean.getInstance().getUserId());
         // The default address is adopted only if its service city and the stored "city_key"
         // contain one another as substrings, checked in both directions. Otherwise the wrong-city
-        // dialog is shown and entity stays unchanged.
+        // dialog is shown and selectedAddress stays unchanged.
         RequestUtils.makeRequestParamsNew(params, "GetMemberDefaultAddress", new NetDataBackListener() {
 
             @Override
@@ -228,13 +228,13 @@ public class OrderCommitFourActivity extends EHomeBaseWithTopBarActivity {
                             String serverCityString = (String) SPUtils.get(getApplicationContext(), "city_key", "");
                             if (addressesEntity.getServiceCity().contains(serverCityString)
                                     || serverCityString.contains(addressesEntity.getServiceCity())) {
-                                entity = addressesEntity;
-                                user_address_tv.setText(entity.getDetailedAddress());
-                                user_phone_tv.setText(entity.getContactNumber());
+                                selectedAddress = addressesEntity;
+                                user_address_tv.setText(selectedAddress.getDetailedAddress());
+                                user_phone_tv.setText(selectedAddress.getContactNumber());
                                 user_phone_tv.setVisibility(View.VISIBLE);
                                 // Pricing the item for this address replaces itemListEntity, and
                                 // that step is what makes the commit button visible.
-                                getMemberAddressByItemPrice(entity.getId());
+                                getMemberAddressByItemPrice(selectedAddress.getId());
                             } else {
                                 // 提示默认城市不属于当前服务城市
                                 // 提示不能进行预约，是否调整定位重新选择城市
@@ -354,9 +354,9 @@ public class OrderCommitFourActivity extends EHomeBaseWithTopBarActivity {
             showToast(descString + "数过大!");
             return;
         }
-        // entity is null when no address in a served city was accepted, or after the chosen
+        // selectedAddress is null when no address in a served city was accepted, or after the chosen
         // address was deleted.
-        if (TextUtils.isEmpty(address) || entity == null) {
+        if (TextUtils.isEmpty(address) || selectedAddress == null) {
             showToast("请选择服务地址!");
             return;
         }
@@ -407,9 +407,9 @@ public class OrderCommitFourActivity extends EHomeBaseWithTopBarActivity {
                 params.put("OrderIng", eHomeLocationModel.getLongtitude());
             }else {
                 // 订单纬度
-                params.put("OrderIat", entity.getIat()+"");
+                params.put("OrderIat", selectedAddress.getIat()+"");
                 // 订单经度
-                params.put("OrderIng", entity.getIng()+"");
+                params.put("OrderIng", selectedAddress.getIng()+"");
             }
             // 服务项目Id
             params.put("ServiceItemId", itemListEntity.getId());
@@ -440,7 +440,7 @@ public class OrderCommitFourActivity extends EHomeBaseWithTopBarActivity {
             params.put("TotalInfoCost", "0");
             params.put("TotalPay", "0");
             // 收件地址
-            params.put("MemberAddressId", entity.getId());
+            params.put("MemberAddressId", selectedAddress.getId());
             params.put("CouponCodes", "");
             params.put("DilyLongWeekJson", "");
 
@@ -533,7 +533,7 @@ public class OrderCommitFourActivity extends EHomeBaseWithTopBarActivity {
     }
 
     /**
-     * Only RESULT_OK for SELECT_ADDRESS carrying extras is handled. entity is replaced before the
+     * Only RESULT_OK for SELECT_ADDRESS carrying extras is handled. selectedAddress is replaced before the
      * null check, so a result without an address clears the current one; an address outside the
      * service city leaves the current one in place.
      */
@@ -541,28 +541,28 @@ public class OrderCommitFourActivity extends EHomeBaseWithTopBarActivity {
         switch (resultCode) {
             case RESULT_OK:
                 if (data != null && data.getExtras() != null && requestCode == SELECT_ADDRESS) {
-                    MemberAddressInfoModel.AddressesEntity previous = entity;
-                    entity = (MemberAddressInfoModel.AddressesEntity) data
+                    MemberAddressInfoModel.AddressesEntity previous = selectedAddress;
+                    selectedAddress = (MemberAddressInfoModel.AddressesEntity) data
                             .getSerializableExtra("AddressesEntity");
-                    if (entity == null) {
+                    if (selectedAddress == null) {
                         return;
                     }
                     // 判断是否是开通服务的城市
                     String serverCityString = (String) SPUtils.get(getApplicationContext(), "city_key", "");
                     // The same two-way city containment rule as for the default address. On a
-                    // mismatch the labels and entity keep the old address.
-                    if (entity.getServiceCity().contains(serverCityString)
-                            || serverCityString.contains(entity.getServiceCity())) {
+                    // mismatch the labels and selectedAddress keep the old address.
+                    if (selectedAddress.getServiceCity().contains(serverCityString)
+                            || serverCityString.contains(selectedAddress.getServiceCity())) {
 
                         if (mDefaultCityWrongDialog != null) {
                             mDefaultCityWrongDialog.dismiss();
                         }
-                        user_address_tv.setText(entity.getDetailedAddress());
-                        user_phone_tv.setText(entity.getContactNumber());
+                        user_address_tv.setText(selectedAddress.getDetailedAddress());
+                        user_phone_tv.setText(selectedAddress.getContactNumber());
                         setBtn();
-                        getMemberAddressByItemPrice(entity.getId());
+                        getMemberAddressByItemPrice(selectedAddress.getId());
                     } else {
-                        entity = previous;
+                        selectedAddress = previous;
                     }
                 }
                 break;
@@ -591,7 +591,7 @@ public class OrderCommitFourActivity extends EHomeBaseWithTopBarActivity {
     public boolean checkBtn() {
         // Only presence is checked here. commitOrder additionally enforces the count range and
         // rejects the date placeholder.
-        if (entity == null) {
+        if (selectedAddress == null) {
             return false;
         }
         if (TextUtils.isEmpty(service_count_et.getText().toString())) {
@@ -650,8 +650,8 @@ public class OrderCommitFourActivity extends EHomeBaseWithTopBarActivity {
      * checkBtn fails until new ones are chosen.
      */
     public void onEventMainThread(AddressDelEvent event) {
-        if (entity != null && TextUtils.equals(event.getAddressID(), entity.getId())) {
-            entity = null;
+        if (selectedAddress != null && TextUtils.equals(event.getAddressID(), selectedAddress.getId())) {
+            selectedAddress = null;
             user_address_tv.setText("");
             user_phone_tv.setText("");
             user_phone_tv.setVisibility(View.INVISIBLE);

@@ -118,7 +118,7 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
 
 
     private NewServiceItemModel.ItemListBean itemListEntity = null;
-    private MemberAddressInfoModel.AddressesEntity entity;
+    private MemberAddressInfoModel.AddressesEntity selectedAddress;
     private SelectServerTimemodel model;
 
     @ViewInject(R.id.selected_coupon_tv)
@@ -250,14 +250,14 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
                             // contains the other. An empty stored city matches every address,
                             // since any string contains the empty string.
                             if (addressesEntity.getServiceCity().contains(cityCode) || cityCode.contains(addressesEntity.getServiceCity())) {      //包含关系
-                                entity = addressesEntity;
-                                user_address_tv.setText(entity.getDetailedAddress());
-                                user_phone_tv.setText(entity.getContactNumber());
+                                selectedAddress = addressesEntity;
+                                user_address_tv.setText(selectedAddress.getDetailedAddress());
+                                user_phone_tv.setText(selectedAddress.getContactNumber());
                                 user_phone_tv.setVisibility(View.VISIBLE);
 
                                 // The server prices the item for this address. Its answer replaces
                                 // itemListEntity before the page text is filled in.
-                                getMemberAddressByItemPrice(entity.getId());            //获取默认地址费用
+                                getMemberAddressByItemPrice(selectedAddress.getId());            //获取默认地址费用
                             } else {         //默认地址不在当前定位城市
                                 // The dialog is built once and reused. Cancel opens the address
                                 // list for a result; confirm goes to the home screen and closes
@@ -331,11 +331,11 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
     //################################  跳转选择服务时间 ###################################################//
     @Event(R.id.select_service_time_ll)
     private void goSelectSeviceTime(View v) {
-        if (entity != null) {
+        if (selectedAddress != null) {
             Bundle bundle = new Bundle();
             bundle.putString("MainItemId", itemListEntity.getMainItemId());
             bundle.putString("ServiceItemId", itemListEntity.getId());
-            bundle.putString("AddressId", entity.getId());
+            bundle.putString("AddressId", selectedAddress.getId());
             bundle.putBoolean("is_from_first", false);      //不是第一次进入
             goForResult(SelectServerTimeActity.class, SELECT_SERVER_TIME, bundle);
         } else {
@@ -381,7 +381,7 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
         params.put("PlanEndTime", serviceDateForRequest + " " + model.getEndTime());
         params.put("ServiceItemId", itemListEntity.getId());
         params.put("RegionId", SPUtils.get(this, "RegionId_key", ""));
-        params.put("AddressId", entity.getId());
+        params.put("AddressId", selectedAddress.getId());
         RequestUtils.makeRequestParamsNew(params, "ComputeOrderByServiceTotalPrice", new NetDataBackListener() {
             @Override
             public void successData(RequestBackModel requestBackModel) {
@@ -486,7 +486,7 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
 
         // A waiter can only be picked once both an address and a date are set, since both are
         // passed to the waiter picker.
-        if (TextUtils.isEmpty(user_address_tv.getText().toString().trim()) || null == entity) {
+        if (TextUtils.isEmpty(user_address_tv.getText().toString().trim()) || null == selectedAddress) {
             showToast("请选择服务地址!");
             return;
         }
@@ -499,11 +499,11 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
         bundle.putSerializable("selected_server_time", model);
         bundle.putString("item_id", itemListEntity.getId());
         bundle.putString("mainItemId", itemListEntity.getMainItemId());
-        bundle.putString("addressId", entity.getId());
+        bundle.putString("addressId", selectedAddress.getId());
         bundle.putString("StarLevel", StarLevel);
         // The picker gets the date alone, without the shift description.
         bundle.putString("selected_server_date", serviceDateForRequest);
-        bundle.putSerializable("addressesEntity", entity);
+        bundle.putSerializable("addressesEntity", selectedAddress);
         goForResult(SelectWaiterActivity.class, SELECT_WAITER, bundle);
     }
 
@@ -516,7 +516,7 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
         serviceDate = select_service_time_tv.getText().toString().trim();             // 获取服务时间
         final String memberComments = leve_msg_et.getText().toString().trim();        // 用户留言
 
-        if (TextUtils.isEmpty(user_address_tv.getText().toString().trim()) || null == entity) {
+        if (TextUtils.isEmpty(user_address_tv.getText().toString().trim()) || null == selectedAddress) {
             showToast("请选择服务地址!");
             return;
         }
@@ -639,7 +639,7 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
         showLoadingDialog();
         HashMap<String, Object> params = new HashMap<>();
         params.put("UserId", LoginUserBean.getInstance().getUserId());
-        params.put("AddressId", entity.getId());
+        params.put("AddressId", selectedAddress.getId());
         params.put("ItemId", itemListEntity.getId());
         RequestUtils.makeRequestParamsNew(params, "ValidateMemberOrderIsVIPAddress", new NetDataBackListener() {
             @Override
@@ -718,8 +718,8 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
                 params.put("OrderIat", eHomeLocationModel.getLatitude());
                 params.put("OrderIng", eHomeLocationModel.getLongtitude());
             } else {
-                params.put("OrderIat", entity.getIat() + "");
-                params.put("OrderIng", entity.getIng() + "");
+                params.put("OrderIat", selectedAddress.getIat() + "");
+                params.put("OrderIng", selectedAddress.getIng() + "");
             }
 
             params.put("ServiceItemId", itemListEntity.getId());
@@ -775,7 +775,7 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
             }
             params.put("TotalInfoCost", totalInfoCost);     //信息服务总费用
             params.put("TotalPay", totalPay);
-            params.put("MemberAddressId", entity.getId());//当前选择的地址数据
+            params.put("MemberAddressId", selectedAddress.getId());//当前选择的地址数据
             params.put("CouponCodes", defaultCoupons);//使用的优惠券
             params.put("DilyLongWeekJson", "");
             LogUtils.e(TAG_LOG, "json==>" + params.toString());
@@ -847,21 +847,21 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
                     mDefaultCityWrongDialog.dismiss();
                 }
                 // The first address needs nothing reset, only its item price fetched.
-                if (entity == null) {
-                    entity = addressesEntity;
-                    user_address_tv.setText(entity.getDetailedAddress());
-                    user_phone_tv.setText(entity.getContactNumber());
+                if (selectedAddress == null) {
+                    selectedAddress = addressesEntity;
+                    user_address_tv.setText(selectedAddress.getDetailedAddress());
+                    user_phone_tv.setText(selectedAddress.getContactNumber());
                     user_phone_tv.setVisibility(View.VISIBLE);
-                    getMemberAddressByItemPrice(entity.getId());
+                    getMemberAddressByItemPrice(selectedAddress.getId());
                     return;
                 }
                 // Time slot, waiter, coupons and total all depend on the address, so a new address
                 // clears them. Picking the same address again changes nothing.
-                if (!TextUtils.equals(addressesEntity.getId(), entity.getId())) {     // 地址变更
+                if (!TextUtils.equals(addressesEntity.getId(), selectedAddress.getId())) {     // 地址变更
                     resetTimePrice();
-                    entity = addressesEntity;
-                    user_address_tv.setText(entity.getDetailedAddress());
-                    user_phone_tv.setText(entity.getContactNumber());
+                    selectedAddress = addressesEntity;
+                    user_address_tv.setText(selectedAddress.getDetailedAddress());
+                    user_phone_tv.setText(selectedAddress.getContactNumber());
                     user_phone_tv.setVisibility(View.VISIBLE);
 
                     model = null;
@@ -881,7 +881,7 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
                     defaultCoupons = "";
                     selected_coupon_tv.setText("");
                     toPayTv.setText("订单总额：0.00");
-                    getMemberAddressByItemPrice(entity.getId());
+                    getMemberAddressByItemPrice(selectedAddress.getId());
                 }
             } else if (requestCode == SELECT_SERVER_TIME) {
                 // A new slot clears the old time-price rows first, so the popup never shows prices
@@ -970,8 +970,8 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
         params.put("RegionId", SPUtils.get(this, "RegionId_key", ""));
 
         // AddressId is sent only when an address is set.
-        if (entity != null) {
-            params.put("AddressId", entity.getId());
+        if (selectedAddress != null) {
+            params.put("AddressId", selectedAddress.getId());
         }
 
         RequestUtils.makeRequestParamsNew(params, "ComputeOrderByServiceTotalPrice", new NetDataBackListener() {
@@ -1006,8 +1006,8 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
         params.put("PlanStartTime", serviceDateForRequest + " " + model.getStartTime());
         params.put("PlanEndTime", serviceDateForRequest + " " + model.getEndTime());
 
-        if (entity != null) {
-            params.put("AddressId", entity.getId());
+        if (selectedAddress != null) {
+            params.put("AddressId", selectedAddress.getId());
         }
         params.put("ServiceItemId", itemListEntity.getId());
         RequestUtils.makeRequestParamsNew(params, "GetOrderTimeSharingPricings", new NetDataBackListener() {
@@ -1069,8 +1069,8 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
         params.put("UserId", LoginUserBean.getInstance().getUserId());
         params.put("TotalPrice", totalPrice);
         params.put("DilyLongWeekJson", "");
-        if (entity != null) {
-            params.put("addressId", entity.getId());
+        if (selectedAddress != null) {
+            params.put("addressId", selectedAddress.getId());
         }
         params.put("ItemId", itemListEntity.getId());
 
@@ -1169,13 +1169,13 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
      * in use has any effect.
      */
     public void onEventMainThread(AddressDelEvent addressDelEvent) {
-        if (null == entity) {
+        if (null == selectedAddress) {
             return;
         }
-        if (TextUtils.equals(addressDelEvent.getAddressID(), entity.getId())) {
+        if (TextUtils.equals(addressDelEvent.getAddressID(), selectedAddress.getId())) {
             // Everything derived from the address is reset, returning the page to its state before
             // an address was chosen.
-            entity = null;          // 删除了当前选择的地址
+            selectedAddress = null;          // 删除了当前选择的地址
             service_desc_tv.setText("");
             user_address_tv.setText("");
             user_phone_tv.setText("");

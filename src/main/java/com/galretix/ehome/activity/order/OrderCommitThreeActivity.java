@@ -97,7 +97,7 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
     @ViewInject(R.id.scroll_view)
     ScrollView scroll_view;
     private NewServiceItemModel.ItemListBean itemListEntity = null;
-    private MemberAddressInfoModel.AddressesEntity entity;
+    private MemberAddressInfoModel.AddressesEntity selectedAddress;
     private String descString = null;
     @SuppressLint("SimpleDateFormat")
     private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -280,11 +280,11 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
                         if (entity != null) {
                             String currentCity = (String) SPUtils.get(getApplicationContext(), "city_key", "");
                             if (entity.getServiceCity().contains(currentCity) || currentCity.contains(entity.getServiceCity())) {
-                                OrderCommitThreeActivity.this.entity = entity;
-                                user_address_tv.setText(OrderCommitThreeActivity.this.entity.getDetailedAddress());
-                                user_phone_tv.setText(OrderCommitThreeActivity.this.entity.getContactNumber());
+                                OrderCommitThreeActivity.this.selectedAddress = entity;
+                                user_address_tv.setText(OrderCommitThreeActivity.this.selectedAddress.getDetailedAddress());
+                                user_phone_tv.setText(OrderCommitThreeActivity.this.selectedAddress.getContactNumber());
                                 user_phone_tv.setVisibility(View.VISIBLE);
-                                getMemberAddressByItemPrice(OrderCommitThreeActivity.this.entity.getId());
+                                getMemberAddressByItemPrice(OrderCommitThreeActivity.this.selectedAddress.getId());
                             } else {
                                 // The dialog is built once and reused. Its cancel button opens the
                                 // address picker, whose result arrives as SELECT_ADDRESS.
@@ -467,7 +467,7 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
             }
             return;
         }
-        if (TextUtils.isEmpty(address) || entity == null) {
+        if (TextUtils.isEmpty(address) || selectedAddress == null) {
             showToast("请选择服务地址!");
             return;
         }
@@ -534,7 +534,7 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
     private void commitOrder(final String memberComments){
         HashMap<String, Object> params = new HashMap<>();
         params.put("UserId", LoginUserBean.getInstance().getUserId());
-        params.put("AddressId", entity.getId());
+        params.put("AddressId", selectedAddress.getId());
         params.put("ItemId",itemListEntity.getId());
         RequestUtils.makeRequestParamsNew(params, "ValidateMemberOrderIsVIPAddress", new NetDataBackListener() {
             @Override
@@ -605,8 +605,8 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
                 params.put("OrderIat", eHomeLocationModel.getLatitude());
                 params.put("OrderIng", eHomeLocationModel.getLongtitude());
             } else {//否则取地址中经纬度
-                params.put("OrderIat", entity.getIat() + "");
-                params.put("OrderIng", entity.getIng() + "");
+                params.put("OrderIat", selectedAddress.getIat() + "");
+                params.put("OrderIng", selectedAddress.getIng() + "");
             }
 
             params.put("ServiceItemId", itemListEntity.getId());
@@ -668,7 +668,7 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
             params.put("EmployeeId", "");
             params.put("TotalInfoCost", 0.0);
             params.put("TotalPay", totalPay);
-            params.put("MemberAddressId", entity.getId());//会员地址的id
+            params.put("MemberAddressId", selectedAddress.getId());//会员地址的id
             // Null if the coupon lookup never answered, or empty when none apply or after the
             // address changed.
             params.put("CouponCodes", defaultCoupons);//优惠券Codes
@@ -748,23 +748,23 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
                     }
                     // The first chosen address keeps the count and time already entered and only
                     // reloads the per-address price.
-                    if (entity == null) {
-                        this.entity = tempEntity;
-                        user_address_tv.setText(this.entity.getDetailedAddress());
-                        user_phone_tv.setText(this.entity.getContactNumber());
+                    if (selectedAddress == null) {
+                        this.selectedAddress = tempEntity;
+                        user_address_tv.setText(this.selectedAddress.getDetailedAddress());
+                        user_phone_tv.setText(this.selectedAddress.getContactNumber());
                         user_phone_tv.setVisibility(View.VISIBLE);
                         setBtn();
-                        getMemberAddressByItemPrice(entity.getId());
+                        getMemberAddressByItemPrice(selectedAddress.getId());
                     } else {
                         // Price and coupons depend on the address, so a different address clears
                         // coupons, count and time. Choosing the same address again changes
                         // nothing.
-                        if (!TextUtils.equals(tempEntity.getId(), entity.getId())) {
-                            this.entity = tempEntity;
-                            user_address_tv.setText(this.entity.getDetailedAddress());
-                            user_phone_tv.setText(this.entity.getContactNumber());
+                        if (!TextUtils.equals(tempEntity.getId(), selectedAddress.getId())) {
+                            this.selectedAddress = tempEntity;
+                            user_address_tv.setText(this.selectedAddress.getDetailedAddress());
+                            user_phone_tv.setText(this.selectedAddress.getContactNumber());
                             user_phone_tv.setVisibility(View.VISIBLE);
-                            getMemberAddressByItemPrice(entity.getId());
+                            getMemberAddressByItemPrice(selectedAddress.getId());
                             TotalCoupon = "0";
                             defaultCoupons = "";
                             selected_coupon_tv.setText("");
@@ -805,8 +805,8 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
         params.put("TotalPrice", totalPrice);
         params.put("ItemId", itemListEntity.getId());
         params.put("DilyLongWeekJson", "");
-        if (entity != null) {
-            params.put("addressId", entity.getId());
+        if (selectedAddress != null) {
+            params.put("addressId", selectedAddress.getId());
         }
         params.put("startservicedate", serviceRequestData);
         params.put("endservicedate", serviceRequestData);
@@ -869,7 +869,7 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
      * checked when submitting.
      */
     public boolean checkBtn() {
-        if (entity == null) {
+        if (selectedAddress == null) {
             return false;
         }
         String service_count = service_count_et.getText().toString();
@@ -930,8 +930,8 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
      * isBindEventBus returns true. It clears only state tied to the deleted address.
      */
     public void onEventMainThread(AddressDelEvent event) {//如果订单所属地址被删，初始化改状态
-        if (entity != null && TextUtils.equals(event.getAddressID(), entity.getId())) {
-            entity = null;
+        if (selectedAddress != null && TextUtils.equals(event.getAddressID(), selectedAddress.getId())) {
+            selectedAddress = null;
             service_desc_tv.setText("");
             user_address_tv.setText("");
             user_phone_tv.setText("");
