@@ -280,11 +280,11 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
                         if (entity != null) {
                             String currentCity = (String) SPUtils.get(getApplicationContext(), "city_key", "");
                             if (entity.getServiceCity().contains(currentCity) || currentCity.contains(entity.getServiceCity())) {
-                                OrderCommitThreeActivity.this.selectedAddress = entity;
-                                user_address_tv.setText(OrderCommitThreeActivity.this.selectedAddress.getDetailedAddress());
-                                user_phone_tv.setText(OrderCommitThreeActivity.this.selectedAddress.getContactNumber());
+                                selectedAddress = entity;
+                                user_address_tv.setText(selectedAddress.getDetailedAddress());
+                                user_phone_tv.setText(selectedAddress.getContactNumber());
                                 user_phone_tv.setVisibility(View.VISIBLE);
-                                getMemberAddressByItemPrice(OrderCommitThreeActivity.this.selectedAddress.getId());
+                                getMemberAddressByItemPrice(selectedAddress.getId());
                             } else {
                                 // The dialog is built once and reused. Its cancel button opens the
                                 // address picker, whose result arrives as SELECT_ADDRESS.
