@@ -276,11 +276,11 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
                 if (requestBackModel!=null) {
                     if (requestBackModel.getResultType()==1) {
                         LogUtils.e(TAG_LOG, "requestBackModel==>data=>" + requestBackModel.getDatas());
-                        MemberAddressInfoModel.AddressesEntity entity = new Gson().fromJson(requestBackModel.getDatas(), MemberAddressInfoModel.AddressesEntity.class);
-                        if (entity != null) {
+                        MemberAddressInfoModel.AddressesEntity addressesEntity = new Gson().fromJson(requestBackModel.getDatas(), MemberAddressInfoModel.AddressesEntity.class);
+                        if (addressesEntity != null) {
                             String currentCity = (String) SPUtils.get(getApplicationContext(), "city_key", "");
-                            if (entity.getServiceCity().contains(currentCity) || currentCity.contains(entity.getServiceCity())) {
-                                selectedAddress = entity;
+                            if (addressesEntity.getServiceCity().contains(currentCity) || currentCity.contains(addressesEntity.getServiceCity())) {
+                                selectedAddress = addressesEntity;
                                 user_address_tv.setText(selectedAddress.getDetailedAddress());
                                 user_phone_tv.setText(selectedAddress.getContactNumber());
                                 user_phone_tv.setVisibility(View.VISIBLE);
