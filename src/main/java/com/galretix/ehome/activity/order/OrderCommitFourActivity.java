@@ -626,11 +626,11 @@ public class OrderCommitFourActivity extends EHomeBaseWithTopBarActivity {
                         LogUtils.e(TAG_LOG, "requestBackModel==>data=>" + requestBackModel.getDatas());
 
                         Gson gson = new Gson();
-                        NewServiceItemModel.ItemListBean itemList = gson.fromJson(
+                        NewServiceItemModel.ItemListBean pricedItem = gson.fromJson(
                                 requestBackModel.getDatas(), NewServiceItemModel.ItemListBean.class);
-                        if (itemList != null) {
+                        if (pricedItem != null) {
                             // Later submissions send this returned item's id as ServiceItemId.
-                            itemListEntity = itemList;
+                            itemListEntity = pricedItem;
                             initDataToView();
                         }
                     }

@@ -1136,11 +1136,11 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
                 if (requestBackModel != null) {
                     if (requestBackModel.getResultType() == 1) {
                         LogUtils.e(TAG_LOG, "requestBackModel==>data=>" + requestBackModel.getDatas());
-                        NewServiceItemModel.ItemListBean addressesEntity = new Gson().fromJson(requestBackModel.getDatas(), NewServiceItemModel.ItemListBean.class);
-                        if (addressesEntity != null) {
+                        NewServiceItemModel.ItemListBean pricedItem = new Gson().fromJson(requestBackModel.getDatas(), NewServiceItemModel.ItemListBean.class);
+                        if (pricedItem != null) {
                             // The item returned for the address replaces the one passed in, so
                             // every later request uses its id and its prices.
-                            itemListEntity = addressesEntity;
+                            itemListEntity = pricedItem;
                             initDataToView();
                         }
                     }

@@ -899,9 +899,9 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
                 if (requestBackModel!=null) {
                     if (requestBackModel.getResultType()==1) {
                         LogUtils.e(TAG_LOG, "requestBackModel==>data=>" + requestBackModel.getDatas());
-                        NewServiceItemModel.ItemListBean tempItemListEntity = new Gson().fromJson(requestBackModel.getDatas(), NewServiceItemModel.ItemListBean.class);
-                        if (tempItemListEntity != null) {
-                            OrderCommitThreeActivity.this.itemListEntity = tempItemListEntity;
+                        NewServiceItemModel.ItemListBean pricedItem = new Gson().fromJson(requestBackModel.getDatas(), NewServiceItemModel.ItemListBean.class);
+                        if (pricedItem != null) {
+                            OrderCommitThreeActivity.this.itemListEntity = pricedItem;
                             initDataToView();
                             // Setting the count to empty also triggers the text watcher, which
                             // shows a 0 total.
