@@ -1124,12 +1124,12 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
      * Fetches the item as priced for the given address. Only a result type of 1 with a parsed body
      * changes the page.
      */
-    private void getMemberAddressByItemPrice(String AddressId) {
+    private void getMemberAddressByItemPrice(String addressId) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("UserId", LoginUserBean.getInstance().getUserId());
         params.put("ItemId", itemListEntity.getId());
         params.put("RegionId", SPUtils.get(getApplicationContext(), "RegionId_key", ""));
-        params.put("AddressId", AddressId);
+        params.put("AddressId", addressId);
         RequestUtils.makeRequestParamsNew(params, "GetMemberAddressByItemPrice", new NetDataBackListener() {
             @Override
             public void successData(RequestBackModel requestBackModel) {

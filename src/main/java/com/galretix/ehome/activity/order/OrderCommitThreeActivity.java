@@ -886,12 +886,12 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
     /**
      * Per-address pricing replaces itemListEntity. Totals computed afterwards use the new prices.
      */
-    private void getMemberAddressByItemPrice(String AddressId) {
+    private void getMemberAddressByItemPrice(String addressId) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("UserId", LoginUserBean.getInstance().getUserId());
         params.put("ItemId", itemListEntity.getId());
         params.put("RegionId", SPUtils.get(getApplicationContext(), "RegionId_key", ""));
-        params.put("AddressId", AddressId);
+        params.put("AddressId", addressId);
         RequestUtils.makeRequestParamsNew(params, "GetMemberAddressByItemPrice", new NetDataBackListener() {
             @Override
             public void successData(RequestBackModel requestBackModel) {
