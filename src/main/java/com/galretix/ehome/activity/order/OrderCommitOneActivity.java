@@ -416,7 +416,7 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
     @ViewInject(R.id.bottom_ll)
     LinearLayout bottom_ll;
 
-    private CustomPopWindow sharePopWindow;
+    private CustomPopWindow timePricePopWindow;
     private TimePriceAdapter mTimePriceAdapter;
 
     private List<TimePriceModel> mTimePriceModels = new ArrayList<>();
@@ -427,7 +427,7 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
             showPopListView();
             // The popup and its adapter are rebuilt on every tap and shown 49dp up from the bottom
             // of the window.
-            sharePopWindow.showAtLocation(bottom_ll, Gravity.BOTTOM, 0, ScreenUtils.dp2px(this, 49.0F));
+            timePricePopWindow.showAtLocation(bottom_ll, Gravity.BOTTOM, 0, ScreenUtils.dp2px(this, 49.0F));
         } else {
             return;
         }
@@ -440,7 +440,7 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
     private void showPopListView() {
         View view = LayoutInflater.from(this).inflate(R.layout.bottom_pop_view, null);
         handleListView(view);
-        sharePopWindow = new CustomPopWindow.PopupWindowBuilder(this)
+        timePricePopWindow = new CustomPopWindow.PopupWindowBuilder(this)
                 .setView(view)
                 .setAnimationStyle(R.style.mypopwindow_anim_style)
                 .size(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -453,7 +453,7 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
         top_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sharePopWindow.dissmiss();
+                timePricePopWindow.dissmiss();
             }
         });
 
@@ -462,7 +462,7 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
         bottom_bottom_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sharePopWindow.dissmiss();
+                timePricePopWindow.dissmiss();
             }
         });
 
