@@ -119,7 +119,7 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
 
     private NewServiceItemModel.ItemListBean itemListEntity = null;
     private MemberAddressInfoModel.AddressesEntity selectedAddress;
-    private SelectServerTimemodel model;
+    private SelectServerTimemodel selectedServerTime;
 
     @ViewInject(R.id.selected_coupon_tv)
     TextView selected_coupon_tv;
@@ -359,7 +359,7 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
         }
 
         // A date counts as chosen when either a slot model is set or the time text is not empty.
-        if (model == null && TextUtils.isEmpty(select_service_time_tv.getText().toString())) {
+        if (selectedServerTime == null && TextUtils.isEmpty(select_service_time_tv.getText().toString())) {
             showToast("请先选择服务日期");
             return;
         }
@@ -377,8 +377,8 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
         HashMap<String, Object> params = new HashMap<>();
         params.put("MemberId", LoginUserBean.getInstance().getMemberId());
         // Slot times are sent as the date and the time joined by a single space.
-        params.put("PlanStartTime", serviceDateForRequest + " " + model.getStartTime());
-        params.put("PlanEndTime", serviceDateForRequest + " " + model.getEndTime());
+        params.put("PlanStartTime", serviceDateForRequest + " " + selectedServerTime.getStartTime());
+        params.put("PlanEndTime", serviceDateForRequest + " " + selectedServerTime.getEndTime());
         params.put("ServiceItemId", itemListEntity.getId());
         params.put("RegionId", SPUtils.get(this, "RegionId_key", ""));
         params.put("AddressId", selectedAddress.getId());
@@ -392,12 +392,12 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
                         if (totalPriceModel != null) {
                             toPayTv.setText("订单总额：" + totalPriceModel.getTotalServicePrive());
                             Bundle bundle = new Bundle();
-                            bundle.putString("Count", model != null ? model.getHour() : "0");
+                            bundle.putString("Count", selectedServerTime != null ? selectedServerTime.getHour() : "0");
                             bundle.putString("ItemId", itemListEntity.getId());
                             bundle.putString("defaultCoupons", defaultCoupons);
                             bundle.putString("TotalPrice", totalPriceModel.getTotalServicePrive() + "");
-                            bundle.putString("planstarttime", serviceDateForRequest + " " + model.getStartTime());
-                            bundle.putString("planendtime", serviceDateForRequest + " " + model.getEndTime());
+                            bundle.putString("planstarttime", serviceDateForRequest + " " + selectedServerTime.getStartTime());
+                            bundle.putString("planendtime", serviceDateForRequest + " " + selectedServerTime.getEndTime());
                             goForResult(UseCouponActivity.class, SELECT_GROUPON, bundle);
                         }
                     }
@@ -490,13 +490,13 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
             showToast("请选择服务地址!");
             return;
         }
-        if (!(model != null || !TextUtils.isEmpty(select_service_time_tv.getText().toString()))) {
+        if (!(selectedServerTime != null || !TextUtils.isEmpty(select_service_time_tv.getText().toString()))) {
             showToast("请先选择服务日期");
             return;
         }
 
         Bundle bundle = new Bundle();
-        bundle.putSerializable("selected_server_time", model);
+        bundle.putSerializable("selected_server_time", selectedServerTime);
         bundle.putString("item_id", itemListEntity.getId());
         bundle.putString("mainItemId", itemListEntity.getMainItemId());
         bundle.putString("addressId", selectedAddress.getId());
@@ -702,12 +702,12 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
 
             // Without a chosen slot the order is sent as midnight to midnight of the chosen date,
             // and Count below is "0".
-            if (null == model) {
+            if (null == selectedServerTime) {
                 params.put("PlanStartTime", serviceDateForRequest + " 00:00:00");
                 params.put("PlanEndTime", serviceDateForRequest + " 00:00:00");
             } else {
-                params.put("PlanStartTime", serviceDateForRequest + " " + model.getStartTime());
-                params.put("PlanEndTime", serviceDateForRequest + " " + model.getEndTime());
+                params.put("PlanStartTime", serviceDateForRequest + " " + selectedServerTime.getStartTime());
+                params.put("PlanEndTime", serviceDateForRequest + " " + selectedServerTime.getEndTime());
             }
             // 需要用到最新请求到的定位信息
 
@@ -725,8 +725,8 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
             params.put("ServiceItemId", itemListEntity.getId());
 
             String hour = "0";
-            if (model != null) {
-                hour = model.getHour();
+            if (selectedServerTime != null) {
+                hour = selectedServerTime.getHour();
             }
 
             double localHour = 0;
@@ -759,7 +759,7 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
             params.put("TotalSale", "0");
             params.put("TotalCoupon", TotalCoupon);
             params.put("StarLevel", StarLevel);
-            params.put("Count", model != null ? model.getHour() : "0");
+            params.put("Count", selectedServerTime != null ? selectedServerTime.getHour() : "0");
             params.put("MemberId", LoginUserBean.getInstance().getMemberId());
             params.put("MemberComments", memberComments);
             params.put("RegionId", SPUtils.get(this, "RegionId_key", ""));
@@ -864,7 +864,7 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
                     user_phone_tv.setText(selectedAddress.getContactNumber());
                     user_phone_tv.setVisibility(View.VISIBLE);
 
-                    model = null;
+                    selectedServerTime = null;
                     serviceDate = "";
                     serviceDateForRequest = "";
                     shiftDepict = "";
@@ -887,7 +887,7 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
                 // A new slot clears the old time-price rows first, so the popup never shows prices
                 // for the previous slot.
                 resetTimePrice();
-                model = (SelectServerTimemodel) data.getSerializableExtra("selected_server_time");
+                selectedServerTime = (SelectServerTimemodel) data.getSerializableExtra("selected_server_time");
                 serviceDate = data.getStringExtra("selected_server_date");
                 serviceDateForRequest = data.getStringExtra("selected_server_date");
                 shiftDepict = data.getStringExtra("shiftDepict");
@@ -952,7 +952,7 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
     }
 
     /**
-     * Asks the server for the order total of the current slot. Callers must have set model and
+     * Asks the server for the order total of the current slot. Callers must have set selectedServerTime and
      * serviceDateForRequest first.
      */
     private void computeTotalPrice() {
@@ -963,8 +963,8 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
         showLoadingDialog();
         HashMap<String, Object> params = new HashMap<>();
         params.put("MemberId", LoginUserBean.getInstance().getMemberId());
-        params.put("PlanStartTime", serviceDateForRequest + " " + model.getStartTime());
-        params.put("PlanEndTime", serviceDateForRequest + " " + model.getEndTime());
+        params.put("PlanStartTime", serviceDateForRequest + " " + selectedServerTime.getStartTime());
+        params.put("PlanEndTime", serviceDateForRequest + " " + selectedServerTime.getEndTime());
         params.put("ServiceItemId", itemListEntity.getId());
 
         params.put("RegionId", SPUtils.get(this, "RegionId_key", ""));
@@ -1003,8 +1003,8 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
 
     private void getTimePrice() {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("PlanStartTime", serviceDateForRequest + " " + model.getStartTime());
-        params.put("PlanEndTime", serviceDateForRequest + " " + model.getEndTime());
+        params.put("PlanStartTime", serviceDateForRequest + " " + selectedServerTime.getStartTime());
+        params.put("PlanEndTime", serviceDateForRequest + " " + selectedServerTime.getEndTime());
 
         if (selectedAddress != null) {
             params.put("AddressId", selectedAddress.getId());
@@ -1061,7 +1061,7 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
     private void requestDefaultCoupons(String totalPrice) {
         // The coupon lookup needs slot times. Without a slot nothing is requested, and
         // defaultCoupons keeps its value.
-        if (model == null) {
+        if (selectedServerTime == null) {
             return;
         }
 
@@ -1074,8 +1074,8 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
         }
         params.put("ItemId", itemListEntity.getId());
 
-        params.put("startservicedate", serviceDateForRequest + " " + model.getStartTime());
-        params.put("endservicedate", serviceDateForRequest + " " + model.getEndTime());
+        params.put("startservicedate", serviceDateForRequest + " " + selectedServerTime.getStartTime());
+        params.put("endservicedate", serviceDateForRequest + " " + selectedServerTime.getEndTime());
         params.put("RegionId", SPUtils.get(getApplicationContext(), "RegionId_key", ""));
 
         RequestUtils.makeRequestParamsNew(params, "GetOrderByDefaultCouponPrice", new NetDataBackListener() {
@@ -1181,7 +1181,7 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
             user_phone_tv.setText("");
             user_phone_tv.setVisibility(View.INVISIBLE);
 
-            model = null;
+            selectedServerTime = null;
             serviceDate = "";
             serviceDateForRequest = "";
             shiftDepict = "";
