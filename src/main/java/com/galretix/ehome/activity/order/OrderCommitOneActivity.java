@@ -2,6 +2,7 @@ package com.galretix.ehome.activity.order;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -221,7 +222,7 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
         // background; goSelectWaiter returns at once for everyone else.
         if (!LoginUserBean.getInstance().isVIP()) {
             select_peo_more_iv.setVisibility(View.GONE);
-            select_service_peo_ll.setBackgroundColor(0xFFFFFFFF);
+            select_service_peo_ll.setBackgroundColor(Color.WHITE);
             waiter_name_tv.setVisibility(View.VISIBLE);
         } else {
             select_peo_more_iv.setVisibility(View.VISIBLE);
