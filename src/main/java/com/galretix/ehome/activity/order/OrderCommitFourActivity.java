@@ -341,7 +341,7 @@ public class OrderCommitFourActivity extends EHomeBaseWithTopBarActivity {
     private void commitOrder(View view) {
         // 此处需要验证
         serviceDate = select_service_time_tv.getText().toString().trim();
-        String level = leve_msg_et.getText().toString().trim();
+        String memberComments = leve_msg_et.getText().toString().trim();
         String address = user_address_tv.getText().toString().trim();
         String serviceCountStr = service_count_et.getText().toString().trim();
         // Checks run in this order: count (not empty, not 0, at most 100000), then address, then
@@ -366,10 +366,10 @@ public class OrderCommitFourActivity extends EHomeBaseWithTopBarActivity {
             return;
         }
         // 留言为空时使用默认内容
-        if (TextUtils.isEmpty(level)) {
-            level = "暂无";
+        if (TextUtils.isEmpty(memberComments)) {
+            memberComments = "暂无";
         }
-        commitOrder(level);
+        commitOrder(memberComments);
     }
 
     /**
