@@ -96,10 +96,10 @@ public class OrderCommitFourActivity extends EHomeBaseWithTopBarActivity {
     @SuppressLint("SimpleDateFormat")
     private SimpleDateFormat formatForRequest = new SimpleDateFormat("yyyy-MM-dd");
     /**
-     * serviceDate is re-read from the date label at commit. serviceRequestData is the day actually
+     * serviceDate is re-read from the date label at commit. serviceDateForRequest is the day actually
      * sent, set only from the date picker.
      */
-    private String serviceDate, serviceRequestData;
+    private String serviceDate, serviceDateForRequest;
     private DefaultCityWrongDialog mDefaultCityWrongDialog;
 
     @Override
@@ -176,7 +176,7 @@ public class OrderCommitFourActivity extends EHomeBaseWithTopBarActivity {
                 } else {
                     // 显示选择的时间结果
                     select_service_time_tv.setText(format.format(date));
-                    serviceRequestData = formatForRequest.format(date);
+                    serviceDateForRequest = formatForRequest.format(date);
                     setBtn();
                 }
             }
@@ -394,9 +394,9 @@ public class OrderCommitFourActivity extends EHomeBaseWithTopBarActivity {
             HashMap params = new HashMap<>();
 
             // 开始服务时间
-            params.put("PlanStartTime", serviceRequestData + " 00:00:00");
+            params.put("PlanStartTime", serviceDateForRequest + " 00:00:00");
             // 结束服务时间
-            params.put("PlanEndTime", serviceRequestData + " 00:00:00");
+            params.put("PlanEndTime", serviceDateForRequest + " 00:00:00");
             // Coordinates come from the current location when it reports isOk. Otherwise they come
             // from the chosen address, converted to strings.
             EHomeLocationModel eHomeLocationModel = EHomeApplication.getInstance().geteHomeLocationModel();

@@ -105,7 +105,7 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
     private SimpleDateFormat formatForRequest = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private SelectCleaningCookingTimeDialog mSelectTimeDialog;
     private String serviceDate;
-    private String serviceRequestData;
+    private String serviceDateForRequest;
     private CustomTextNoticeDialog customTextNoticeDialog;
     /**
      * Kept as a numeric string because finalCommit parses it with Double.parseDouble.
@@ -208,7 +208,7 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
             @Override
             public void onTimeSelect(Date date) {
                 select_service_time_tv.setText(format.format(date));
-                serviceRequestData = formatForRequest.format(date);
+                serviceDateForRequest = formatForRequest.format(date);
                 setBtn();
                 requestDefaultCoupons(getTotalPrice(service_count_et.getText().toString().trim()) + "");
             }
@@ -389,8 +389,8 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
             bundle.putString("ItemId", itemListEntity.getId());
             bundle.putString("defaultCoupons", defaultCoupons);
             bundle.putString("TotalPrice", "" + getTotalPrice(str));
-            bundle.putString("planstarttime", serviceRequestData);
-            bundle.putString("planendtime", serviceRequestData);
+            bundle.putString("planstarttime", serviceDateForRequest);
+            bundle.putString("planendtime", serviceDateForRequest);
             goForResult(UseCouponActivity.class, SELECT_GROUPON, bundle);
         }
     }
@@ -594,10 +594,10 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
                 return;
             }
             HashMap<String, Object> params = new HashMap<>();
-            params.put("PlanStartTime", serviceRequestData);//上门时间
+            params.put("PlanStartTime", serviceDateForRequest);//上门时间
             // The end time is deliberately the same value as the start time. The coupon request
             // and the coupon picker follow the same rule.
-            params.put("PlanEndTime", serviceRequestData);//上门结束时间（取开始时间）
+            params.put("PlanEndTime", serviceDateForRequest);//上门结束时间（取开始时间）
             EHomeLocationModel eHomeLocationModel = EHomeApplication.getInstance().geteHomeLocationModel();
             // The device's current location is preferred when it is valid. Otherwise the
             // coordinates saved with the chosen address are sent.
@@ -772,7 +772,7 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
                             service_count_et.setText("");
                             getTotalPrice(service_count_et.getText().toString().trim());
                             select_service_time_tv.setText("");
-                            serviceRequestData = "";
+                            serviceDateForRequest = "";
                             setBtn();
                         }
                     }
@@ -797,7 +797,7 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
      * Needs a chosen time. The address id is sent only once an address is set.
      */
     private void requestDefaultCoupons(String totalPrice) {//根据折算后的钱
-        if (TextUtils.isEmpty(serviceRequestData)) {
+        if (TextUtils.isEmpty(serviceDateForRequest)) {
             return;
         }
         HashMap<String, Object> params = new HashMap<>();
@@ -808,8 +808,8 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
         if (selectedAddress != null) {
             params.put("addressId", selectedAddress.getId());
         }
-        params.put("startservicedate", serviceRequestData);
-        params.put("endservicedate", serviceRequestData);
+        params.put("startservicedate", serviceDateForRequest);
+        params.put("endservicedate", serviceDateForRequest);
         params.put("RegionId", SPUtils.get(getApplicationContext(), "RegionId_key", ""));
 
         RequestUtils.makeRequestParamsNew(params, "GetOrderByDefaultCouponPrice", new NetDataBackListener() {
