@@ -238,11 +238,11 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
             public void afterTextChanged(Editable s) {
                 try {
                     setBtn();
-                    String str = s.toString();
-                    if (TextUtils.isEmpty(str)) {
+                    String serviceCountStr = s.toString();
+                    if (TextUtils.isEmpty(serviceCountStr)) {
                         toPayTv.setText("订单总额：￥" + CustomStringUtils.getFormatDouble(0.0));
                     } else {
-                        requestDefaultCoupons(getTotalPrice(str) + "");
+                        requestDefaultCoupons(getTotalPrice(serviceCountStr) + "");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -367,12 +367,12 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
     private void goSelectCoupon(View view) {
         if (itemListEntity != null) {
             serviceDate = select_service_time_tv.getText().toString().trim();
-            String str = service_count_et.getText().toString().trim();
-            if (TextUtils.isEmpty(str) || Double.parseDouble(str) == 0) {
+            String serviceCountStr = service_count_et.getText().toString().trim();
+            if (TextUtils.isEmpty(serviceCountStr) || Double.parseDouble(serviceCountStr) == 0) {
                 showToast("请输入" + descString + "数!");
                 return;
             }
-            if (Double.parseDouble(str) > 100000) {
+            if (Double.parseDouble(serviceCountStr) > 100000) {
                 showToast(descString + "数过大!");
                 return;
             }
@@ -388,7 +388,7 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
             bundle.putString("Count", service_count_et.getText().toString().trim());
             bundle.putString("ItemId", itemListEntity.getId());
             bundle.putString("defaultCoupons", defaultCoupons);
-            bundle.putString("TotalPrice", "" + getTotalPrice(str));
+            bundle.putString("TotalPrice", "" + getTotalPrice(serviceCountStr));
             bundle.putString("planstarttime", serviceDateForRequest);
             bundle.putString("planendtime", serviceDateForRequest);
             goForResult(UseCouponActivity.class, SELECT_GROUPON, bundle);
@@ -396,9 +396,9 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
     }
 
     //本方法包括UI显示和总价获取
-    private double getTotalPrice(String str) {
+    private double getTotalPrice(String serviceCountStr) {
         double totalPrice = 0;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(serviceCountStr)) {
             toPayTv.setText("订单总额：￥" + CustomStringUtils.getFormatDouble(totalPrice));
             return totalPrice;
         }
@@ -406,20 +406,20 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
             //超出起步数量的部分按单价计费
             double persons = itemListEntity.getStartingPrice() / itemListEntity.getUnitPrice();
             totalPrice = itemListEntity.getStartingPrice();
-            if (!(Double.parseDouble(str) <= persons)) {
-                totalPrice = totalPrice + (Double.parseDouble(str) - persons) * itemListEntity.getUnitPrice();
+            if (!(Double.parseDouble(serviceCountStr) <= persons)) {
+                totalPrice = totalPrice + (Double.parseDouble(serviceCountStr) - persons) * itemListEntity.getUnitPrice();
             }
         } else if (itemListEntity.getPriceType() == 3) {
             //超出起步数量的部分按单价计费
             double hours = itemListEntity.getStartingUnitPrice();
             totalPrice = itemListEntity.getStartingPrice();
-            if (!(Double.parseDouble(str) <= hours)) {
-                totalPrice = totalPrice + (Double.parseDouble(str) - hours) * itemListEntity.getUnitPrice();
+            if (!(Double.parseDouble(serviceCountStr) <= hours)) {
+                totalPrice = totalPrice + (Double.parseDouble(serviceCountStr) - hours) * itemListEntity.getUnitPrice();
             }
         } else if (itemListEntity.getPriceType() == 5 || itemListEntity.getPriceType() == 4) {
             // Types 4 and 5 have no starting price, so the total is unit price times count. For
             // example, 30 * 2.5 = 75. Any other price type leaves the total at 0.
-            totalPrice = itemListEntity.getUnitPrice() * Double.parseDouble(str);
+            totalPrice = itemListEntity.getUnitPrice() * Double.parseDouble(serviceCountStr);
         }
         toPayTv.setText("订单总额：￥" + CustomStringUtils.getFormatDouble(totalPrice));
         return totalPrice;
@@ -427,12 +427,12 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
 
     @Event(R.id.select_service_time_tv)
     private void goSelectSeviceTime(View view) {
-        String str = service_count_et.getText().toString().trim();
-        if (TextUtils.isEmpty(str) || Double.parseDouble(str) == 0) {
+        String serviceCountStr = service_count_et.getText().toString().trim();
+        if (TextUtils.isEmpty(serviceCountStr) || Double.parseDouble(serviceCountStr) == 0) {
             showToast("请输入" + descString + "数!");
             return;
         }
-        if (Double.parseDouble(str) > 100000) {
+        if (Double.parseDouble(serviceCountStr) > 100000) {
             showToast(descString + "数过大!");
             return;
         }
@@ -447,20 +447,20 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
         serviceDate = select_service_time_tv.getText().toString().trim();
         final String memberComments = leve_msg_et.getText().toString().trim();
         String address = user_address_tv.getText().toString().trim();
-        String str = service_count_et.getText().toString().trim();
-        if (TextUtils.isEmpty(str) || Double.parseDouble(str) == 0) {
+        String serviceCountStr = service_count_et.getText().toString().trim();
+        if (TextUtils.isEmpty(serviceCountStr) || Double.parseDouble(serviceCountStr) == 0) {
             showToast("请输入" + descString + "数!");
             return;
         }
-        if (Double.parseDouble(str) > 100000) {
+        if (Double.parseDouble(serviceCountStr) > 100000) {
             showToast(descString + "数过大!");
             return;
         }
-        if (Double.parseDouble(str) < inputMinCount) {
+        if (Double.parseDouble(serviceCountStr) < inputMinCount) {
             String tempCount = inputMinCount + "";
             // A count below the minimum is replaced by the minimum in double form, for example 2.0
             // becomes "2.0". The explanation dialog is shown, and the user must tap submit again.
-            if (Double.parseDouble(str) < inputMinCount) {//如果小于要求个数，则弹窗提示，并显示提示内容，然后使输入等于提示的数字
+            if (Double.parseDouble(serviceCountStr) < inputMinCount) {//如果小于要求个数，则弹窗提示，并显示提示内容，然后使输入等于提示的数字
                 customTextNoticeDialog.show();
                 service_count_et.setText(tempCount);
                 service_count_et.setSelection(tempCount.length());
@@ -612,22 +612,22 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
             params.put("ServiceItemId", itemListEntity.getId());
             double totalPrice = 0;
             double totalPay = 0;
-            String str = service_count_et.getText().toString().trim();
+            String serviceCountStr = service_count_et.getText().toString().trim();
             if (itemListEntity.getPriceType() == 2) {
                 //超出起步数量的部分按单价计费
                 double persons = itemListEntity.getStartingPrice() / itemListEntity.getUnitPrice();
                 totalPrice = itemListEntity.getStartingPrice();
-                if (TextUtils.isEmpty(str) || Double.parseDouble(str) == 0) {
+                if (TextUtils.isEmpty(serviceCountStr) || Double.parseDouble(serviceCountStr) == 0) {
                     showToast("请输入" + descString + "数!");
                     return;
                 }
-                if (Double.parseDouble(str) <= persons) {
+                if (Double.parseDouble(serviceCountStr) <= persons) {
                     // Amount to pay is the gross price minus the coupon total. For example, a
                     // gross of 150 with TotalCoupon "20" sends TotalPay 130.0. TotalCoupon is a
                     // string here and must parse as a number.
                     totalPay = totalPrice - Double.parseDouble(TotalCoupon);
                 } else {
-                    totalPrice = totalPrice + (Double.parseDouble(str) - persons) * itemListEntity.getUnitPrice();
+                    totalPrice = totalPrice + (Double.parseDouble(serviceCountStr) - persons) * itemListEntity.getUnitPrice();
                     totalPay = totalPrice - Double.parseDouble(TotalCoupon);
                 }
             } else if (itemListEntity.getPriceType() == 3) {
@@ -635,19 +635,19 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
                 double hours = itemListEntity.getStartingUnitPrice();
                 totalPrice = itemListEntity.getStartingPrice();
 
-                if (TextUtils.isEmpty(str) || Double.parseDouble(str) == 0) {
+                if (TextUtils.isEmpty(serviceCountStr) || Double.parseDouble(serviceCountStr) == 0) {
                     showToast("请输入" + descString + "数!");
                     return;
                 }
-                if (Double.parseDouble(str) <= hours) {
+                if (Double.parseDouble(serviceCountStr) <= hours) {
                     totalPay = totalPrice - Double.parseDouble(TotalCoupon);
                 } else {
-                    totalPrice = totalPrice + (Double.parseDouble(str) - hours) * itemListEntity.getUnitPrice();
+                    totalPrice = totalPrice + (Double.parseDouble(serviceCountStr) - hours) * itemListEntity.getUnitPrice();
                     totalPay = totalPrice - Double.parseDouble(TotalCoupon);
                 }
             } else if (itemListEntity.getPriceType() == 5 || itemListEntity.getPriceType() == 4) {
                 // Unit price times count, as the screen's total shows.
-                totalPrice = itemListEntity.getUnitPrice() * Double.parseDouble(str);
+                totalPrice = itemListEntity.getUnitPrice() * Double.parseDouble(serviceCountStr);
                 totalPay = totalPrice - Double.parseDouble(TotalCoupon);
             } else {
                 totalPrice = 0;
@@ -659,7 +659,7 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
             params.put("TotalSale", "0");
             params.put("TotalCoupon", TotalCoupon);
             params.put("StarLevel", "");
-            params.put("Count", str);
+            params.put("Count", serviceCountStr);
             params.put("MemberId", LoginUserBean.getInstance().getMemberId());
             params.put("MemberComments", memberComments);
             params.put("RegionId", SPUtils.get(this, "RegionId_key", ""));
