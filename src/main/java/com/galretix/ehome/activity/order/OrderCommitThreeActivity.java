@@ -686,8 +686,7 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
                             // The custom String adapter applies to every String field of the
                             // parsed order model.
                             GsonBuilder gsonBuilder = new GsonBuilder();
-                            StringConverter stringConverter = new StringConverter();
-                            gsonBuilder.registerTypeAdapter(String.class, stringConverter);
+                            gsonBuilder.registerTypeAdapter(String.class, new StringConverter());
                             Gson gson = gsonBuilder.create();
                             NewPayOrderModel newPayOrderModel = gson.fromJson(requestBackModel.getDatas(), NewPayOrderModel.class);
                             Bundle bundle = new Bundle();
