@@ -391,7 +391,7 @@ public class OrderCommitFourActivity extends EHomeBaseWithTopBarActivity {
                 return;
             }
             // The start and end times are both the picked day at 00:00:00.
-            HashMap params = new HashMap<>();
+            HashMap<String, Object> params = new HashMap<>();
 
             // 开始服务时间
             params.put("PlanStartTime", serviceDateForRequest + " 00:00:00");
