@@ -225,9 +225,9 @@ public class OrderCommitFourActivity extends EHomeBaseWithTopBarActivity {
                                 requestBackModel.getDatas(), MemberAddressInfoModel.AddressesEntity.class);
                         if (addressesEntity != null) {
                             // 判断是否是开通服务的城市
-                            String serverCityString = (String) SPUtils.get(getApplicationContext(), "city_key", "");
-                            if (addressesEntity.getServiceCity().contains(serverCityString)
-                                    || serverCityString.contains(addressesEntity.getServiceCity())) {
+                            String currentCity = (String) SPUtils.get(getApplicationContext(), "city_key", "");
+                            if (addressesEntity.getServiceCity().contains(currentCity)
+                                    || currentCity.contains(addressesEntity.getServiceCity())) {
                                 selectedAddress = addressesEntity;
                                 user_address_tv.setText(selectedAddress.getDetailedAddress());
                                 user_phone_tv.setText(selectedAddress.getContactNumber());
@@ -548,11 +548,11 @@ public class OrderCommitFourActivity extends EHomeBaseWithTopBarActivity {
                         return;
                     }
                     // 判断是否是开通服务的城市
-                    String serverCityString = (String) SPUtils.get(getApplicationContext(), "city_key", "");
+                    String currentCity = (String) SPUtils.get(getApplicationContext(), "city_key", "");
                     // The same two-way city containment rule as for the default address. On a
                     // mismatch the labels and selectedAddress keep the old address.
-                    if (selectedAddress.getServiceCity().contains(serverCityString)
-                            || serverCityString.contains(selectedAddress.getServiceCity())) {
+                    if (selectedAddress.getServiceCity().contains(currentCity)
+                            || currentCity.contains(selectedAddress.getServiceCity())) {
 
                         if (mDefaultCityWrongDialog != null) {
                             mDefaultCityWrongDialog.dismiss();

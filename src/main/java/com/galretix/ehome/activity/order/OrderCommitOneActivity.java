@@ -246,11 +246,11 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
                         LogUtils.e(TAG_LOG, "requestBackModel==>data=>" + requestBackModel.getDatas());
                         MemberAddressInfoModel.AddressesEntity addressesEntity = new Gson().fromJson(requestBackModel.getDatas(), MemberAddressInfoModel.AddressesEntity.class);
                         if (addressesEntity != null) {
-                            String cityCode = (String) SPUtils.get(getApplicationContext(), "city_key", "");
+                            String currentCity = (String) SPUtils.get(getApplicationContext(), "city_key", "");
                             // The stored city and the address's service city match when either
                             // contains the other. An empty stored city matches every address,
                             // since any string contains the empty string.
-                            if (addressesEntity.getServiceCity().contains(cityCode) || cityCode.contains(addressesEntity.getServiceCity())) {      //包含关系
+                            if (addressesEntity.getServiceCity().contains(currentCity) || currentCity.contains(addressesEntity.getServiceCity())) {      //包含关系
                                 selectedAddress = addressesEntity;
                                 user_address_tv.setText(selectedAddress.getDetailedAddress());
                                 user_phone_tv.setText(selectedAddress.getContactNumber());
@@ -838,10 +838,10 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
                 if (null == addressesEntity) {
                     return;
                 }
-                String cityCode = (String) SPUtils.get(getApplicationContext(), "city_key", "");
+                String currentCity = (String) SPUtils.get(getApplicationContext(), "city_key", "");
                 // An address outside the current city is ignored, leaving the page and any
                 // wrong-city dialog as they were.
-                if (!(addressesEntity.getServiceCity().contains(cityCode) || cityCode.contains(addressesEntity.getServiceCity()))) {      //包含关系
+                if (!(addressesEntity.getServiceCity().contains(currentCity) || currentCity.contains(addressesEntity.getServiceCity()))) {      //包含关系
                     return;
                 }
                 if (mDefaultCityWrongDialog != null) {
