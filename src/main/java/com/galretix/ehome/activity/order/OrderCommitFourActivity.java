@@ -87,7 +87,7 @@ public class OrderCommitFourActivity extends EHomeBaseWithTopBarActivity {
      */
     private NewServiceItemModel.ItemListBean itemListEntity = null;
     private NoticeDialog customNoticeDialog;
-    private MemberAddressInfoModel.AddressesEntity entity;
+    private MemberAddressInfoModel.AddressesEntity selectedAddress;
     private DeLAddressDialog mCommitConfirmDialog;
     private SelectTimeDialog mSelectTimeDialog;
     private String descString = null;
@@ -96,10 +96,10 @@ public class OrderCommitFourActivity extends EHomeBaseWithTopBarActivity {
     @SuppressLint("SimpleDateFormat")
     private SimpleDateFormat formatForRequest = new SimpleDateFormat("yyyy-MM-dd");
     /**
-     * serviceDate is re-read from the date label at commit. serviceRequestData is the day actually
+     * serviceDate is re-read from the date label at commit. serviceDateForRequest is the day actually
      * sent, set only from the date picker.
      */
-    private String serviceDate, serviceRequestData;
+    private String serviceDate, serviceDateForRequest;
     private DefaultCityWrongDialog mDefaultCityWrongDialog;
 
     @Override
@@ -176,7 +176,7 @@ public class OrderCommitFourActivity extends EHomeBaseWithTopBarActivity {
                 } else {
                     // 显示选择的时间结果
                     select_service_time_tv.setText(format.format(date));
-                    serviceRequestData = formatForRequest.format(date);
+                    serviceDateForRequest = formatForRequest.format(date);
                     setBtn();
                 }
             }
@@ -211,7 +211,7 @@ public class OrderCommitFourActivity extends EHomeBaseWithTopBarActivity {
         params.put("UserId", LoginUserBean.getInstance().getUserId());
         // The default address is adopted only if its service city and the stored "city_key"
         // contain one another as substrings, checked in both directions. Otherwise the wrong-city
-        // dialog is shown and entity stays unchanged.
+        // dialog is shown and selectedAddress stays unchanged.
         RequestUtils.makeRequestParamsNew(params, "GetMemberDefaultAddress", new NetDataBackListener() {
 
             @Override
@@ -225,16 +225,16 @@ public class OrderCommitFourActivity extends EHomeBaseWithTopBarActivity {
                                 requestBackModel.getDatas(), MemberAddressInfoModel.AddressesEntity.class);
                         if (addressesEntity != null) {
                             // 判断是否是开通服务的城市
-                            String serverCityString = (String) SPUtils.get(getApplicationContext(), "city_key", "");
-                            if (addressesEntity.getServiceCity().contains(serverCityString)
-                                    || serverCityString.contains(addressesEntity.getServiceCity())) {
-                                entity = addressesEntity;
-                                user_address_tv.setText(entity.getDetailedAddress());
-                                user_phone_tv.setText(entity.getContactNumber());
+                            String currentCity = (String) SPUtils.get(getApplicationContext(), "city_key", "");
+                            if (addressesEntity.getServiceCity().contains(currentCity)
+                                    || currentCity.contains(addressesEntity.getServiceCity())) {
+                                selectedAddress = addressesEntity;
+                                user_address_tv.setText(selectedAddress.getDetailedAddress());
+                                user_phone_tv.setText(selectedAddress.getContactNumber());
                                 user_phone_tv.setVisibility(View.VISIBLE);
                                 // Pricing the item for this address replaces itemListEntity, and
                                 // that step is what makes the commit button visible.
-                                getMemberAddressByItemPrice(entity.getId());
+                                getMemberAddressByItemPrice(selectedAddress.getId());
                             } else {
                                 // 提示默认城市不属于当前服务城市
                                 // 提示不能进行预约，是否调整定位重新选择城市
@@ -341,7 +341,7 @@ public class OrderCommitFourActivity extends EHomeBaseWithTopBarActivity {
     private void commitOrder(View view) {
         // 此处需要验证
         serviceDate = select_service_time_tv.getText().toString().trim();
-        String level = leve_msg_et.getText().toString().trim();
+        String memberComments = leve_msg_et.getText().toString().trim();
         String address = user_address_tv.getText().toString().trim();
         String serviceCountStr = service_count_et.getText().toString().trim();
         // Checks run in this order: count (not empty, not 0, at most 100000), then address, then
@@ -354,9 +354,9 @@ public class OrderCommitFourActivity extends EHomeBaseWithTopBarActivity {
             showToast(descString + "数过大!");
             return;
         }
-        // entity is null when no address in a served city was accepted, or after the chosen
+        // selectedAddress is null when no address in a served city was accepted, or after the chosen
         // address was deleted.
-        if (TextUtils.isEmpty(address) || entity == null) {
+        if (TextUtils.isEmpty(address) || selectedAddress == null) {
             showToast("请选择服务地址!");
             return;
         }
@@ -366,10 +366,10 @@ public class OrderCommitFourActivity extends EHomeBaseWithTopBarActivity {
             return;
         }
         // 留言为空时使用默认内容
-        if (TextUtils.isEmpty(level)) {
-            level = "暂无";
+        if (TextUtils.isEmpty(memberComments)) {
+            memberComments = "暂无";
         }
-        commitOrder(level);
+        commitOrder(memberComments);
     }
 
     /**
@@ -391,12 +391,12 @@ public class OrderCommitFourActivity extends EHomeBaseWithTopBarActivity {
                 return;
             }
             // The start and end times are both the picked day at 00:00:00.
-            HashMap params = new HashMap<>();
+            HashMap<String, Object> params = new HashMap<>();
 
             // 开始服务时间
-            params.put("PlanStartTime", serviceRequestData + " 00:00:00");
+            params.put("PlanStartTime", serviceDateForRequest + " 00:00:00");
             // 结束服务时间
-            params.put("PlanEndTime", serviceRequestData + " 00:00:00");
+            params.put("PlanEndTime", serviceDateForRequest + " 00:00:00");
             // Coordinates come from the current location when it reports isOk. Otherwise they come
             // from the chosen address, converted to strings.
             EHomeLocationModel eHomeLocationModel = EHomeApplication.getInstance().geteHomeLocationModel();
@@ -407,9 +407,9 @@ public class OrderCommitFourActivity extends EHomeBaseWithTopBarActivity {
                 params.put("OrderIng", eHomeLocationModel.getLongtitude());
             }else {
                 // 订单纬度
-                params.put("OrderIat", entity.getIat()+"");
+                params.put("OrderIat", selectedAddress.getIat()+"");
                 // 订单经度
-                params.put("OrderIng", entity.getIng()+"");
+                params.put("OrderIng", selectedAddress.getIng()+"");
             }
             // 服务项目Id
             params.put("ServiceItemId", itemListEntity.getId());
@@ -440,7 +440,7 @@ public class OrderCommitFourActivity extends EHomeBaseWithTopBarActivity {
             params.put("TotalInfoCost", "0");
             params.put("TotalPay", "0");
             // 收件地址
-            params.put("MemberAddressId", entity.getId());
+            params.put("MemberAddressId", selectedAddress.getId());
             params.put("CouponCodes", "");
             params.put("DilyLongWeekJson", "");
 
@@ -533,7 +533,7 @@ public class OrderCommitFourActivity extends EHomeBaseWithTopBarActivity {
     }
 
     /**
-     * Only RESULT_OK for SELECT_ADDRESS carrying extras is handled. entity is replaced before the
+     * Only RESULT_OK for SELECT_ADDRESS carrying extras is handled. selectedAddress is replaced before the
      * null check, so a result without an address clears the current one; an address outside the
      * service city leaves the current one in place.
      */
@@ -541,28 +541,28 @@ public class OrderCommitFourActivity extends EHomeBaseWithTopBarActivity {
         switch (resultCode) {
             case RESULT_OK:
                 if (data != null && data.getExtras() != null && requestCode == SELECT_ADDRESS) {
-                    MemberAddressInfoModel.AddressesEntity previous = entity;
-                    entity = (MemberAddressInfoModel.AddressesEntity) data
+                    MemberAddressInfoModel.AddressesEntity previous = selectedAddress;
+                    selectedAddress = (MemberAddressInfoModel.AddressesEntity) data
                             .getSerializableExtra("AddressesEntity");
-                    if (entity == null) {
+                    if (selectedAddress == null) {
                         return;
                     }
                     // 判断是否是开通服务的城市
-                    String serverCityString = (String) SPUtils.get(getApplicationContext(), "city_key", "");
+                    String currentCity = (String) SPUtils.get(getApplicationContext(), "city_key", "");
                     // The same two-way city containment rule as for the default address. On a
-                    // mismatch the labels and entity keep the old address.
-                    if (entity.getServiceCity().contains(serverCityString)
-                            || serverCityString.contains(entity.getServiceCity())) {
+                    // mismatch the labels and selectedAddress keep the old address.
+                    if (selectedAddress.getServiceCity().contains(currentCity)
+                            || currentCity.contains(selectedAddress.getServiceCity())) {
 
                         if (mDefaultCityWrongDialog != null) {
                             mDefaultCityWrongDialog.dismiss();
                         }
-                        user_address_tv.setText(entity.getDetailedAddress());
-                        user_phone_tv.setText(entity.getContactNumber());
+                        user_address_tv.setText(selectedAddress.getDetailedAddress());
+                        user_phone_tv.setText(selectedAddress.getContactNumber());
                         setBtn();
-                        getMemberAddressByItemPrice(entity.getId());
+                        getMemberAddressByItemPrice(selectedAddress.getId());
                     } else {
-                        entity = previous;
+                        selectedAddress = previous;
                     }
                 }
                 break;
@@ -591,7 +591,7 @@ public class OrderCommitFourActivity extends EHomeBaseWithTopBarActivity {
     public boolean checkBtn() {
         // Only presence is checked here. commitOrder additionally enforces the count range and
         // rejects the date placeholder.
-        if (entity == null) {
+        if (selectedAddress == null) {
             return false;
         }
         if (TextUtils.isEmpty(service_count_et.getText().toString())) {
@@ -626,11 +626,11 @@ public class OrderCommitFourActivity extends EHomeBaseWithTopBarActivity {
                         LogUtils.e(TAG_LOG, "requestBackModel==>data=>" + requestBackModel.getDatas());
 
                         Gson gson = new Gson();
-                        NewServiceItemModel.ItemListBean itemList = gson.fromJson(
+                        NewServiceItemModel.ItemListBean pricedItem = gson.fromJson(
                                 requestBackModel.getDatas(), NewServiceItemModel.ItemListBean.class);
-                        if (itemList != null) {
+                        if (pricedItem != null) {
                             // Later submissions send this returned item's id as ServiceItemId.
-                            itemListEntity = itemList;
+                            itemListEntity = pricedItem;
                             initDataToView();
                         }
                     }
@@ -650,8 +650,8 @@ public class OrderCommitFourActivity extends EHomeBaseWithTopBarActivity {
      * checkBtn fails until new ones are chosen.
      */
     public void onEventMainThread(AddressDelEvent event) {
-        if (entity != null && TextUtils.equals(event.getAddressID(), entity.getId())) {
-            entity = null;
+        if (selectedAddress != null && TextUtils.equals(event.getAddressID(), selectedAddress.getId())) {
+            selectedAddress = null;
             user_address_tv.setText("");
             user_phone_tv.setText("");
             user_phone_tv.setVisibility(View.INVISIBLE);

@@ -2,6 +2,7 @@ package com.galretix.ehome.activity.order;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -118,8 +119,8 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
 
 
     private NewServiceItemModel.ItemListBean itemListEntity = null;
-    private MemberAddressInfoModel.AddressesEntity entity;
-    private SelectServerTimemodel model;
+    private MemberAddressInfoModel.AddressesEntity selectedAddress;
+    private SelectServerTimemodel selectedServerTime;
 
     @ViewInject(R.id.selected_coupon_tv)
     TextView selected_coupon_tv;
@@ -221,7 +222,7 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
         // background; goSelectWaiter returns at once for everyone else.
         if (!LoginUserBean.getInstance().isVIP()) {
             select_peo_more_iv.setVisibility(View.GONE);
-            select_service_peo_ll.setBackgroundColor(0xFFFFFFFF);
+            select_service_peo_ll.setBackgroundColor(Color.WHITE);
             waiter_name_tv.setVisibility(View.VISIBLE);
         } else {
             select_peo_more_iv.setVisibility(View.VISIBLE);
@@ -245,19 +246,19 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
                         LogUtils.e(TAG_LOG, "requestBackModel==>data=>" + requestBackModel.getDatas());
                         MemberAddressInfoModel.AddressesEntity addressesEntity = new Gson().fromJson(requestBackModel.getDatas(), MemberAddressInfoModel.AddressesEntity.class);
                         if (addressesEntity != null) {
-                            String cityCode = (String) SPUtils.get(getApplicationContext(), "city_key", "");
+                            String currentCity = (String) SPUtils.get(getApplicationContext(), "city_key", "");
                             // The stored city and the address's service city match when either
                             // contains the other. An empty stored city matches every address,
                             // since any string contains the empty string.
-                            if (addressesEntity.getServiceCity().contains(cityCode) || cityCode.contains(addressesEntity.getServiceCity())) {      //包含关系
-                                entity = addressesEntity;
-                                user_address_tv.setText(entity.getDetailedAddress());
-                                user_phone_tv.setText(entity.getContactNumber());
+                            if (addressesEntity.getServiceCity().contains(currentCity) || currentCity.contains(addressesEntity.getServiceCity())) {      //包含关系
+                                selectedAddress = addressesEntity;
+                                user_address_tv.setText(selectedAddress.getDetailedAddress());
+                                user_phone_tv.setText(selectedAddress.getContactNumber());
                                 user_phone_tv.setVisibility(View.VISIBLE);
 
                                 // The server prices the item for this address. Its answer replaces
                                 // itemListEntity before the page text is filled in.
-                                getMemberAddressByItemPrice(entity.getId());            //获取默认地址费用
+                                getMemberAddressByItemPrice(selectedAddress.getId());            //获取默认地址费用
                             } else {         //默认地址不在当前定位城市
                                 // The dialog is built once and reused. Cancel opens the address
                                 // list for a result; confirm goes to the home screen and closes
@@ -331,11 +332,11 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
     //################################  跳转选择服务时间 ###################################################//
     @Event(R.id.select_service_time_ll)
     private void goSelectSeviceTime(View v) {
-        if (entity != null) {
+        if (selectedAddress != null) {
             Bundle bundle = new Bundle();
             bundle.putString("MainItemId", itemListEntity.getMainItemId());
             bundle.putString("ServiceItemId", itemListEntity.getId());
-            bundle.putString("AddressId", entity.getId());
+            bundle.putString("AddressId", selectedAddress.getId());
             bundle.putBoolean("is_from_first", false);      //不是第一次进入
             goForResult(SelectServerTimeActity.class, SELECT_SERVER_TIME, bundle);
         } else {
@@ -359,7 +360,7 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
         }
 
         // A date counts as chosen when either a slot model is set or the time text is not empty.
-        if (model == null && TextUtils.isEmpty(select_service_time_tv.getText().toString())) {
+        if (selectedServerTime == null && TextUtils.isEmpty(select_service_time_tv.getText().toString())) {
             showToast("请先选择服务日期");
             return;
         }
@@ -377,11 +378,11 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
         HashMap<String, Object> params = new HashMap<>();
         params.put("MemberId", LoginUserBean.getInstance().getMemberId());
         // Slot times are sent as the date and the time joined by a single space.
-        params.put("PlanStartTime", serviceDateForRequest + " " + model.getStartTime());
-        params.put("PlanEndTime", serviceDateForRequest + " " + model.getEndTime());
+        params.put("PlanStartTime", serviceDateForRequest + " " + selectedServerTime.getStartTime());
+        params.put("PlanEndTime", serviceDateForRequest + " " + selectedServerTime.getEndTime());
         params.put("ServiceItemId", itemListEntity.getId());
         params.put("RegionId", SPUtils.get(this, "RegionId_key", ""));
-        params.put("AddressId", entity.getId());
+        params.put("AddressId", selectedAddress.getId());
         RequestUtils.makeRequestParamsNew(params, "ComputeOrderByServiceTotalPrice", new NetDataBackListener() {
             @Override
             public void successData(RequestBackModel requestBackModel) {
@@ -392,12 +393,12 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
                         if (totalPriceModel != null) {
                             toPayTv.setText("订单总额：" + totalPriceModel.getTotalServicePrive());
                             Bundle bundle = new Bundle();
-                            bundle.putString("Count", model != null ? model.getHour() : "0");
+                            bundle.putString("Count", selectedServerTime != null ? selectedServerTime.getHour() : "0");
                             bundle.putString("ItemId", itemListEntity.getId());
                             bundle.putString("defaultCoupons", defaultCoupons);
                             bundle.putString("TotalPrice", totalPriceModel.getTotalServicePrive() + "");
-                            bundle.putString("planstarttime", serviceDateForRequest + " " + model.getStartTime());
-                            bundle.putString("planendtime", serviceDateForRequest + " " + model.getEndTime());
+                            bundle.putString("planstarttime", serviceDateForRequest + " " + selectedServerTime.getStartTime());
+                            bundle.putString("planendtime", serviceDateForRequest + " " + selectedServerTime.getEndTime());
                             goForResult(UseCouponActivity.class, SELECT_GROUPON, bundle);
                         }
                     }
@@ -416,7 +417,7 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
     @ViewInject(R.id.bottom_ll)
     LinearLayout bottom_ll;
 
-    private CustomPopWindow sharePopWindow;
+    private CustomPopWindow timePricePopWindow;
     private TimePriceAdapter mTimePriceAdapter;
 
     private List<TimePriceModel> mTimePriceModels = new ArrayList<>();
@@ -427,7 +428,7 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
             showPopListView();
             // The popup and its adapter are rebuilt on every tap and shown 49dp up from the bottom
             // of the window.
-            sharePopWindow.showAtLocation(bottom_ll, Gravity.BOTTOM, 0, ScreenUtils.dp2px(this, 49.0F));
+            timePricePopWindow.showAtLocation(bottom_ll, Gravity.BOTTOM, 0, ScreenUtils.dp2px(this, 49.0F));
         } else {
             return;
         }
@@ -440,7 +441,7 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
     private void showPopListView() {
         View view = LayoutInflater.from(this).inflate(R.layout.bottom_pop_view, null);
         handleListView(view);
-        sharePopWindow = new CustomPopWindow.PopupWindowBuilder(this)
+        timePricePopWindow = new CustomPopWindow.PopupWindowBuilder(this)
                 .setView(view)
                 .setAnimationStyle(R.style.mypopwindow_anim_style)
                 .size(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -453,7 +454,7 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
         top_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sharePopWindow.dissmiss();
+                timePricePopWindow.dissmiss();
             }
         });
 
@@ -462,7 +463,7 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
         bottom_bottom_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sharePopWindow.dissmiss();
+                timePricePopWindow.dissmiss();
             }
         });
 
@@ -486,24 +487,24 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
 
         // A waiter can only be picked once both an address and a date are set, since both are
         // passed to the waiter picker.
-        if (TextUtils.isEmpty(user_address_tv.getText().toString().trim()) || null == entity) {
+        if (TextUtils.isEmpty(user_address_tv.getText().toString().trim()) || null == selectedAddress) {
             showToast("请选择服务地址!");
             return;
         }
-        if (!(model != null || !TextUtils.isEmpty(select_service_time_tv.getText().toString()))) {
+        if (!(selectedServerTime != null || !TextUtils.isEmpty(select_service_time_tv.getText().toString()))) {
             showToast("请先选择服务日期");
             return;
         }
 
         Bundle bundle = new Bundle();
-        bundle.putSerializable("selected_server_time", model);
+        bundle.putSerializable("selected_server_time", selectedServerTime);
         bundle.putString("item_id", itemListEntity.getId());
         bundle.putString("mainItemId", itemListEntity.getMainItemId());
-        bundle.putString("addressId", entity.getId());
+        bundle.putString("addressId", selectedAddress.getId());
         bundle.putString("StarLevel", StarLevel);
         // The picker gets the date alone, without the shift description.
         bundle.putString("selected_server_date", serviceDateForRequest);
-        bundle.putSerializable("addressesEntity", entity);
+        bundle.putSerializable("addressesEntity", selectedAddress);
         goForResult(SelectWaiterActivity.class, SELECT_WAITER, bundle);
     }
 
@@ -516,7 +517,7 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
         serviceDate = select_service_time_tv.getText().toString().trim();             // 获取服务时间
         final String memberComments = leve_msg_et.getText().toString().trim();        // 用户留言
 
-        if (TextUtils.isEmpty(user_address_tv.getText().toString().trim()) || null == entity) {
+        if (TextUtils.isEmpty(user_address_tv.getText().toString().trim()) || null == selectedAddress) {
             showToast("请选择服务地址!");
             return;
         }
@@ -639,7 +640,7 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
         showLoadingDialog();
         HashMap<String, Object> params = new HashMap<>();
         params.put("UserId", LoginUserBean.getInstance().getUserId());
-        params.put("AddressId", entity.getId());
+        params.put("AddressId", selectedAddress.getId());
         params.put("ItemId", itemListEntity.getId());
         RequestUtils.makeRequestParamsNew(params, "ValidateMemberOrderIsVIPAddress", new NetDataBackListener() {
             @Override
@@ -702,12 +703,12 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
 
             // Without a chosen slot the order is sent as midnight to midnight of the chosen date,
             // and Count below is "0".
-            if (null == model) {
+            if (null == selectedServerTime) {
                 params.put("PlanStartTime", serviceDateForRequest + " 00:00:00");
                 params.put("PlanEndTime", serviceDateForRequest + " 00:00:00");
             } else {
-                params.put("PlanStartTime", serviceDateForRequest + " " + model.getStartTime());
-                params.put("PlanEndTime", serviceDateForRequest + " " + model.getEndTime());
+                params.put("PlanStartTime", serviceDateForRequest + " " + selectedServerTime.getStartTime());
+                params.put("PlanEndTime", serviceDateForRequest + " " + selectedServerTime.getEndTime());
             }
             // 需要用到最新请求到的定位信息
 
@@ -718,15 +719,15 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
                 params.put("OrderIat", eHomeLocationModel.getLatitude());
                 params.put("OrderIng", eHomeLocationModel.getLongtitude());
             } else {
-                params.put("OrderIat", entity.getIat() + "");
-                params.put("OrderIng", entity.getIng() + "");
+                params.put("OrderIat", selectedAddress.getIat() + "");
+                params.put("OrderIng", selectedAddress.getIng() + "");
             }
 
             params.put("ServiceItemId", itemListEntity.getId());
 
             String hour = "0";
-            if (model != null) {
-                hour = model.getHour();
+            if (selectedServerTime != null) {
+                hour = selectedServerTime.getHour();
             }
 
             double localHour = 0;
@@ -759,7 +760,7 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
             params.put("TotalSale", "0");
             params.put("TotalCoupon", TotalCoupon);
             params.put("StarLevel", StarLevel);
-            params.put("Count", model != null ? model.getHour() : "0");
+            params.put("Count", selectedServerTime != null ? selectedServerTime.getHour() : "0");
             params.put("MemberId", LoginUserBean.getInstance().getMemberId());
             params.put("MemberComments", memberComments);
             params.put("RegionId", SPUtils.get(this, "RegionId_key", ""));
@@ -775,7 +776,7 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
             }
             params.put("TotalInfoCost", totalInfoCost);     //信息服务总费用
             params.put("TotalPay", totalPay);
-            params.put("MemberAddressId", entity.getId());//当前选择的地址数据
+            params.put("MemberAddressId", selectedAddress.getId());//当前选择的地址数据
             params.put("CouponCodes", defaultCoupons);//使用的优惠券
             params.put("DilyLongWeekJson", "");
             LogUtils.e(TAG_LOG, "json==>" + params.toString());
@@ -837,34 +838,34 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
                 if (null == addressesEntity) {
                     return;
                 }
-                String cityCode = (String) SPUtils.get(getApplicationContext(), "city_key", "");
+                String currentCity = (String) SPUtils.get(getApplicationContext(), "city_key", "");
                 // An address outside the current city is ignored, leaving the page and any
                 // wrong-city dialog as they were.
-                if (!(addressesEntity.getServiceCity().contains(cityCode) || cityCode.contains(addressesEntity.getServiceCity()))) {      //包含关系
+                if (!(addressesEntity.getServiceCity().contains(currentCity) || currentCity.contains(addressesEntity.getServiceCity()))) {      //包含关系
                     return;
                 }
                 if (mDefaultCityWrongDialog != null) {
                     mDefaultCityWrongDialog.dismiss();
                 }
                 // The first address needs nothing reset, only its item price fetched.
-                if (entity == null) {
-                    entity = addressesEntity;
-                    user_address_tv.setText(entity.getDetailedAddress());
-                    user_phone_tv.setText(entity.getContactNumber());
+                if (selectedAddress == null) {
+                    selectedAddress = addressesEntity;
+                    user_address_tv.setText(selectedAddress.getDetailedAddress());
+                    user_phone_tv.setText(selectedAddress.getContactNumber());
                     user_phone_tv.setVisibility(View.VISIBLE);
-                    getMemberAddressByItemPrice(entity.getId());
+                    getMemberAddressByItemPrice(selectedAddress.getId());
                     return;
                 }
                 // Time slot, waiter, coupons and total all depend on the address, so a new address
                 // clears them. Picking the same address again changes nothing.
-                if (!TextUtils.equals(addressesEntity.getId(), entity.getId())) {     // 地址变更
+                if (!TextUtils.equals(addressesEntity.getId(), selectedAddress.getId())) {     // 地址变更
                     resetTimePrice();
-                    entity = addressesEntity;
-                    user_address_tv.setText(entity.getDetailedAddress());
-                    user_phone_tv.setText(entity.getContactNumber());
+                    selectedAddress = addressesEntity;
+                    user_address_tv.setText(selectedAddress.getDetailedAddress());
+                    user_phone_tv.setText(selectedAddress.getContactNumber());
                     user_phone_tv.setVisibility(View.VISIBLE);
 
-                    model = null;
+                    selectedServerTime = null;
                     serviceDate = "";
                     serviceDateForRequest = "";
                     shiftDepict = "";
@@ -881,13 +882,13 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
                     defaultCoupons = "";
                     selected_coupon_tv.setText("");
                     toPayTv.setText("订单总额：0.00");
-                    getMemberAddressByItemPrice(entity.getId());
+                    getMemberAddressByItemPrice(selectedAddress.getId());
                 }
             } else if (requestCode == SELECT_SERVER_TIME) {
                 // A new slot clears the old time-price rows first, so the popup never shows prices
                 // for the previous slot.
                 resetTimePrice();
-                model = (SelectServerTimemodel) data.getSerializableExtra("selected_server_time");
+                selectedServerTime = (SelectServerTimemodel) data.getSerializableExtra("selected_server_time");
                 serviceDate = data.getStringExtra("selected_server_date");
                 serviceDateForRequest = data.getStringExtra("selected_server_date");
                 shiftDepict = data.getStringExtra("shiftDepict");
@@ -952,7 +953,7 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
     }
 
     /**
-     * Asks the server for the order total of the current slot. Callers must have set model and
+     * Asks the server for the order total of the current slot. Callers must have set selectedServerTime and
      * serviceDateForRequest first.
      */
     private void computeTotalPrice() {
@@ -963,15 +964,15 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
         showLoadingDialog();
         HashMap<String, Object> params = new HashMap<>();
         params.put("MemberId", LoginUserBean.getInstance().getMemberId());
-        params.put("PlanStartTime", serviceDateForRequest + " " + model.getStartTime());
-        params.put("PlanEndTime", serviceDateForRequest + " " + model.getEndTime());
+        params.put("PlanStartTime", serviceDateForRequest + " " + selectedServerTime.getStartTime());
+        params.put("PlanEndTime", serviceDateForRequest + " " + selectedServerTime.getEndTime());
         params.put("ServiceItemId", itemListEntity.getId());
 
         params.put("RegionId", SPUtils.get(this, "RegionId_key", ""));
 
         // AddressId is sent only when an address is set.
-        if (entity != null) {
-            params.put("AddressId", entity.getId());
+        if (selectedAddress != null) {
+            params.put("AddressId", selectedAddress.getId());
         }
 
         RequestUtils.makeRequestParamsNew(params, "ComputeOrderByServiceTotalPrice", new NetDataBackListener() {
@@ -1003,11 +1004,11 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
 
     private void getTimePrice() {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("PlanStartTime", serviceDateForRequest + " " + model.getStartTime());
-        params.put("PlanEndTime", serviceDateForRequest + " " + model.getEndTime());
+        params.put("PlanStartTime", serviceDateForRequest + " " + selectedServerTime.getStartTime());
+        params.put("PlanEndTime", serviceDateForRequest + " " + selectedServerTime.getEndTime());
 
-        if (entity != null) {
-            params.put("AddressId", entity.getId());
+        if (selectedAddress != null) {
+            params.put("AddressId", selectedAddress.getId());
         }
         params.put("ServiceItemId", itemListEntity.getId());
         RequestUtils.makeRequestParamsNew(params, "GetOrderTimeSharingPricings", new NetDataBackListener() {
@@ -1061,7 +1062,7 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
     private void requestDefaultCoupons(String totalPrice) {
         // The coupon lookup needs slot times. Without a slot nothing is requested, and
         // defaultCoupons keeps its value.
-        if (model == null) {
+        if (selectedServerTime == null) {
             return;
         }
 
@@ -1069,13 +1070,13 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
         params.put("UserId", LoginUserBean.getInstance().getUserId());
         params.put("TotalPrice", totalPrice);
         params.put("DilyLongWeekJson", "");
-        if (entity != null) {
-            params.put("addressId", entity.getId());
+        if (selectedAddress != null) {
+            params.put("addressId", selectedAddress.getId());
         }
         params.put("ItemId", itemListEntity.getId());
 
-        params.put("startservicedate", serviceDateForRequest + " " + model.getStartTime());
-        params.put("endservicedate", serviceDateForRequest + " " + model.getEndTime());
+        params.put("startservicedate", serviceDateForRequest + " " + selectedServerTime.getStartTime());
+        params.put("endservicedate", serviceDateForRequest + " " + selectedServerTime.getEndTime());
         params.put("RegionId", SPUtils.get(getApplicationContext(), "RegionId_key", ""));
 
         RequestUtils.makeRequestParamsNew(params, "GetOrderByDefaultCouponPrice", new NetDataBackListener() {
@@ -1124,23 +1125,23 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
      * Fetches the item as priced for the given address. Only a result type of 1 with a parsed body
      * changes the page.
      */
-    private void getMemberAddressByItemPrice(String AddressId) {
+    private void getMemberAddressByItemPrice(String addressId) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("UserId", LoginUserBean.getInstance().getUserId());
         params.put("ItemId", itemListEntity.getId());
         params.put("RegionId", SPUtils.get(getApplicationContext(), "RegionId_key", ""));
-        params.put("AddressId", AddressId);
+        params.put("AddressId", addressId);
         RequestUtils.makeRequestParamsNew(params, "GetMemberAddressByItemPrice", new NetDataBackListener() {
             @Override
             public void successData(RequestBackModel requestBackModel) {
                 if (requestBackModel != null) {
                     if (requestBackModel.getResultType() == 1) {
                         LogUtils.e(TAG_LOG, "requestBackModel==>data=>" + requestBackModel.getDatas());
-                        NewServiceItemModel.ItemListBean addressesEntity = new Gson().fromJson(requestBackModel.getDatas(), NewServiceItemModel.ItemListBean.class);
-                        if (addressesEntity != null) {
+                        NewServiceItemModel.ItemListBean pricedItem = new Gson().fromJson(requestBackModel.getDatas(), NewServiceItemModel.ItemListBean.class);
+                        if (pricedItem != null) {
                             // The item returned for the address replaces the one passed in, so
                             // every later request uses its id and its prices.
-                            itemListEntity = addressesEntity;
+                            itemListEntity = pricedItem;
                             initDataToView();
                         }
                     }
@@ -1169,19 +1170,19 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
      * in use has any effect.
      */
     public void onEventMainThread(AddressDelEvent addressDelEvent) {
-        if (null == entity) {
+        if (null == selectedAddress) {
             return;
         }
-        if (TextUtils.equals(addressDelEvent.getAddressID(), entity.getId())) {
+        if (TextUtils.equals(addressDelEvent.getAddressID(), selectedAddress.getId())) {
             // Everything derived from the address is reset, returning the page to its state before
             // an address was chosen.
-            entity = null;          // 删除了当前选择的地址
+            selectedAddress = null;          // 删除了当前选择的地址
             service_desc_tv.setText("");
             user_address_tv.setText("");
             user_phone_tv.setText("");
             user_phone_tv.setVisibility(View.INVISIBLE);
 
-            model = null;
+            selectedServerTime = null;
             serviceDate = "";
             serviceDateForRequest = "";
             shiftDepict = "";

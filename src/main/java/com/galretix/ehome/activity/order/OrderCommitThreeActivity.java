@@ -97,7 +97,7 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
     @ViewInject(R.id.scroll_view)
     ScrollView scroll_view;
     private NewServiceItemModel.ItemListBean itemListEntity = null;
-    private MemberAddressInfoModel.AddressesEntity entity;
+    private MemberAddressInfoModel.AddressesEntity selectedAddress;
     private String descString = null;
     @SuppressLint("SimpleDateFormat")
     private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -105,7 +105,7 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
     private SimpleDateFormat formatForRequest = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private SelectCleaningCookingTimeDialog mSelectTimeDialog;
     private String serviceDate;
-    private String serviceRequestData;
+    private String serviceDateForRequest;
     private CustomTextNoticeDialog customTextNoticeDialog;
     /**
      * Kept as a numeric string because finalCommit parses it with Double.parseDouble.
@@ -208,7 +208,7 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
             @Override
             public void onTimeSelect(Date date) {
                 select_service_time_tv.setText(format.format(date));
-                serviceRequestData = formatForRequest.format(date);
+                serviceDateForRequest = formatForRequest.format(date);
                 setBtn();
                 requestDefaultCoupons(getTotalPrice(service_count_et.getText().toString().trim()) + "");
             }
@@ -238,11 +238,11 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
             public void afterTextChanged(Editable s) {
                 try {
                     setBtn();
-                    String str = s.toString();
-                    if (TextUtils.isEmpty(str)) {
+                    String serviceCountStr = s.toString();
+                    if (TextUtils.isEmpty(serviceCountStr)) {
                         toPayTv.setText("订单总额：￥" + CustomStringUtils.getFormatDouble(0.0));
                     } else {
-                        requestDefaultCoupons(getTotalPrice(str) + "");
+                        requestDefaultCoupons(getTotalPrice(serviceCountStr) + "");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -276,15 +276,15 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
                 if (requestBackModel!=null) {
                     if (requestBackModel.getResultType()==1) {
                         LogUtils.e(TAG_LOG, "requestBackModel==>data=>" + requestBackModel.getDatas());
-                        MemberAddressInfoModel.AddressesEntity entity = new Gson().fromJson(requestBackModel.getDatas(), MemberAddressInfoModel.AddressesEntity.class);
-                        if (entity != null) {
+                        MemberAddressInfoModel.AddressesEntity addressesEntity = new Gson().fromJson(requestBackModel.getDatas(), MemberAddressInfoModel.AddressesEntity.class);
+                        if (addressesEntity != null) {
                             String currentCity = (String) SPUtils.get(getApplicationContext(), "city_key", "");
-                            if (entity.getServiceCity().contains(currentCity) || currentCity.contains(entity.getServiceCity())) {
-                                OrderCommitThreeActivity.this.entity = entity;
-                                user_address_tv.setText(OrderCommitThreeActivity.this.entity.getDetailedAddress());
-                                user_phone_tv.setText(OrderCommitThreeActivity.this.entity.getContactNumber());
+                            if (addressesEntity.getServiceCity().contains(currentCity) || currentCity.contains(addressesEntity.getServiceCity())) {
+                                selectedAddress = addressesEntity;
+                                user_address_tv.setText(selectedAddress.getDetailedAddress());
+                                user_phone_tv.setText(selectedAddress.getContactNumber());
                                 user_phone_tv.setVisibility(View.VISIBLE);
-                                getMemberAddressByItemPrice(OrderCommitThreeActivity.this.entity.getId());
+                                getMemberAddressByItemPrice(selectedAddress.getId());
                             } else {
                                 // The dialog is built once and reused. Its cancel button opens the
                                 // address picker, whose result arrives as SELECT_ADDRESS.
@@ -367,12 +367,12 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
     private void goSelectCoupon(View view) {
         if (itemListEntity != null) {
             serviceDate = select_service_time_tv.getText().toString().trim();
-            String str = service_count_et.getText().toString().trim();
-            if (TextUtils.isEmpty(str) || Double.parseDouble(str) == 0) {
+            String serviceCountStr = service_count_et.getText().toString().trim();
+            if (TextUtils.isEmpty(serviceCountStr) || Double.parseDouble(serviceCountStr) == 0) {
                 showToast("请输入" + descString + "数!");
                 return;
             }
-            if (Double.parseDouble(str) > 100000) {
+            if (Double.parseDouble(serviceCountStr) > 100000) {
                 showToast(descString + "数过大!");
                 return;
             }
@@ -388,17 +388,17 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
             bundle.putString("Count", service_count_et.getText().toString().trim());
             bundle.putString("ItemId", itemListEntity.getId());
             bundle.putString("defaultCoupons", defaultCoupons);
-            bundle.putString("TotalPrice", "" + getTotalPrice(str));
-            bundle.putString("planstarttime", serviceRequestData);
-            bundle.putString("planendtime", serviceRequestData);
+            bundle.putString("TotalPrice", "" + getTotalPrice(serviceCountStr));
+            bundle.putString("planstarttime", serviceDateForRequest);
+            bundle.putString("planendtime", serviceDateForRequest);
             goForResult(UseCouponActivity.class, SELECT_GROUPON, bundle);
         }
     }
 
     //本方法包括UI显示和总价获取
-    private double getTotalPrice(String str) {
+    private double getTotalPrice(String serviceCountStr) {
         double totalPrice = 0;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(serviceCountStr)) {
             toPayTv.setText("订单总额：￥" + CustomStringUtils.getFormatDouble(totalPrice));
             return totalPrice;
         }
@@ -406,20 +406,20 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
             //超出起步数量的部分按单价计费
             double persons = itemListEntity.getStartingPrice() / itemListEntity.getUnitPrice();
             totalPrice = itemListEntity.getStartingPrice();
-            if (!(Double.parseDouble(str) <= persons)) {
-                totalPrice = totalPrice + (Double.parseDouble(str) - persons) * itemListEntity.getUnitPrice();
+            if (!(Double.parseDouble(serviceCountStr) <= persons)) {
+                totalPrice = totalPrice + (Double.parseDouble(serviceCountStr) - persons) * itemListEntity.getUnitPrice();
             }
         } else if (itemListEntity.getPriceType() == 3) {
             //超出起步数量的部分按单价计费
             double hours = itemListEntity.getStartingUnitPrice();
             totalPrice = itemListEntity.getStartingPrice();
-            if (!(Double.parseDouble(str) <= hours)) {
-                totalPrice = totalPrice + (Double.parseDouble(str) - hours) * itemListEntity.getUnitPrice();
+            if (!(Double.parseDouble(serviceCountStr) <= hours)) {
+                totalPrice = totalPrice + (Double.parseDouble(serviceCountStr) - hours) * itemListEntity.getUnitPrice();
             }
         } else if (itemListEntity.getPriceType() == 5 || itemListEntity.getPriceType() == 4) {
             // Types 4 and 5 have no starting price, so the total is unit price times count. For
             // example, 30 * 2.5 = 75. Any other price type leaves the total at 0.
-            totalPrice = itemListEntity.getUnitPrice() * Double.parseDouble(str);
+            totalPrice = itemListEntity.getUnitPrice() * Double.parseDouble(serviceCountStr);
         }
         toPayTv.setText("订单总额：￥" + CustomStringUtils.getFormatDouble(totalPrice));
         return totalPrice;
@@ -427,12 +427,12 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
 
     @Event(R.id.select_service_time_tv)
     private void goSelectSeviceTime(View view) {
-        String str = service_count_et.getText().toString().trim();
-        if (TextUtils.isEmpty(str) || Double.parseDouble(str) == 0) {
+        String serviceCountStr = service_count_et.getText().toString().trim();
+        if (TextUtils.isEmpty(serviceCountStr) || Double.parseDouble(serviceCountStr) == 0) {
             showToast("请输入" + descString + "数!");
             return;
         }
-        if (Double.parseDouble(str) > 100000) {
+        if (Double.parseDouble(serviceCountStr) > 100000) {
             showToast(descString + "数过大!");
             return;
         }
@@ -447,27 +447,27 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
         serviceDate = select_service_time_tv.getText().toString().trim();
         final String memberComments = leve_msg_et.getText().toString().trim();
         String address = user_address_tv.getText().toString().trim();
-        String str = service_count_et.getText().toString().trim();
-        if (TextUtils.isEmpty(str) || Double.parseDouble(str) == 0) {
+        String serviceCountStr = service_count_et.getText().toString().trim();
+        if (TextUtils.isEmpty(serviceCountStr) || Double.parseDouble(serviceCountStr) == 0) {
             showToast("请输入" + descString + "数!");
             return;
         }
-        if (Double.parseDouble(str) > 100000) {
+        if (Double.parseDouble(serviceCountStr) > 100000) {
             showToast(descString + "数过大!");
             return;
         }
-        if (Double.parseDouble(str) < inputMinCount) {
+        if (Double.parseDouble(serviceCountStr) < inputMinCount) {
             String tempCount = inputMinCount + "";
             // A count below the minimum is replaced by the minimum in double form, for example 2.0
             // becomes "2.0". The explanation dialog is shown, and the user must tap submit again.
-            if (Double.parseDouble(str) < inputMinCount) {//如果小于要求个数，则弹窗提示，并显示提示内容，然后使输入等于提示的数字
+            if (Double.parseDouble(serviceCountStr) < inputMinCount) {//如果小于要求个数，则弹窗提示，并显示提示内容，然后使输入等于提示的数字
                 customTextNoticeDialog.show();
                 service_count_et.setText(tempCount);
                 service_count_et.setSelection(tempCount.length());
             }
             return;
         }
-        if (TextUtils.isEmpty(address) || entity == null) {
+        if (TextUtils.isEmpty(address) || selectedAddress == null) {
             showToast("请选择服务地址!");
             return;
         }
@@ -534,7 +534,7 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
     private void commitOrder(final String memberComments){
         HashMap<String, Object> params = new HashMap<>();
         params.put("UserId", LoginUserBean.getInstance().getUserId());
-        params.put("AddressId", entity.getId());
+        params.put("AddressId", selectedAddress.getId());
         params.put("ItemId",itemListEntity.getId());
         RequestUtils.makeRequestParamsNew(params, "ValidateMemberOrderIsVIPAddress", new NetDataBackListener() {
             @Override
@@ -594,10 +594,10 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
                 return;
             }
             HashMap<String, Object> params = new HashMap<>();
-            params.put("PlanStartTime", serviceRequestData);//上门时间
+            params.put("PlanStartTime", serviceDateForRequest);//上门时间
             // The end time is deliberately the same value as the start time. The coupon request
             // and the coupon picker follow the same rule.
-            params.put("PlanEndTime", serviceRequestData);//上门结束时间（取开始时间）
+            params.put("PlanEndTime", serviceDateForRequest);//上门结束时间（取开始时间）
             EHomeLocationModel eHomeLocationModel = EHomeApplication.getInstance().geteHomeLocationModel();
             // The device's current location is preferred when it is valid. Otherwise the
             // coordinates saved with the chosen address are sent.
@@ -605,29 +605,29 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
                 params.put("OrderIat", eHomeLocationModel.getLatitude());
                 params.put("OrderIng", eHomeLocationModel.getLongtitude());
             } else {//否则取地址中经纬度
-                params.put("OrderIat", entity.getIat() + "");
-                params.put("OrderIng", entity.getIng() + "");
+                params.put("OrderIat", selectedAddress.getIat() + "");
+                params.put("OrderIng", selectedAddress.getIng() + "");
             }
 
             params.put("ServiceItemId", itemListEntity.getId());
             double totalPrice = 0;
             double totalPay = 0;
-            String str = service_count_et.getText().toString().trim();
+            String serviceCountStr = service_count_et.getText().toString().trim();
             if (itemListEntity.getPriceType() == 2) {
                 //超出起步数量的部分按单价计费
                 double persons = itemListEntity.getStartingPrice() / itemListEntity.getUnitPrice();
                 totalPrice = itemListEntity.getStartingPrice();
-                if (TextUtils.isEmpty(str) || Double.parseDouble(str) == 0) {
+                if (TextUtils.isEmpty(serviceCountStr) || Double.parseDouble(serviceCountStr) == 0) {
                     showToast("请输入" + descString + "数!");
                     return;
                 }
-                if (Double.parseDouble(str) <= persons) {
+                if (Double.parseDouble(serviceCountStr) <= persons) {
                     // Amount to pay is the gross price minus the coupon total. For example, a
                     // gross of 150 with TotalCoupon "20" sends TotalPay 130.0. TotalCoupon is a
                     // string here and must parse as a number.
                     totalPay = totalPrice - Double.parseDouble(TotalCoupon);
                 } else {
-                    totalPrice = totalPrice + (Double.parseDouble(str) - persons) * itemListEntity.getUnitPrice();
+                    totalPrice = totalPrice + (Double.parseDouble(serviceCountStr) - persons) * itemListEntity.getUnitPrice();
                     totalPay = totalPrice - Double.parseDouble(TotalCoupon);
                 }
             } else if (itemListEntity.getPriceType() == 3) {
@@ -635,19 +635,19 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
                 double hours = itemListEntity.getStartingUnitPrice();
                 totalPrice = itemListEntity.getStartingPrice();
 
-                if (TextUtils.isEmpty(str) || Double.parseDouble(str) == 0) {
+                if (TextUtils.isEmpty(serviceCountStr) || Double.parseDouble(serviceCountStr) == 0) {
                     showToast("请输入" + descString + "数!");
                     return;
                 }
-                if (Double.parseDouble(str) <= hours) {
+                if (Double.parseDouble(serviceCountStr) <= hours) {
                     totalPay = totalPrice - Double.parseDouble(TotalCoupon);
                 } else {
-                    totalPrice = totalPrice + (Double.parseDouble(str) - hours) * itemListEntity.getUnitPrice();
+                    totalPrice = totalPrice + (Double.parseDouble(serviceCountStr) - hours) * itemListEntity.getUnitPrice();
                     totalPay = totalPrice - Double.parseDouble(TotalCoupon);
                 }
             } else if (itemListEntity.getPriceType() == 5 || itemListEntity.getPriceType() == 4) {
                 // Unit price times count, as the screen's total shows.
-                totalPrice = itemListEntity.getUnitPrice() * Double.parseDouble(str);
+                totalPrice = itemListEntity.getUnitPrice() * Double.parseDouble(serviceCountStr);
                 totalPay = totalPrice - Double.parseDouble(TotalCoupon);
             } else {
                 totalPrice = 0;
@@ -659,7 +659,7 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
             params.put("TotalSale", "0");
             params.put("TotalCoupon", TotalCoupon);
             params.put("StarLevel", "");
-            params.put("Count", str);
+            params.put("Count", serviceCountStr);
             params.put("MemberId", LoginUserBean.getInstance().getMemberId());
             params.put("MemberComments", memberComments);
             params.put("RegionId", SPUtils.get(this, "RegionId_key", ""));
@@ -668,7 +668,7 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
             params.put("EmployeeId", "");
             params.put("TotalInfoCost", 0.0);
             params.put("TotalPay", totalPay);
-            params.put("MemberAddressId", entity.getId());//会员地址的id
+            params.put("MemberAddressId", selectedAddress.getId());//会员地址的id
             // Null if the coupon lookup never answered, or empty when none apply or after the
             // address changed.
             params.put("CouponCodes", defaultCoupons);//优惠券Codes
@@ -686,8 +686,7 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
                             // The custom String adapter applies to every String field of the
                             // parsed order model.
                             GsonBuilder gsonBuilder = new GsonBuilder();
-                            StringConverter stringConverter = new StringConverter();
-                            gsonBuilder.registerTypeAdapter(String.class, stringConverter);
+                            gsonBuilder.registerTypeAdapter(String.class, new StringConverter());
                             Gson gson = gsonBuilder.create();
                             NewPayOrderModel newPayOrderModel = gson.fromJson(requestBackModel.getDatas(), NewPayOrderModel.class);
                             Bundle bundle = new Bundle();
@@ -748,23 +747,23 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
                     }
                     // The first chosen address keeps the count and time already entered and only
                     // reloads the per-address price.
-                    if (entity == null) {
-                        this.entity = tempEntity;
-                        user_address_tv.setText(this.entity.getDetailedAddress());
-                        user_phone_tv.setText(this.entity.getContactNumber());
+                    if (selectedAddress == null) {
+                        this.selectedAddress = tempEntity;
+                        user_address_tv.setText(this.selectedAddress.getDetailedAddress());
+                        user_phone_tv.setText(this.selectedAddress.getContactNumber());
                         user_phone_tv.setVisibility(View.VISIBLE);
                         setBtn();
-                        getMemberAddressByItemPrice(entity.getId());
+                        getMemberAddressByItemPrice(selectedAddress.getId());
                     } else {
                         // Price and coupons depend on the address, so a different address clears
                         // coupons, count and time. Choosing the same address again changes
                         // nothing.
-                        if (!TextUtils.equals(tempEntity.getId(), entity.getId())) {
-                            this.entity = tempEntity;
-                            user_address_tv.setText(this.entity.getDetailedAddress());
-                            user_phone_tv.setText(this.entity.getContactNumber());
+                        if (!TextUtils.equals(tempEntity.getId(), selectedAddress.getId())) {
+                            this.selectedAddress = tempEntity;
+                            user_address_tv.setText(this.selectedAddress.getDetailedAddress());
+                            user_phone_tv.setText(this.selectedAddress.getContactNumber());
                             user_phone_tv.setVisibility(View.VISIBLE);
-                            getMemberAddressByItemPrice(entity.getId());
+                            getMemberAddressByItemPrice(selectedAddress.getId());
                             TotalCoupon = "0";
                             defaultCoupons = "";
                             selected_coupon_tv.setText("");
@@ -772,7 +771,7 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
                             service_count_et.setText("");
                             getTotalPrice(service_count_et.getText().toString().trim());
                             select_service_time_tv.setText("");
-                            serviceRequestData = "";
+                            serviceDateForRequest = "";
                             setBtn();
                         }
                     }
@@ -797,7 +796,7 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
      * Needs a chosen time. The address id is sent only once an address is set.
      */
     private void requestDefaultCoupons(String totalPrice) {//根据折算后的钱
-        if (TextUtils.isEmpty(serviceRequestData)) {
+        if (TextUtils.isEmpty(serviceDateForRequest)) {
             return;
         }
         HashMap<String, Object> params = new HashMap<>();
@@ -805,11 +804,11 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
         params.put("TotalPrice", totalPrice);
         params.put("ItemId", itemListEntity.getId());
         params.put("DilyLongWeekJson", "");
-        if (entity != null) {
-            params.put("addressId", entity.getId());
+        if (selectedAddress != null) {
+            params.put("addressId", selectedAddress.getId());
         }
-        params.put("startservicedate", serviceRequestData);
-        params.put("endservicedate", serviceRequestData);
+        params.put("startservicedate", serviceDateForRequest);
+        params.put("endservicedate", serviceDateForRequest);
         params.put("RegionId", SPUtils.get(getApplicationContext(), "RegionId_key", ""));
 
         RequestUtils.makeRequestParamsNew(params, "GetOrderByDefaultCouponPrice", new NetDataBackListener() {
@@ -869,7 +868,7 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
      * checked when submitting.
      */
     public boolean checkBtn() {
-        if (entity == null) {
+        if (selectedAddress == null) {
             return false;
         }
         String service_count = service_count_et.getText().toString();
@@ -886,12 +885,12 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
     /**
      * Per-address pricing replaces itemListEntity. Totals computed afterwards use the new prices.
      */
-    private void getMemberAddressByItemPrice(String AddressId) {
+    private void getMemberAddressByItemPrice(String addressId) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("UserId", LoginUserBean.getInstance().getUserId());
         params.put("ItemId", itemListEntity.getId());
         params.put("RegionId", SPUtils.get(getApplicationContext(), "RegionId_key", ""));
-        params.put("AddressId", AddressId);
+        params.put("AddressId", addressId);
         RequestUtils.makeRequestParamsNew(params, "GetMemberAddressByItemPrice", new NetDataBackListener() {
             @Override
             public void successData(RequestBackModel requestBackModel) {
@@ -899,9 +898,9 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
                 if (requestBackModel!=null) {
                     if (requestBackModel.getResultType()==1) {
                         LogUtils.e(TAG_LOG, "requestBackModel==>data=>" + requestBackModel.getDatas());
-                        NewServiceItemModel.ItemListBean tempItemListEntity = new Gson().fromJson(requestBackModel.getDatas(), NewServiceItemModel.ItemListBean.class);
-                        if (tempItemListEntity != null) {
-                            OrderCommitThreeActivity.this.itemListEntity = tempItemListEntity;
+                        NewServiceItemModel.ItemListBean pricedItem = new Gson().fromJson(requestBackModel.getDatas(), NewServiceItemModel.ItemListBean.class);
+                        if (pricedItem != null) {
+                            OrderCommitThreeActivity.this.itemListEntity = pricedItem;
                             initDataToView();
                             // Setting the count to empty also triggers the text watcher, which
                             // shows a 0 total.
@@ -930,8 +929,8 @@ public class OrderCommitThreeActivity extends EHomeBaseWithTopBarActivity {
      * isBindEventBus returns true. It clears only state tied to the deleted address.
      */
     public void onEventMainThread(AddressDelEvent event) {//如果订单所属地址被删，初始化改状态
-        if (entity != null && TextUtils.equals(event.getAddressID(), entity.getId())) {
-            entity = null;
+        if (selectedAddress != null && TextUtils.equals(event.getAddressID(), selectedAddress.getId())) {
+            selectedAddress = null;
             service_desc_tv.setText("");
             user_address_tv.setText("");
             user_phone_tv.setText("");
