@@ -119,7 +119,7 @@ public class OrderCommitFirstOrderActivity extends EHomeBaseWithTopBarActivity {
     private DeLAddressDialog mCommitConfirmDialog;
     private HaveNoPayOrderDialog mCancelOrderDialog;
     private DefaultCityWrongDialog mDefaultCityWrongDialog;
-    private MemberAddressInfoModel.AddressesEntity entity;
+    private MemberAddressInfoModel.AddressesEntity selectedAddress;
     private double duration;
     private String TotalCoupon = "0";
 
@@ -281,9 +281,9 @@ public class OrderCommitFirstOrderActivity extends EHomeBaseWithTopBarActivity {
                             // The default address is kept only if its service city and the stored
                             // city_key contain one another, in either direction.
                             if (mAddressesEntity.getServiceCity().contains(cityKey) || cityKey.contains(mAddressesEntity.getServiceCity())) {
-                                entity = mAddressesEntity;
-                                user_address_tv.setText(entity.getDetailedAddress());
-                                user_phone_tv.setText(entity.getContactNumber());
+                                selectedAddress = mAddressesEntity;
+                                user_address_tv.setText(selectedAddress.getDetailedAddress());
+                                user_phone_tv.setText(selectedAddress.getContactNumber());
                                 user_phone_tv.setVisibility(View.VISIBLE);
                             } else {
                                 // The dialog and its listeners are created once and reused. Cancel
@@ -351,7 +351,7 @@ public class OrderCommitFirstOrderActivity extends EHomeBaseWithTopBarActivity {
     @Event(R.id.select_service_time)
     private void goSelectSeviceTime(View v) {
         // Choosing a time needs an address, because its id goes to the picker.
-        if (entity != null) {
+        if (selectedAddress != null) {
             String allTimes = "";
             // Discount counts are joined with commas for the time picker, e.g. counts 2, 3 and 4
             // give "2,3,4". An empty list gives "".
@@ -366,7 +366,7 @@ public class OrderCommitFirstOrderActivity extends EHomeBaseWithTopBarActivity {
             bundle.putBoolean("only_two", false);
             bundle.putString("MainItemId", itemListEntity.getMainItemId());
             bundle.putString("ServiceItemId", itemListEntity.getId());
-            bundle.putString("AddressId", entity.getId());
+            bundle.putString("AddressId", selectedAddress.getId());
             bundle.putBoolean("is_from_first", true);
             bundle.putString("times", allTimes);
             goForResult(SelectServerTimeActity.class, SELECT_SERVER_TIME, bundle);
@@ -382,7 +382,7 @@ public class OrderCommitFirstOrderActivity extends EHomeBaseWithTopBarActivity {
             return;
         }
 
-        if (TextUtils.isEmpty(user_address_tv.getText().toString().trim()) || entity == null) {
+        if (TextUtils.isEmpty(user_address_tv.getText().toString().trim()) || selectedAddress == null) {
             showToast("请选择服务地址!");
         } else if (model == null && (TextUtils.isEmpty(select_service_time_tv.getText().toString()))) {
             showToast("请先选择服务日期");
@@ -392,7 +392,7 @@ public class OrderCommitFirstOrderActivity extends EHomeBaseWithTopBarActivity {
             bundle.putString("item_id", itemListEntity.getId());
             bundle.putString("StarLevel", StarLevel);
             bundle.putString("selected_server_date", serviceDateForRequest);
-            bundle.putSerializable("addressesEntity", entity);
+            bundle.putSerializable("addressesEntity", selectedAddress);
             goForResult(SelectWaiterActivity.class, SELECT_WAITER, bundle);
         }
     }
@@ -409,7 +409,7 @@ public class OrderCommitFirstOrderActivity extends EHomeBaseWithTopBarActivity {
         // The placeholder text counts as "no date chosen", the same as an empty field.
         if (TextUtils.isEmpty(serviceDate) || TextUtils.equals(serviceDate, "请选择服务日期")) {
             showToast("请选择服务日期!");
-        } else if (TextUtils.isEmpty(addressText) || entity == null) {
+        } else if (TextUtils.isEmpty(addressText) || selectedAddress == null) {
             showToast("请选择服务地址!");
         } else {
             //检查是否有未支付订单
@@ -495,7 +495,7 @@ public class OrderCommitFirstOrderActivity extends EHomeBaseWithTopBarActivity {
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("UserId", LoginUserBean.getInstance().getUserId());
-        params.put("AddressId", entity.getId());
+        params.put("AddressId", selectedAddress.getId());
         params.put("ItemId", itemListEntity.getId());
 
         RequestUtils.makeRequestParamsNew(params, "ValidateMemberOrderIsVIPAddress", new NetDataBackListener() {
@@ -570,8 +570,8 @@ public class OrderCommitFirstOrderActivity extends EHomeBaseWithTopBarActivity {
                 paramsMap.put("OrderIat", locationModel.getLatitude());
                 paramsMap.put("OrderIng", locationModel.getLongtitude());
             } else {
-                paramsMap.put("OrderIat", "" + entity.getIat());
-                paramsMap.put("OrderIng", "" + entity.getIng());
+                paramsMap.put("OrderIat", "" + selectedAddress.getIat());
+                paramsMap.put("OrderIng", "" + selectedAddress.getIng());
             }
 
             paramsMap.put("ServiceItemId", itemListEntity.getId());
@@ -627,7 +627,7 @@ public class OrderCommitFirstOrderActivity extends EHomeBaseWithTopBarActivity {
             paramsMap.put("TotalInfoCost", totalInfoCost);//信息费
             paramsMap.put("TotalPay", totalPay);//实付金额
 
-            paramsMap.put("MemberAddressId", entity.getId());//会员地址ID
+            paramsMap.put("MemberAddressId", selectedAddress.getId());//会员地址ID
             paramsMap.put("CouponCodes", "");//优惠券代码
             paramsMap.put("DilyLongWeekJson", "");
 
@@ -698,16 +698,16 @@ public class OrderCommitFirstOrderActivity extends EHomeBaseWithTopBarActivity {
                 // The first address is simply taken. A different address clears the slot, the
                 // waiter, the total and the time-price list, because all of these were computed
                 // for the old address.
-                if (entity == null) {//初始化地址
-                    entity = addressesEntity;
-                    user_address_tv.setText(entity.getDetailedAddress());
-                    user_phone_tv.setText(entity.getContactNumber());
+                if (selectedAddress == null) {//初始化地址
+                    selectedAddress = addressesEntity;
+                    user_address_tv.setText(selectedAddress.getDetailedAddress());
+                    user_phone_tv.setText(selectedAddress.getContactNumber());
                     user_phone_tv.setVisibility(View.VISIBLE);
-                } else if (!TextUtils.equals(addressesEntity.getId(), entity.getId())) {
+                } else if (!TextUtils.equals(addressesEntity.getId(), selectedAddress.getId())) {
                     resetTimePrice();
-                    entity = addressesEntity;
-                    user_address_tv.setText(entity.getDetailedAddress());
-                    user_phone_tv.setText(entity.getContactNumber());
+                    selectedAddress = addressesEntity;
+                    user_address_tv.setText(selectedAddress.getDetailedAddress());
+                    user_phone_tv.setText(selectedAddress.getContactNumber());
                     user_phone_tv.setVisibility(View.VISIBLE);
 
                     model = null;
@@ -769,7 +769,7 @@ public class OrderCommitFirstOrderActivity extends EHomeBaseWithTopBarActivity {
     }
 
     /**
-     * This needs model and entity to be set, because their fields are read directly. It is only
+     * This needs model and selectedAddress to be set, because their fields are read directly. It is only
      * called after a slot result, and a slot can only be chosen after an address is set.
      */
     private void computeTotalPrice() {
@@ -784,7 +784,7 @@ public class OrderCommitFirstOrderActivity extends EHomeBaseWithTopBarActivity {
         params.put("PlanEndTime", serviceDateForRequest + " " + model.getEndTime());
         params.put("ServiceItemId", itemListEntity.getId());
         params.put("RegionId", SPUtils.get(this, "RegionId_key", ""));
-        params.put("AddressId", entity.getId());
+        params.put("AddressId", selectedAddress.getId());
 
 
         RequestUtils.makeRequestParamsNew(params, "ComputeOrderByServiceTotalPrice", new NetDataBackListener() {
@@ -834,7 +834,7 @@ public class OrderCommitFirstOrderActivity extends EHomeBaseWithTopBarActivity {
         HashMap<String, Object> params = new HashMap<>();
         params.put("PlanStartTime", serviceDateForRequest + " " + model.getStartTime());
         params.put("PlanEndTime", serviceDateForRequest + " " + model.getEndTime());
-        params.put("AddressId", entity.getId());
+        params.put("AddressId", selectedAddress.getId());
         params.put("ServiceItemId", itemListEntity.getId());
 
         RequestUtils.makeRequestParamsNew(params, "GetOrderTimeSharingPricings", new NetDataBackListener() {
@@ -884,8 +884,8 @@ public class OrderCommitFirstOrderActivity extends EHomeBaseWithTopBarActivity {
      * waiter, coupon, totals and time prices. Deleting any other address changes nothing.
      */
     public void onEventMainThread(AddressDelEvent addressDelEvent) {
-        if (entity != null && TextUtils.equals(addressDelEvent.getAddressID(), entity.getId())) {
-            entity = null;
+        if (selectedAddress != null && TextUtils.equals(addressDelEvent.getAddressID(), selectedAddress.getId())) {
+            selectedAddress = null;
             service_desc_tv.setText("");
             user_address_tv.setText("");
             user_phone_tv.setText("");
