@@ -17,7 +17,7 @@ import de.greenrobot.event.EventBus;
 /**
  * Base of every fragment. onCreateView inflates getContentViewLayoutID() and injects the xUtils
  * views and events; initViewsAndEvents() runs each time the view has been created. Inside a pager
- * the visibility hooks follow setUserVisibleHint: ontUserFirsVisible() the first time the page is
+ * the visibility hooks follow setUserVisibleHint: onUserFirstVisible() the first time the page is
  * shown (once its view exists), onUserVisible() on every later showing and onUserInvisible() when a
  * shown page is left.
  */
@@ -70,7 +70,7 @@ public abstract class BaseFragment extends Fragment {
         if (isFirstVisible && getUserVisibleHint()) {
             isFirstVisible = false;
             isShown = true;
-            ontUserFirsVisible();
+            onUserFirstVisible();
         }
     }
 
@@ -89,7 +89,7 @@ public abstract class BaseFragment extends Fragment {
                 if (isPrepared) {
                     isFirstVisible = false;
                     isShown = true;
-                    ontUserFirsVisible();
+                    onUserFirstVisible();
                 }
             } else {
                 isShown = true;
@@ -124,7 +124,7 @@ public abstract class BaseFragment extends Fragment {
     /**
      * The first time the fragment is shown.
      */
-    protected abstract void ontUserFirsVisible();
+    protected abstract void onUserFirstVisible();
 
     /**
      * Every later time the fragment is shown.

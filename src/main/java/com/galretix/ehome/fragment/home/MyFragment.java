@@ -69,7 +69,7 @@ public class MyFragment extends EHomeBaseFragment {
     TextView vip_active_time_tv;
 
     @Override
-    protected void ontUserFirsVisible() {
+    protected void onUserFirstVisible() {
     }
 
     @Override

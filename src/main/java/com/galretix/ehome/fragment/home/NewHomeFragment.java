@@ -96,7 +96,7 @@ public class NewHomeFragment extends EHomeBaseFragment {
     }
 
     @Override
-    protected void ontUserFirsVisible() {
+    protected void onUserFirstVisible() {
     }
 
     @Override

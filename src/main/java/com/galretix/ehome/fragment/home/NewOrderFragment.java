@@ -58,7 +58,7 @@ public class NewOrderFragment extends EHomeBaseFragment {
 
 
     @Override
-    protected void ontUserFirsVisible() {
+    protected void onUserFirstVisible() {
     }
 
     @Override

@@ -80,7 +80,7 @@ public class BalanceAndPayrecordsFragment extends BaseFragment {
     }
 
     @Override
-    protected void ontUserFirsVisible() {
+    protected void onUserFirstVisible() {
 
     }
 

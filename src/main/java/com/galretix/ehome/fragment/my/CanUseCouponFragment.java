@@ -90,8 +90,8 @@ public class CanUseCouponFragment extends EHomeBaseFragment {
      * always refetches.
      */
     @Override
-    protected void ontUserFirsVisible() {
-        LogUtils.e(TAG_LOG, "NoPayOrderFragment=>ontUserFirsVisible");
+    protected void onUserFirstVisible() {
+        LogUtils.e(TAG_LOG, "NoPayOrderFragment=>onUserFirstVisible");
         isOnUpRefresh = false;
         PageIndex = 1;
         coupons.clear();

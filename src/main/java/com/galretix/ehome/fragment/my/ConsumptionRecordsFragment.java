@@ -85,7 +85,7 @@ public class ConsumptionRecordsFragment extends BaseFragment {
     }
 
     @Override
-    protected void ontUserFirsVisible() {
+    protected void onUserFirstVisible() {
 
     }
 

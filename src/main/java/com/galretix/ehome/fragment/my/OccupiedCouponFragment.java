@@ -58,10 +58,10 @@ public class OccupiedCouponFragment extends EHomeBaseFragment {
     }
 
     @Override
-    protected void ontUserFirsVisible() {
+    protected void onUserFirstVisible() {
         // On first and later visibility the list is reloaded from page 1. The coupons are
         // therefore refreshed each time the page is shown.
-        LogUtils.e(TAG_LOG, "NoPayOrderFragment=>ontUserFirsVisible");
+        LogUtils.e(TAG_LOG, "NoPayOrderFragment=>onUserFirstVisible");
         isOnUpRefresh = false;
         PageIndex = 1;
         coupons.clear();

@@ -72,8 +72,8 @@ public class UsedCouponFragment  extends EHomeBaseFragment{
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     @Override
-    protected void ontUserFirsVisible() {
-        LogUtils.e(TAG_LOG, "NoPayOrderFragment=>ontUserFirsVisible");
+    protected void onUserFirstVisible() {
+        LogUtils.e(TAG_LOG, "NoPayOrderFragment=>onUserFirstVisible");
         // Every full reload resets the pull-up flag, page and list together. A leftover true flag
         // would toast "all loaded" for an empty first page instead of just showing the empty view.
         isOnUpRefresh = false;

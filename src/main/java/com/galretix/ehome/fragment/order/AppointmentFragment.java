@@ -421,7 +421,7 @@ public class AppointmentFragment extends EHomeBaseFragment implements Appointmen
 
 
     @Override
-    protected void ontUserFirsVisible() {
+    protected void onUserFirstVisible() {
 
     }
 

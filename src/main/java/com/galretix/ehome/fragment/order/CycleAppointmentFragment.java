@@ -105,7 +105,7 @@ public class CycleAppointmentFragment extends EHomeBaseFragment implements Appoi
     }
 
     @Override
-    protected void ontUserFirsVisible() {
+    protected void onUserFirstVisible() {
 
     }
 

@@ -66,7 +66,7 @@ public class ForAcceptanceFragment extends EHomeBaseFragment implements ForAccOr
      * exist yet, hence the null check.
      */
     @Override
-    protected void ontUserFirsVisible() {
+    protected void onUserFirstVisible() {
         if (LoginUserBean.getInstance().isLogin()) {
             isOnUpRefresh = false;
             PageIndex = 1;

@@ -64,7 +64,7 @@ public class ForCommitOrderFragment extends EHomeBaseFragment implements ForComm
     }
 
     @Override
-    protected void ontUserFirsVisible() {
+    protected void onUserFirstVisible() {
         if (LoginUserBean.getInstance().isLogin()) {
             isOnUpRefresh = false;
             PageIndex = 1;

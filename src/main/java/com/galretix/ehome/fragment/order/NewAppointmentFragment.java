@@ -436,7 +436,7 @@ public class NewAppointmentFragment extends BaseFragment implements AppointmentO
     }
 
     @Override
-    protected void ontUserFirsVisible() {
+    protected void onUserFirstVisible() {
     }
 
     @Override

@@ -76,7 +76,7 @@ public class NoPayOrderFragment extends EHomeBaseFragment implements NoPayOrderA
     }
 
     @Override
-    protected void ontUserFirsVisible() {
+    protected void onUserFirstVisible() {
         if (LoginUserBean.getInstance().isLogin()) {
             isOnUpRefresh = false;
             PageIndex = 1;

@@ -83,7 +83,7 @@ public class OtherOrderFragment extends EHomeBaseFragment {
      * logged out nothing is requested and the list stays as it is.
      */
     @Override
-    protected void ontUserFirsVisible() {
+    protected void onUserFirstVisible() {
         if (LoginUserBean.getInstance().isLogin()) {
             isOnUpRefresh = false;
             PageIndex = 1;

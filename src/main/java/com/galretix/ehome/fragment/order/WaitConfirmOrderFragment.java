@@ -96,8 +96,8 @@ public class WaitConfirmOrderFragment extends EHomeBaseFragment implements WaitS
     }
 
     @Override
-    protected void ontUserFirsVisible() {
-        LogUtils.e(TAG_LOG, "ontUserFirsVisible");
+    protected void onUserFirstVisible() {
+        LogUtils.e(TAG_LOG, "onUserFirstVisible");
         if (LoginUserBean.getInstance().isLogin()) {
             isOnUpRefresh = false;
             PageIndex = 1;

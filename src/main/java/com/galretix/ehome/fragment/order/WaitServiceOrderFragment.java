@@ -95,8 +95,8 @@ public class WaitServiceOrderFragment extends EHomeBaseFragment implements
 	}
 
 	@Override
-	protected void ontUserFirsVisible() {
-		LogUtils.e(TAG_LOG, "ontUserFirsVisible");
+	protected void onUserFirstVisible() {
+		LogUtils.e(TAG_LOG, "onUserFirstVisible");
 		// The first time the tab is visible, it always starts from page 1 with an empty list.
 		if (LoginUserBean.getInstance().isLogin()) {
 			isOnUpRefresh = false;

@@ -105,7 +105,7 @@ public class CircleWaiterFragment extends BaseFragment implements WaiterListAdap
     }
 
     @Override
-    protected void ontUserFirsVisible() {
+    protected void onUserFirstVisible() {
 
     }
 

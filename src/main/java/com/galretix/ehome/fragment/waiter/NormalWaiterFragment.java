@@ -108,7 +108,7 @@ public class NormalWaiterFragment extends BaseFragment implements WaiterListAdap
     }
 
     @Override
-    protected void ontUserFirsVisible() {
+    protected void onUserFirstVisible() {
 
     }
 

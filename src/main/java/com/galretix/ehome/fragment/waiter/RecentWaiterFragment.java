@@ -159,7 +159,7 @@ public class RecentWaiterFragment extends BaseFragment implements
     }
 
     @Override
-    protected void ontUserFirsVisible() {
+    protected void onUserFirstVisible() {
 
     }
 
