@@ -156,7 +156,7 @@ public abstract class BaseFragment extends Fragment {
     /**
      * Safe to call when no loading dialog is showing.
      */
-    protected void dissmissShapLoadingDialog() {
+    protected void dismissShapeLoadingDialog() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }

@@ -277,7 +277,7 @@ public class MyFragment extends EHomeBaseFragment {
                 @Override
                 public void successData(RequestBackModel model) {
                     // Dismissed first in both callbacks so the spinner never outlives the request.
-                    dissmissShapLoadingDialog();
+                    dismissShapeLoadingDialog();
                     if (model != null) {
                         if (model.getResultType() == 1) {
                             LogUtils.e(TAG_LOG, "requestBackModel==>data=>" + model.getDatas());
@@ -319,7 +319,7 @@ public class MyFragment extends EHomeBaseFragment {
 
                 @Override
                 public void errorData(VolleyError e) {
-                    dissmissShapLoadingDialog();
+                    dismissShapeLoadingDialog();
                     showToast(R.string.VolleyError);
                     LogUtils.e(TAG_LOG, "error:" + e.getMessage());
                 }

@@ -204,7 +204,7 @@ public class NewHomeFragment extends EHomeBaseFragment {
                 // The notice request runs whenever the home setting request answers, whatever its
                 // result type. It never runs when the request fails with a network error.
                 getNotice();//公告
-                dissmissShapLoadingDialog();
+                dismissShapeLoadingDialog();
                 if (requestBackModel != null) {
                     if (requestBackModel.getResultType() == 1) {
                         LogUtils.e(TAG_LOG, "****requestBackModel==>data=>" + requestBackModel.getDatas());
@@ -280,7 +280,7 @@ public class NewHomeFragment extends EHomeBaseFragment {
             public void errorData(VolleyError error) {
                 showToast(R.string.VolleyError);
                 LogUtils.e(TAG_LOG, "error:" + error.getMessage());
-                dissmissShapLoadingDialog();
+                dismissShapeLoadingDialog();
             }
         });
     }
@@ -294,7 +294,7 @@ public class NewHomeFragment extends EHomeBaseFragment {
             public void successData(RequestBackModel requestBackModel) {
                 // The loading dialog is dismissed again here, after it was already dismissed when
                 // the home setting response arrived.
-                dissmissShapLoadingDialog();
+                dismissShapeLoadingDialog();
                 if (requestBackModel != null) {
                     if (requestBackModel.getResultType() == 1) {
                         LogUtils.e(TAG_LOG, "****requestBackModel==>data=>" + requestBackModel.getDatas());

@@ -161,7 +161,7 @@ public class BalanceAndPayrecordsFragment extends BaseFragment {
                     // The spinner and loading dialog are stopped before parsing, so they close
                     // even if parsing throws.
                     commit_listview.onRefreshComplete();
-                    dissmissShapLoadingDialog();
+                    dismissShapeLoadingDialog();
                     try {
                         if (requestBackModel != null) {
                             if (requestBackModel.getResultType() == 1) {
@@ -204,7 +204,7 @@ public class BalanceAndPayrecordsFragment extends BaseFragment {
                 @Override
                 public void errorData(VolleyError volleyError) {
                     commit_listview.onRefreshComplete();
-                    dissmissShapLoadingDialog();
+                    dismissShapeLoadingDialog();
                     showToast(R.string.VolleyError);
                     LogUtils.e(TAG_LOG, "error:" + volleyError.getMessage());
                 }
@@ -212,7 +212,7 @@ public class BalanceAndPayrecordsFragment extends BaseFragment {
         } catch (Exception e) {
             // A failure while building the request unwinds the same UI state as a network error.
             commit_listview.onRefreshComplete();
-            dissmissShapLoadingDialog();
+            dismissShapeLoadingDialog();
             e.printStackTrace();
         }
     }

@@ -189,7 +189,7 @@ public class CanUseCouponFragment extends EHomeBaseFragment {
                 @Override
                 public void successData(RequestBackModel requestBackModel) {
                     lvOrderList.onRefreshComplete();
-                    dissmissShapLoadingDialog();
+                    dismissShapeLoadingDialog();
                     if (requestBackModel != null) {
                         if (requestBackModel.getResultType() == 1) {
                             LogUtils.i(TAG_LOG, "requestBackModel==>data=>" + requestBackModel.getDatas());
@@ -225,7 +225,7 @@ public class CanUseCouponFragment extends EHomeBaseFragment {
                 @Override
                 public void errorData(VolleyError volleyError) {
                     lvOrderList.onRefreshComplete();
-                    dissmissShapLoadingDialog();
+                    dismissShapeLoadingDialog();
                     showToast(R.string.VolleyError);
                     LogUtils.e(TAG_LOG, "error:" + volleyError.getMessage());
                 }
@@ -233,7 +233,7 @@ public class CanUseCouponFragment extends EHomeBaseFragment {
             });
         } catch (Exception e) {
             lvOrderList.onRefreshComplete();
-            dissmissShapLoadingDialog();
+            dismissShapeLoadingDialog();
             e.printStackTrace();
         }
     }

@@ -170,7 +170,7 @@ public class ConsumptionRecordsFragment extends BaseFragment {
                     // The refresh indicator and loading dialog are closed before parsing. This way
                     // they close even if the parsing below throws, because the catch only prints.
                     commit_listview.onRefreshComplete();
-                    dissmissShapLoadingDialog();
+                    dismissShapeLoadingDialog();
                     try {
                         if (requestBackModel != null) {
                             if (requestBackModel.getResultType() == 1) {
@@ -213,7 +213,7 @@ public class ConsumptionRecordsFragment extends BaseFragment {
                 @Override
                 public void errorData(VolleyError volleyError) {
                     commit_listview.onRefreshComplete();
-                    dissmissShapLoadingDialog();
+                    dismissShapeLoadingDialog();
                     showToast(R.string.VolleyError);
                     LogUtils.e(TAG_LOG, "error:" + volleyError.getMessage());
                 }
@@ -222,7 +222,7 @@ public class ConsumptionRecordsFragment extends BaseFragment {
             // Reached if building the request throws. The indicator and dialog must still be
             // closed here, since no callback will run.
             commit_listview.onRefreshComplete();
-            dissmissShapLoadingDialog();
+            dismissShapeLoadingDialog();
             e.printStackTrace();
         }
     }

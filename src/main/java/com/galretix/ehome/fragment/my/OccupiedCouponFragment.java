@@ -155,7 +155,7 @@ public class OccupiedCouponFragment extends EHomeBaseFragment {
                     // The indicator and loading dialog are closed before the reply is inspected,
                     // so every branch below leaves them closed.
                     lvOrderList.onRefreshComplete();
-                    dissmissShapLoadingDialog();
+                    dismissShapeLoadingDialog();
                     if (requestBackModel != null) {
                         if (requestBackModel.getResultType() == 1) {
                             LogUtils.i(TAG_LOG, "requestBackModel==>data=>" + requestBackModel.getDatas());
@@ -192,7 +192,7 @@ public class OccupiedCouponFragment extends EHomeBaseFragment {
                 @Override
                 public void errorData(VolleyError volleyError) {
                     lvOrderList.onRefreshComplete();
-                    dissmissShapLoadingDialog();
+                    dismissShapeLoadingDialog();
                     showToast(R.string.VolleyError);
                     LogUtils.e(TAG_LOG, "error:" + volleyError.getMessage());
                 }
@@ -201,7 +201,7 @@ public class OccupiedCouponFragment extends EHomeBaseFragment {
             // Reached if building the request throws. No callback will fire, so the indicator and
             // dialog are closed here.
             lvOrderList.onRefreshComplete();
-            dissmissShapLoadingDialog();
+            dismissShapeLoadingDialog();
             e.printStackTrace();
         }
     }

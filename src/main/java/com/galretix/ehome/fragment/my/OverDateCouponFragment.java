@@ -168,7 +168,7 @@ public class OverDateCouponFragment extends EHomeBaseFragment {
                     // Both indicators are stopped first so every server reply clears them,
                     // whatever the result.
                     lvOrderList.onRefreshComplete();
-                    dissmissShapLoadingDialog();
+                    dismissShapeLoadingDialog();
                     if (requestBackModel != null) {
                         if (requestBackModel.getResultType() == 1) {
                             LogUtils.i(TAG_LOG, "requestBackModel==>data=>" + requestBackModel.getDatas());
@@ -209,7 +209,7 @@ public class OverDateCouponFragment extends EHomeBaseFragment {
                 @Override
                 public void errorData(VolleyError volleyError) {
                     lvOrderList.onRefreshComplete();
-                    dissmissShapLoadingDialog();
+                    dismissShapeLoadingDialog();
                     showToast(R.string.VolleyError);
                     LogUtils.e(TAG_LOG, "error:" + volleyError.getMessage());
                 }
@@ -218,7 +218,7 @@ public class OverDateCouponFragment extends EHomeBaseFragment {
             // Covers only building and sending the request; the callbacks run later, outside this
             // block.
             lvOrderList.onRefreshComplete();
-            dissmissShapLoadingDialog();
+            dismissShapeLoadingDialog();
             e.printStackTrace();
         }
     }

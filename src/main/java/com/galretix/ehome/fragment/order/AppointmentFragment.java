@@ -202,7 +202,7 @@ public class AppointmentFragment extends EHomeBaseFragment implements Appointmen
                     // The refresh state ends on every response path, so the pull indicator never
                     // stays spinning.
                     lvOrderList.onRefreshComplete();
-                    dissmissShapLoadingDialog();
+                    dismissShapeLoadingDialog();
                     if (requestBackModel != null) {
                         if (requestBackModel.getResultType() == 1) {
                             LogUtils.i(TAG_LOG, "requestBackModel==>data=>" + requestBackModel.getDatas());
@@ -241,7 +241,7 @@ public class AppointmentFragment extends EHomeBaseFragment implements Appointmen
                 @Override
                 public void errorData(VolleyError error) {
                     lvOrderList.onRefreshComplete();
-                    dissmissShapLoadingDialog();
+                    dismissShapeLoadingDialog();
                     showToast(R.string.VolleyError);
                     LogUtils.e(TAG_LOG, "error:" + error.getMessage());
                 }
@@ -251,7 +251,7 @@ public class AppointmentFragment extends EHomeBaseFragment implements Appointmen
             // Building the request can throw, for example from JSONObject.put. This ends the
             // refresh and hides the loading dialog in that case too.
             lvOrderList.onRefreshComplete();
-            dissmissShapLoadingDialog();
+            dismissShapeLoadingDialog();
             e.printStackTrace();
         }
     }
@@ -279,7 +279,7 @@ public class AppointmentFragment extends EHomeBaseFragment implements Appointmen
                 NetDataBackListener() {
                     @Override
                     public void successData(RequestBackModel requestBackModel) {
-                        dissmissShapLoadingDialog();
+                        dismissShapeLoadingDialog();
                         if (requestBackModel != null) {
                             if (requestBackModel.getResultType() == 1) {
                                 LogUtils.i(TAG_LOG, "requestBackModel==>data=>" + requestBackModel.getDatas());
@@ -301,7 +301,7 @@ public class AppointmentFragment extends EHomeBaseFragment implements Appointmen
 
                     @Override
                     public void errorData(VolleyError error) {
-                        dissmissShapLoadingDialog();
+                        dismissShapeLoadingDialog();
                         showToast(R.string.VolleyError);
                         LogUtils.e(TAG_LOG, "error:" + error.getMessage());
                     }
@@ -327,7 +327,7 @@ public class AppointmentFragment extends EHomeBaseFragment implements Appointmen
             RequestUtils.makeRequestParamsNew(mapitem, "GetDeductionRulesTip", new NetDataBackListener() {
                 @Override
                 public void successData(RequestBackModel requestBackModel) {
-                    dissmissShapLoadingDialog();
+                    dismissShapeLoadingDialog();
                     if (requestBackModel != null) {
                         if (requestBackModel.getResultType() == 1) {
                             Gson g = new Gson();
@@ -376,7 +376,7 @@ public class AppointmentFragment extends EHomeBaseFragment implements Appointmen
 
                 @Override
                 public void errorData(VolleyError error) {
-                    dissmissShapLoadingDialog();
+                    dismissShapeLoadingDialog();
                     LogUtils.e(TAG_LOG, "error:" + error.getMessage());
                 }
             });

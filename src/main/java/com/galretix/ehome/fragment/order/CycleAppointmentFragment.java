@@ -207,7 +207,7 @@ public class CycleAppointmentFragment extends EHomeBaseFragment implements Appoi
                     // The refresh indicator and loading dialog are ended first, so they close
                     // whatever the result.
                     lvOrderList.onRefreshComplete();
-                    dissmissShapLoadingDialog();
+                    dismissShapeLoadingDialog();
                     if (requestBackModel != null) {
                         if (requestBackModel.getResultType() == 1) {
                             LogUtils.i(TAG_LOG, "requestBackModel==>data=>" + requestBackModel.getDatas());
@@ -247,7 +247,7 @@ public class CycleAppointmentFragment extends EHomeBaseFragment implements Appoi
                 @Override
                 public void errorData(VolleyError error) {
                     lvOrderList.onRefreshComplete();
-                    dissmissShapLoadingDialog();
+                    dismissShapeLoadingDialog();
                     showToast(R.string.VolleyError);
                     LogUtils.e(TAG_LOG, "error:" + error.getMessage());
                 }
@@ -256,7 +256,7 @@ public class CycleAppointmentFragment extends EHomeBaseFragment implements Appoi
             // Any exception while building the request ends the refresh and loading dialog, with
             // no toast.
             lvOrderList.onRefreshComplete();
-            dissmissShapLoadingDialog();
+            dismissShapeLoadingDialog();
             e.printStackTrace();
         }
     }
@@ -283,7 +283,7 @@ public class CycleAppointmentFragment extends EHomeBaseFragment implements Appoi
         RequestUtils.makeRequestParamsNew(params, "CancelReservationPeriodicOrder", new NetDataBackListener() {
             @Override
             public void successData(RequestBackModel requestBackModel) {
-                dissmissShapLoadingDialog();
+                dismissShapeLoadingDialog();
                 if (requestBackModel != null) {
                     if (requestBackModel.getResultType() == 1) {
                         LogUtils.i(TAG_LOG, "requestBackModel==>data=>" + requestBackModel.getDatas());
@@ -304,7 +304,7 @@ public class CycleAppointmentFragment extends EHomeBaseFragment implements Appoi
 
             @Override
             public void errorData(VolleyError error) {
-                dissmissShapLoadingDialog();
+                dismissShapeLoadingDialog();
                 showToast(R.string.VolleyError);
                 LogUtils.e(TAG_LOG, "error:" + error.getMessage());
             }
@@ -327,7 +327,7 @@ public class CycleAppointmentFragment extends EHomeBaseFragment implements Appoi
                 RequestUtils.makeRequestParamsNew(params, "GetDeductionRulesTip", new NetDataBackListener() {
                     @Override
                     public void successData(RequestBackModel requestBackModel) {
-                        dissmissShapLoadingDialog();
+                        dismissShapeLoadingDialog();
                         if (requestBackModel != null) {
                             if (requestBackModel.getResultType() == 1) {
                                 Gson gson = new Gson();
@@ -368,7 +368,7 @@ public class CycleAppointmentFragment extends EHomeBaseFragment implements Appoi
 
                     @Override
                     public void errorData(VolleyError error) {
-                        dissmissShapLoadingDialog();
+                        dismissShapeLoadingDialog();
                         LogUtils.e(TAG_LOG, "error:" + error.getMessage());
                     }
                 });

@@ -182,7 +182,7 @@ public class ForAcceptanceFragment extends EHomeBaseFragment implements ForAccOr
                 @Override
                 public void successData(RequestBackModel requestBackModel) {
                     lvOrderList.onRefreshComplete();
-                    dissmissShapLoadingDialog();
+                    dismissShapeLoadingDialog();
                     if (requestBackModel != null) {
                         if (requestBackModel.getResultType() == 1) {
                             LogUtils.i(TAG_LOG, "requestBackModel==>data=>" + requestBackModel.getDatas());
@@ -219,14 +219,14 @@ public class ForAcceptanceFragment extends EHomeBaseFragment implements ForAccOr
                 @Override
                 public void errorData(VolleyError error) {
                     lvOrderList.onRefreshComplete();
-                    dissmissShapLoadingDialog();
+                    dismissShapeLoadingDialog();
                     showToast(R.string.VolleyError);
                     LogUtils.e(TAG_LOG, "error:" + error.getMessage());
                 }
             });
         } catch (Exception e) {
             lvOrderList.onRefreshComplete();
-            dissmissShapLoadingDialog();
+            dismissShapeLoadingDialog();
             e.printStackTrace();
         }
     }

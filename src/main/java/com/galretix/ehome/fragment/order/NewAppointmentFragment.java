@@ -487,7 +487,7 @@ public class NewAppointmentFragment extends BaseFragment implements AppointmentO
                     // The refresh and loading indicator are ended before any branching, so every
                     // reply that reaches this callback clears them, whatever its result type.
                     normal_lv.onRefreshComplete();
-                    dissmissShapLoadingDialog();
+                    dismissShapeLoadingDialog();
                     if (requestBackModel != null) {
                         if (requestBackModel.getResultType() == 1) {
                             LogUtils.i(TAG_LOG, "requestBackModel==>data=>" + requestBackModel.getDatas());
@@ -526,14 +526,14 @@ public class NewAppointmentFragment extends BaseFragment implements AppointmentO
                 @Override
                 public void errorData(VolleyError error) {
                     normal_lv.onRefreshComplete();
-                    dissmissShapLoadingDialog();
+                    dismissShapeLoadingDialog();
                     showToast(R.string.VolleyError);
                     LogUtils.e(TAG_LOG, "error:" + error.getMessage());
                 }
             });
         } catch (Exception e) {
             normal_lv.onRefreshComplete();
-            dissmissShapLoadingDialog();
+            dismissShapeLoadingDialog();
             e.printStackTrace();
         }
     }
@@ -565,7 +565,7 @@ public class NewAppointmentFragment extends BaseFragment implements AppointmentO
                 @Override
                 public void successData(RequestBackModel requestBackModel) {
                     cycle_lv.onRefreshComplete();
-                    dissmissShapLoadingDialog();
+                    dismissShapeLoadingDialog();
                     if (requestBackModel != null) {
                         if (requestBackModel.getResultType() == 1) {
                             LogUtils.i(TAG_LOG, "requestBackModel==>data=>" + requestBackModel.getDatas());
@@ -597,14 +597,14 @@ public class NewAppointmentFragment extends BaseFragment implements AppointmentO
                 @Override
                 public void errorData(VolleyError error) {
                     cycle_lv.onRefreshComplete();
-                    dissmissShapLoadingDialog();
+                    dismissShapeLoadingDialog();
                     showToast(R.string.VolleyError);
                     LogUtils.e(TAG_LOG, "error:" + error.getMessage());
                 }
             });
         } catch (Exception e) {
             cycle_lv.onRefreshComplete();
-            dissmissShapLoadingDialog();
+            dismissShapeLoadingDialog();
             e.printStackTrace();
         }
     }
@@ -635,7 +635,7 @@ public class NewAppointmentFragment extends BaseFragment implements AppointmentO
                 @Override
                 public void successData(RequestBackModel requestBackModel) {
                     baomu_lv.onRefreshComplete();
-                    dissmissShapLoadingDialog();
+                    dismissShapeLoadingDialog();
                     if (requestBackModel != null) {
                         if (requestBackModel.getResultType() == 1) {
                             LogUtils.i(TAG_LOG, "requestBackModel==>data=>" + requestBackModel.getDatas());
@@ -668,14 +668,14 @@ public class NewAppointmentFragment extends BaseFragment implements AppointmentO
                 @Override
                 public void errorData(VolleyError error) {
                     baomu_lv.onRefreshComplete();
-                    dissmissShapLoadingDialog();
+                    dismissShapeLoadingDialog();
                     showToast(R.string.VolleyError);
                     LogUtils.e(TAG_LOG, "error:" + error.getMessage());
                 }
             });
         } catch (Exception e) {
             baomu_lv.onRefreshComplete();
-            dissmissShapLoadingDialog();
+            dismissShapeLoadingDialog();
             e.printStackTrace();
         }
     }
@@ -725,7 +725,7 @@ public class NewAppointmentFragment extends BaseFragment implements AppointmentO
         RequestUtils.makeRequestParamsNew(params, "CancelOrder", new NetDataBackListener() {
             @Override
             public void successData(RequestBackModel requestBackModel) {
-                dissmissShapLoadingDialog();
+                dismissShapeLoadingDialog();
                 if (requestBackModel != null) {
                     if (requestBackModel.getResultType() == 1) {
                         LogUtils.i(TAG_LOG, "requestBackModel==>data=>" + requestBackModel.getDatas());
@@ -745,7 +745,7 @@ public class NewAppointmentFragment extends BaseFragment implements AppointmentO
 
             @Override
             public void errorData(VolleyError error) {
-                dissmissShapLoadingDialog();
+                dismissShapeLoadingDialog();
                 showToast(R.string.VolleyError);
                 LogUtils.e(TAG_LOG, "error:" + error.getMessage());
             }
@@ -767,7 +767,7 @@ public class NewAppointmentFragment extends BaseFragment implements AppointmentO
                 RequestUtils.makeRequestParamsNew(params, "GetDeductionRulesTip", new NetDataBackListener() {
                     @Override
                     public void successData(RequestBackModel requestBackModel) {
-                        dissmissShapLoadingDialog();
+                        dismissShapeLoadingDialog();
                         if (requestBackModel != null) {
                             if (requestBackModel.getResultType() == 1) {
                                 Gson gson = new Gson();
@@ -809,7 +809,7 @@ public class NewAppointmentFragment extends BaseFragment implements AppointmentO
                     @Override
                     public void errorData(VolleyError error) {
                         // A failed rules request only logs; no toast is shown here.
-                        dissmissShapLoadingDialog();
+                        dismissShapeLoadingDialog();
                         LogUtils.e(TAG_LOG, "error:" + error.getMessage());
                     }
                 });
@@ -862,7 +862,7 @@ public class NewAppointmentFragment extends BaseFragment implements AppointmentO
 
             @Override
             public void successData(RequestBackModel requestBackModel) {
-                dissmissShapLoadingDialog();
+                dismissShapeLoadingDialog();
                 if (requestBackModel != null) {
                     if (requestBackModel.getResultType() == 1) {
                         LogUtils.i(TAG_LOG, "requestBackModel==>data=>" + requestBackModel.getDatas());
@@ -883,7 +883,7 @@ public class NewAppointmentFragment extends BaseFragment implements AppointmentO
 
             @Override
             public void errorData(VolleyError error) {
-                dissmissShapLoadingDialog();
+                dismissShapeLoadingDialog();
                 showToast(R.string.VolleyError);
                 LogUtils.e(TAG_LOG, "error:" + error.getMessage());
             }

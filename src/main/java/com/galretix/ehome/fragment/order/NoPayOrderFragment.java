@@ -185,7 +185,7 @@ public class NoPayOrderFragment extends EHomeBaseFragment implements NoPayOrderA
                 @Override
                 public void successData(RequestBackModel requestBackModel) {
                     lvOrderList.onRefreshComplete();
-                    dissmissShapLoadingDialog();
+                    dismissShapeLoadingDialog();
                     if (requestBackModel != null) {
                         if (requestBackModel.getResultType() == 1) {
                             LogUtils.i(TAG_LOG, "requestBackModel==>data=>" + requestBackModel.getDatas());
@@ -220,14 +220,14 @@ public class NoPayOrderFragment extends EHomeBaseFragment implements NoPayOrderA
                 @Override
                 public void errorData(VolleyError error) {
                     lvOrderList.onRefreshComplete();
-                    dissmissShapLoadingDialog();
+                    dismissShapeLoadingDialog();
                     showToast(R.string.VolleyError);
                     LogUtils.e(TAG_LOG, "error:" + error.getMessage());
                 }
             });
         } catch (Exception e) {
             lvOrderList.onRefreshComplete();
-            dissmissShapLoadingDialog();
+            dismissShapeLoadingDialog();
             e.printStackTrace();
         }
     }
@@ -257,7 +257,7 @@ public class NoPayOrderFragment extends EHomeBaseFragment implements NoPayOrderA
         RequestUtils.makeRequestParamsNew(map, "CancelOrder", new NetDataBackListener() {
             @Override
             public void successData(RequestBackModel requestBackModel) {
-                dissmissShapLoadingDialog();
+                dismissShapeLoadingDialog();
                 if (requestBackModel != null) {
                     if (requestBackModel.getResultType() == 1) {
                         showToast("取消成功");
@@ -276,7 +276,7 @@ public class NoPayOrderFragment extends EHomeBaseFragment implements NoPayOrderA
 
             @Override
             public void errorData(VolleyError error) {
-                dissmissShapLoadingDialog();
+                dismissShapeLoadingDialog();
                 showToast(R.string.VolleyError);
                 LogUtils.e(TAG_LOG, "error:" + error.getMessage());
             }

@@ -216,7 +216,7 @@ public class WaitConfirmOrderFragment extends EHomeBaseFragment implements WaitS
                 @Override
                 public void successData(RequestBackModel requestBackModel) {
                     lvOrderList.onRefreshComplete();
-                    dissmissShapLoadingDialog();
+                    dismissShapeLoadingDialog();
                     if (requestBackModel != null) {
                         if (requestBackModel.getResultType() == 1) {
                             LogUtils.i(TAG_LOG, "requestBackModel==>data=>" + requestBackModel.getDatas());
@@ -252,14 +252,14 @@ public class WaitConfirmOrderFragment extends EHomeBaseFragment implements WaitS
                 @Override
                 public void errorData(VolleyError error) {
                     lvOrderList.onRefreshComplete();
-                    dissmissShapLoadingDialog();
+                    dismissShapeLoadingDialog();
                     showToast(R.string.VolleyError);
                     LogUtils.e(TAG_LOG, "error:" + error.getMessage());
                 }
             });
         } catch (Exception e) {
             lvOrderList.onRefreshComplete();
-            dissmissShapLoadingDialog();
+            dismissShapeLoadingDialog();
             e.printStackTrace();
         }
 
@@ -297,7 +297,7 @@ public class WaitConfirmOrderFragment extends EHomeBaseFragment implements WaitS
         RequestUtils.makeRequestParamsNew(map, "CancelOrder", new NetDataBackListener() {
             @Override
             public void successData(RequestBackModel requestBackModel) {
-                dissmissShapLoadingDialog();
+                dismissShapeLoadingDialog();
 
                 if (requestBackModel != null) {
                     if (requestBackModel.getResultType() == 1) {
@@ -318,7 +318,7 @@ public class WaitConfirmOrderFragment extends EHomeBaseFragment implements WaitS
 
             @Override
             public void errorData(VolleyError error) {
-                dissmissShapLoadingDialog();
+                dismissShapeLoadingDialog();
                 showToast(R.string.VolleyError);
                 LogUtils.e(TAG_LOG, "error:" + error.getMessage());
             }

@@ -222,7 +222,7 @@ public class WaitServiceOrderFragment extends EHomeBaseFragment implements
 					// Every outcome ends the pull indicator and the loading dialog, or the list
 					// stays stuck in its refreshing state.
 					lvOrderList.onRefreshComplete();
-					dissmissShapLoadingDialog();
+					dismissShapeLoadingDialog();
 					if (requestBackModel != null) {
 						if (requestBackModel.getResultType() == 1) {
 							LogUtils.i(TAG_LOG, "requestBackModel==>data=>"
@@ -264,7 +264,7 @@ public class WaitServiceOrderFragment extends EHomeBaseFragment implements
 				@Override
 				public void errorData(VolleyError error) {
 					lvOrderList.onRefreshComplete();
-					dissmissShapLoadingDialog();
+					dismissShapeLoadingDialog();
 					showToast(R.string.VolleyError);
 					LogUtils.e(TAG_LOG, "error:" + error.getMessage());
 				}
@@ -272,7 +272,7 @@ public class WaitServiceOrderFragment extends EHomeBaseFragment implements
 			RequestUtils.makeRequestParamsNew(requestMap, "MemberOrderInfo", listener);
 		} catch (Exception e) {
 			lvOrderList.onRefreshComplete();
-			dissmissShapLoadingDialog();
+			dismissShapeLoadingDialog();
 			e.printStackTrace();
 		}
 	}
@@ -305,7 +305,7 @@ public class WaitServiceOrderFragment extends EHomeBaseFragment implements
 		NetDataBackListener listener = new NetDataBackListener() {
 			@Override
 			public void successData(RequestBackModel requestBackModel) {
-				dissmissShapLoadingDialog();
+				dismissShapeLoadingDialog();
 				if (requestBackModel != null) {
 					if (requestBackModel.getResultType() == 1) {
 						LogUtils.i(TAG_LOG, "requestBackModel==>data=>"
@@ -330,7 +330,7 @@ public class WaitServiceOrderFragment extends EHomeBaseFragment implements
 
 			@Override
 			public void errorData(VolleyError error) {
-				dissmissShapLoadingDialog();
+				dismissShapeLoadingDialog();
 				showToast(R.string.VolleyError);
 				LogUtils.e(TAG_LOG, "error:" + error.getMessage());
 			}
@@ -370,7 +370,7 @@ public class WaitServiceOrderFragment extends EHomeBaseFragment implements
 			NetDataBackListener listener = new NetDataBackListener() {
 				@Override
 				public void successData(RequestBackModel requestBackModel) {
-					dissmissShapLoadingDialog();
+					dismissShapeLoadingDialog();
 					// A failed lookup shows nothing and leaves the order as it is.
 					if (requestBackModel != null && requestBackModel.getResultType() == 1) {
 						List<CancelRuleModel> list = new Gson().fromJson(
@@ -420,7 +420,7 @@ public class WaitServiceOrderFragment extends EHomeBaseFragment implements
 
 				@Override
 				public void errorData(VolleyError error) {
-					dissmissShapLoadingDialog();
+					dismissShapeLoadingDialog();
 					LogUtils.e(TAG_LOG, "error:" + error.getMessage());
 				}
 			};

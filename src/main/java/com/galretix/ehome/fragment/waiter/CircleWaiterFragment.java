@@ -225,7 +225,7 @@ public class CircleWaiterFragment extends BaseFragment implements WaiterListAdap
         RequestUtils.makeRequestParamsNew(paramsMap, "DilyLongByEmployeeList", new NetDataBackListener() {
             @Override
             public void successData(RequestBackModel requestBackModel) {
-                dissmissShapLoadingDialog();
+                dismissShapeLoadingDialog();
                 waiter_list_view.onRefreshComplete();
                 if (requestBackModel != null) {
                     if (requestBackModel.getResultType() == 1) {
@@ -274,7 +274,7 @@ public class CircleWaiterFragment extends BaseFragment implements WaiterListAdap
             @Override
             public void errorData(VolleyError error) {
                 waiter_list_view.onRefreshComplete();
-                dissmissShapLoadingDialog();
+                dismissShapeLoadingDialog();
                 showToast(R.string.VolleyError);
                 LogUtils.e(TAG_LOG, "error:" + error.getMessage());
             }

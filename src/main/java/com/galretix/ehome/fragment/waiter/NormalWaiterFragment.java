@@ -247,7 +247,7 @@ public class NormalWaiterFragment extends BaseFragment implements WaiterListAdap
         RequestUtils.makeRequestParamsNew(paramsMap, "ScheduleByEmployeeList", new NetDataBackListener() {
             @Override
             public void successData(RequestBackModel requestBackModel) {
-                dissmissShapLoadingDialog();
+                dismissShapeLoadingDialog();
                 waiter_list_view.onRefreshComplete();
                 if (requestBackModel != null) {
                     if (requestBackModel.getResultType() == 1) {
@@ -295,7 +295,7 @@ public class NormalWaiterFragment extends BaseFragment implements WaiterListAdap
             @Override
             public void errorData(VolleyError error) {
                 waiter_list_view.onRefreshComplete();
-                dissmissShapLoadingDialog();
+                dismissShapeLoadingDialog();
                 showToast(R.string.VolleyError);
                 LogUtils.e(TAG_LOG, "error:" + error.getMessage());
             }

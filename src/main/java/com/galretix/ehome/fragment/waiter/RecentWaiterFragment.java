@@ -115,7 +115,7 @@ public class RecentWaiterFragment extends BaseFragment implements
                     @Override
                     public void successData(RequestBackModel requestBackModel) {
 
-                        dissmissShapLoadingDialog();
+                        dismissShapeLoadingDialog();
 
                         if (requestBackModel != null) {
                             if (requestBackModel.getResultType() == 1) {
@@ -145,7 +145,7 @@ public class RecentWaiterFragment extends BaseFragment implements
 
                     @Override
                     public void errorData(VolleyError error) {
-                        dissmissShapLoadingDialog();
+                        dismissShapeLoadingDialog();
                         showToast(R.string.VolleyError);
                         LogUtils.e(TAG_LOG, "error:" + error.getMessage());
                     }
@@ -233,7 +233,7 @@ public class RecentWaiterFragment extends BaseFragment implements
                     @Override
                     public void successData(RequestBackModel requestBackModel) {
 
-                        dissmissShapLoadingDialog();
+                        dismissShapeLoadingDialog();
 
                         if (requestBackModel != null) {
                             if (mNoticeDialog == null) {
@@ -250,7 +250,7 @@ public class RecentWaiterFragment extends BaseFragment implements
 
                     @Override
                     public void errorData(VolleyError error) {
-                        dissmissShapLoadingDialog();
+                        dismissShapeLoadingDialog();
 
                         showToast(R.string.VolleyError);
 
