@@ -41,9 +41,8 @@ public class SelectTimeTwoDialog extends Dialog {
         View view = inflater.inflate(R.layout.dialog_select_time_two, null);
 
         LinearLayout rootLayout = view.findViewById(R.id.root_view);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. Both parts share this one
-        // params object, with 50dp side and 10dp vertical margins.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        // Both parts share this one params object, with 50dp side and 10dp vertical margins.
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(ScreenUtils.dp2px(context,50),ScreenUtils.dp2px(context,10),ScreenUtils.dp2px(context,50),ScreenUtils.dp2px(context,10));
         // The same part layout is inflated twice, so each wheel gets its own copy of the child
         // views.
