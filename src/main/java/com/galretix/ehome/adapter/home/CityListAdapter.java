@@ -116,7 +116,7 @@ public class CityListAdapter extends BaseAdapter {
             if (view == null) {
                 view = inflater.inflate(R.layout.item_city_locate, parent, false);
             }
-            TextView state = (TextView) view.findViewById(R.id.tv_located_city);
+            TextView state = view.findViewById(R.id.tv_located_city);
             switch (locateState) {
                 case LocateState.SUCCESS:
                     state.setText(locatedCity);
@@ -150,8 +150,8 @@ public class CityListAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.item_city_listview, parent, false);
             holder = new CityViewHolder();
-            holder.letter = (TextView) view.findViewById(R.id.tv_item_city_listview_letter);
-            holder.name = (TextView) view.findViewById(R.id.tv_item_city_listview_name);
+            holder.letter = view.findViewById(R.id.tv_item_city_listview_letter);
+            holder.name = view.findViewById(R.id.tv_item_city_listview_name);
             view.setTag(holder);
         } else {
             holder = (CityViewHolder) view.getTag();

@@ -53,8 +53,8 @@ public class HomeMenuAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new Holder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.home_menu_item, null);
-            holder.menu_iv = (ImageView) convertView.findViewById(R.id.menu_iv);
-            holder.menu_tv = (TextView) convertView.findViewById(R.id.menu_tv);
+            holder.menu_iv = convertView.findViewById(R.id.menu_iv);
+            holder.menu_tv = convertView.findViewById(R.id.menu_tv);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();

@@ -68,7 +68,7 @@ public class ResultListAdapter extends BaseAdapter {
             // apply.
             view = LayoutInflater.from(mContext).inflate(R.layout.item_search_result_listview, viewGroup, false);
             holder = new ResultViewHolder();
-            holder.name = (TextView) view.findViewById(R.id.tv_item_result_listview_name);
+            holder.name = view.findViewById(R.id.tv_item_result_listview_name);
             view.setTag(holder);
         } else {
             holder = (ResultViewHolder) view.getTag();

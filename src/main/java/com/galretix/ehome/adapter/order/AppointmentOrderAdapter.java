@@ -69,13 +69,13 @@ public class AppointmentOrderAdapter extends BaseAdapter {
             // A null parent means the layout parameters of the row's root element are dropped.
             convertView = inflater.inflate(R.layout.item_appointment_order_list, null);
 
-            holder.tvOrderClass = (TextView) convertView.findViewById(R.id.tvOrderClass);
-            holder.tvOrderId = (TextView) convertView.findViewById(R.id.tvOrderId);
-            holder.tvOrderTime = (TextView) convertView.findViewById(R.id.tvOrderTime);
-            holder.tvOrderLocation = (TextView) convertView.findViewById(R.id.tvOrderLocation);
-            holder.tvOrderTel = (TextView) convertView.findViewById(R.id.tvOrderTel);
-            holder.tvOrderStatus = (TextView) convertView.findViewById(R.id.tvOrderStatus);
-            holder.btnOrderCancel = (Button) convertView.findViewById(R.id.btnOrderCancel);
+            holder.tvOrderClass = convertView.findViewById(R.id.tvOrderClass);
+            holder.tvOrderId = convertView.findViewById(R.id.tvOrderId);
+            holder.tvOrderTime = convertView.findViewById(R.id.tvOrderTime);
+            holder.tvOrderLocation = convertView.findViewById(R.id.tvOrderLocation);
+            holder.tvOrderTel = convertView.findViewById(R.id.tvOrderTel);
+            holder.tvOrderStatus = convertView.findViewById(R.id.tvOrderStatus);
+            holder.btnOrderCancel = convertView.findViewById(R.id.btnOrderCancel);
             convertView.setTag(holder);
         } else {
             holder = (OrderViewHolder) convertView.getTag();
