@@ -57,18 +57,18 @@ public class RequestUtils {
 
 		LogUtils.e("request==>parameters", "parameterst=>" + parameters);
 		// Base64编码
-		String Parameters = Base64.encode(parameters.toString(), "UTF-8");
+		String encodedParameters = Base64.encode(parameters.toString(), "UTF-8");
 		// 时间戳
 		String timeStamp = getStringDate();
 
-		String SignatureCode = SHA1Utils.SHASignatureCode(timeStamp, Parameters, token, methodName);
+		String signatureCode = SHA1Utils.SHASignatureCode(timeStamp, encodedParameters, token, methodName);
 		RequestParams params = new RequestParams(RequestConfig.API_URL);
 		params.addParameter("Token", token);
 		params.addParameter("IsEncrypted", false + "");
 		params.addParameter("MethodName", methodName);
-		params.addParameter("Parameters", Parameters);
+		params.addParameter("Parameters", encodedParameters);
 		params.addParameter("TimeStamp", timeStamp);
-		params.addParameter("SignatureCode", SignatureCode);
+		params.addParameter("SignatureCode", signatureCode);
 		params.addParameter("AppOs", "Android");
 		params.addParameter("IsDebugging", "0");
 		try {
