@@ -22,21 +22,21 @@ public class MyPointsListAdapter extends MyBaseAdapter<MyPointsModel.PointsModel
     @Override
     public void setConvert(BaseViewHolder viewHolder, MyPointsModel.PointsModelListBean.ModelListEntity modelListEntity) {
 
-        BigDecimal b = new BigDecimal(modelListEntity.getPoints());
+        BigDecimal points = new BigDecimal(modelListEntity.getPoints());
         DecimalFormat df = new DecimalFormat("0.00");
 
         TextView mPoints_tv = (TextView) viewHolder.getView(R.id.AmountOfMoney_tv);
 
         // Zero and gains show in red with a leading "+". Losses show in grey and keep the minus
         // from the number itself.
-        if (b.signum() >= 0) {
+        if (points.signum() >= 0) {
             mPoints_tv.setTextColor(Color.parseColor("#FC0505"));
             // Rounded half up to two places, e.g. 12.345 shows as "+12.35" and 7 as "+7.00".
-            mPoints_tv.setText("+" + df.format(b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()));
+            mPoints_tv.setText("+" + df.format(points.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()));
 
         } else {
             mPoints_tv.setTextColor(Color.parseColor("#4f4f4f"));
-            mPoints_tv.setText(df.format(b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()));
+            mPoints_tv.setText(df.format(points.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()));
         }
 
         viewHolder.setTextView(R.id.IncomeTime_tv, modelListEntity.getRecordDateTime());
@@ -46,13 +46,13 @@ public class MyPointsListAdapter extends MyBaseAdapter<MyPointsModel.PointsModel
     }
 
     /**
-     * Returns dec for null or blank input and for anything that neither parser reads. A
+     * Returns defaultValue for null or blank input and for anything that neither parser reads. A
      * non-integer goes through Double and truncates toward zero, e.g. "3.9" gives 3 and "-2.7"
      * gives -2.
      */
-    public static final int convertToInt(Object obj, int dec) {
+    public static final int convertToInt(Object obj, int defaultValue) {
         if (obj == null || "".equals(obj.toString().trim())) {
-            return dec;
+            return defaultValue;
         }
         int result;
         try {
@@ -63,7 +63,7 @@ public class MyPointsListAdapter extends MyBaseAdapter<MyPointsModel.PointsModel
                 result = Double.valueOf(obj.toString()).intValue();
                 return result;
             } catch (Exception e2) {
-                return dec;
+                return defaultValue;
             }
         }
     }

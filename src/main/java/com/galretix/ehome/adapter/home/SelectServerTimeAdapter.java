@@ -44,11 +44,11 @@ public class SelectServerTimeAdapter extends MyBaseAdapter<SelectServerTimemodel
         String currentDateTime = currentDate + " " + modelItemBean.getStartTime();
         // The slot start is joined to currentDate, so bindDate must run before rows bind. A null
         // date makes the string unparseable, and dateCompare then returns true.
-        boolean isBoolean = dateCompare(currentDateTime);
+        boolean isTwoHoursAhead = dateCompare(currentDateTime);
 
         // Slots starting before now plus two hours are disabled and relabelled "约满" whatever their
         // usable flag. This check runs first, so it overrides availability.
-        if (!isBoolean) {
+        if (!isTwoHoursAhead) {
             linearLayout.setBackgroundResource(R.drawable.server_time_unable_bg);
             linearLayout.setEnabled(false);
             tvTime.setTextColor(0xffafafaf);

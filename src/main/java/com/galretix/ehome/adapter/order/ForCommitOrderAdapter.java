@@ -33,13 +33,13 @@ public class ForCommitOrderAdapter extends MyBaseAdapter<OrderModel.ModelListEnt
         viewHolder.setTextView(R.id.tvOrderClass, item.getItemName());
         viewHolder.setTextView(R.id.tvOrderStatus, item.getOrderStatusName());
 
-        Button v = (Button) viewHolder.getView(R.id.btnOrderPay);
+        Button commitBtn = (Button) viewHolder.getView(R.id.btnOrderPay);
         // Only an exact status name "未评价" shows "评价". Any other status, including null, shows
         // "追加评论".
         if (TextUtils.equals(item.getOrderStatusName(), "未评价")) {
-            v.setText("评价");
+            commitBtn.setText("评价");
         } else {
-            v.setText("追加评论");
+            commitBtn.setText("追加评论");
         }
 
         viewHolder.setTextView(R.id.tvOrderTime, TimeUtils.getShowTime(item));

@@ -116,8 +116,8 @@ public class NoPayOrderAdapter extends BaseAdapter {
      * Keeps the caller's list reference without copying it and does not notify. Call
      * notifyDataSetChanged after binding.
      */
-    public void bindData(List<OrderModel.ModelListEntity> _orderList) {
-        orderList = _orderList;
+    public void bindData(List<OrderModel.ModelListEntity> orderList) {
+        this.orderList = orderList;
     }
 
     class OrderViewHolder {
