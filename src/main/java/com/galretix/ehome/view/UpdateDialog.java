@@ -31,9 +31,9 @@ public class UpdateDialog extends Dialog {
     }
 
     /**
-     * Despite its name, this wires confirm_btn. A null listener is ignored.
+     * A null listener is ignored.
      */
-    public void setOnEndClickListener(View.OnClickListener listener){
+    public void setOnConfirmClickListener(View.OnClickListener listener){
         if(confirm_btn != null && listener!=null){
             confirm_btn.setOnClickListener(listener);
         }

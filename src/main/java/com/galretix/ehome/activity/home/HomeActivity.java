@@ -215,7 +215,7 @@ public class HomeActivity extends EHomeBaseActivity implements NetChangeCallBack
 										if (updateBean.isAndroid_Upgraded()) {
 											mUpdateDialog = new UpdateDialog(HomeActivity.this);
 											mUpdateDialog.setOnKeyListener(keylistener);
-											mUpdateDialog.setOnEndClickListener(new View.OnClickListener() {
+											mUpdateDialog.setOnConfirmClickListener(new View.OnClickListener() {
 												@Override
 												public void onClick(View v) {
 													Intent intent = new Intent();
