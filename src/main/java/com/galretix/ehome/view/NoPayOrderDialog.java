@@ -18,7 +18,7 @@ public class NoPayOrderDialog extends CancelOrderDialog {
     /**
      * Wires the pay button. A null listener is ignored.
      */
-    public void setOnEndClickListener(View.OnClickListener listener) {
+    public void setOnPayClickListener(View.OnClickListener listener) {
         if (listener != null) {
             setOnClickListener(listener);
         }

@@ -373,7 +373,7 @@ public class ServiceSelectActivity extends EHomeBaseWithTopBarActivity {
                             if (mNoPayOrderDialog == null) {
                                 mNoPayOrderDialog = new NoPayOrderDialog(ServiceSelectActivity.this);
                             }
-                            mNoPayOrderDialog.setOnEndClickListener(new View.OnClickListener() {
+                            mNoPayOrderDialog.setOnPayClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     mNoPayOrderDialog.dismiss();

@@ -147,7 +147,7 @@ public class NewHomeFragment extends EHomeBaseFragment {
                             // only. Later responses just show the same dialog again.
                             if (mNoPayOrderDialog == null) {
                                 mNoPayOrderDialog = new NoPayOrderDialog(mActivity);
-                                mNoPayOrderDialog.setOnEndClickListener(new View.OnClickListener() {
+                                mNoPayOrderDialog.setOnPayClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         mNoPayOrderDialog.dismiss();
