@@ -18,13 +18,11 @@ import java.util.List;
 
 /**
  * 自定义的时间选择Adapter
+ * Binds cycle-service time slots. Each row shows the shift description and "空闲" or "约满" from
+ * the usable flag.
  */
 
 public class SelectCycleServerTimeAdapter extends MyBaseAdapter<CycleTimeModel.CycleTimeModelItemBean> {
-    /**
-     * Binds cycle-service time slots. Each row shows the shift description and "空闲" or "约满" from
-     * the usable flag.
-     */
     private String currentDate;
 
     public SelectCycleServerTimeAdapter(Context context, int itemResource, List<CycleTimeModel.CycleTimeModelItemBean> lists) {
