@@ -25,7 +25,6 @@ public class SearchAddressAdapter extends MyBaseAdapter<PoiInfo> {
     @Override
     public void setConvert(BaseViewHolder holder, PoiInfo poiInfo) {
         holder.setTextView(R.id.item_address_name_tv, poiInfo.name);
-        String desc = poiInfo.address ;
-        holder.setTextView(R.id.item_address_detail_tv, desc);
+        holder.setTextView(R.id.item_address_detail_tv, poiInfo.address);
     }
 }
