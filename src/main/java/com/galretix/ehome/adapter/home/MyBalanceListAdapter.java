@@ -1,7 +1,6 @@
 package com.galretix.ehome.adapter.home;
 
 import android.content.Context;
-import android.widget.TextView;
 
 import com.ehome.baselibrary.baseadapter.BaseViewHolder;
 import com.ehome.baselibrary.baseadapter.MyBaseAdapter;
@@ -30,8 +29,7 @@ public class MyBalanceListAdapter extends MyBaseAdapter<MyBalanceModel.RecordsLi
     @Override
     public void setConvert(BaseViewHolder viewHolder, MyBalanceModel.RecordsListBean.ModelListEntity modelListEntity) {
 
-        TextView AmountOfMoney_tv = (TextView) viewHolder.getView(R.id.AmountOfMoney_tv);
-        AmountOfMoney_tv.setText(modelListEntity.getAmountOfMoney());
+        viewHolder.setTextView(R.id.AmountOfMoney_tv,modelListEntity.getAmountOfMoney());
         viewHolder.setTextView(R.id.IncomeTime_tv,modelListEntity.getIncomeTime());
         viewHolder.setTextView(R.id.BalanceOrderName_tv,modelListEntity.getConsumptionName());
 

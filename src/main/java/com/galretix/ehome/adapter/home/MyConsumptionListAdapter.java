@@ -1,7 +1,6 @@
 package com.galretix.ehome.adapter.home;
 
 import android.content.Context;
-import android.widget.TextView;
 
 import com.ehome.baselibrary.baseadapter.BaseViewHolder;
 import com.ehome.baselibrary.baseadapter.MyBaseAdapter;
@@ -24,8 +23,7 @@ public class MyConsumptionListAdapter extends MyBaseAdapter<ConsumptionsModel.Re
      */
     @Override
     public void setConvert(BaseViewHolder viewHolder, ConsumptionsModel.RecordsListBean.ModelListBean modelListEntity) {
-        TextView AmountOfMoney_tv = (TextView) viewHolder.getView(R.id.AmountOfMoney_tv);
-        AmountOfMoney_tv.setText(modelListEntity.getAmountOfMoney());
+        viewHolder.setTextView(R.id.AmountOfMoney_tv,modelListEntity.getAmountOfMoney());
         viewHolder.setTextView(R.id.IncomeTime_tv,modelListEntity.getIncomeTime());
         viewHolder.setTextView(R.id.BalanceOrderName_tv,modelListEntity.getConsumptionName());
     }
