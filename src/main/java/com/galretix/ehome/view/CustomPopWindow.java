@@ -36,7 +36,7 @@ public class CustomPopWindow {
     /**
      * Closes the window; does nothing when it is not showing.
      */
-    public void dissmiss() {
+    public void dismiss() {
         if (mPopupWindow != null && mPopupWindow.isShowing()) {
             mPopupWindow.dismiss();
         }

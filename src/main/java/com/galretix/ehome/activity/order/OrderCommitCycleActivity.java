@@ -455,14 +455,14 @@ public class OrderCommitCycleActivity extends EHomeBaseWithTopBarActivity {
         popView.findViewById(R.id.top_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sharePopWindow.dissmiss();
+                sharePopWindow.dismiss();
             }
         });
 
         popView.findViewById(R.id.bottom_bottom_ll).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sharePopWindow.dissmiss();
+                sharePopWindow.dismiss();
             }
         });
         ListView timePriceLv = (ListView) popView.findViewById(R.id.time_price_lv);

@@ -248,14 +248,14 @@ public class OrderCommitFirstOrderActivity extends EHomeBaseWithTopBarActivity {
         view.findViewById(R.id.top_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sharePopWindow.dissmiss();
+                sharePopWindow.dismiss();
             }
         });
 
         view.findViewById(R.id.bottom_bottom_ll).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sharePopWindow.dissmiss();
+                sharePopWindow.dismiss();
             }
         });
 

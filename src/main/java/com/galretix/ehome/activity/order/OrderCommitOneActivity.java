@@ -454,7 +454,7 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
         top_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                timePricePopWindow.dissmiss();
+                timePricePopWindow.dismiss();
             }
         });
 
@@ -463,7 +463,7 @@ public class OrderCommitOneActivity extends EHomeBaseWithTopBarActivity {
         bottom_bottom_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                timePricePopWindow.dissmiss();
+                timePricePopWindow.dismiss();
             }
         });
 
