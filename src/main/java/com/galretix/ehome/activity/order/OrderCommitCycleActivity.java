@@ -415,7 +415,7 @@ public class OrderCommitCycleActivity extends EHomeBaseWithTopBarActivity {
         }
         showPopListView();
         // The popup sits at the bottom of bottom_ll, raised by 49dp.
-        sharePopWindow.showAtLocation(bottom_ll, Gravity.BOTTOM,
+        timePricePopWindow.showAtLocation(bottom_ll, Gravity.BOTTOM,
                 0, ScreenUtils.dp2px(this, 49));
     }
 
@@ -434,7 +434,7 @@ public class OrderCommitCycleActivity extends EHomeBaseWithTopBarActivity {
         goForResult(AddressManagerActivity.class, SELECT_ADDRESS, bundle);
     }
 
-    private CustomPopWindow sharePopWindow;
+    private CustomPopWindow timePricePopWindow;
 
     /**
      * A new popup and adapter are built on every open. mTimePriceAdapter always points at the
@@ -444,7 +444,7 @@ public class OrderCommitCycleActivity extends EHomeBaseWithTopBarActivity {
         View view = LayoutInflater.from(this).inflate(R.layout.bottom_pop_view, null);
         handleListView(view);
         //popupWindow配置
-        sharePopWindow = new CustomPopWindow.PopupWindowBuilder(this)
+        timePricePopWindow = new CustomPopWindow.PopupWindowBuilder(this)
                 .setView(view)
                 .setAnimationStyle(R.style.mypopwindow_anim_style)
                 .size(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -455,14 +455,14 @@ public class OrderCommitCycleActivity extends EHomeBaseWithTopBarActivity {
         popView.findViewById(R.id.top_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sharePopWindow.dismiss();
+                timePricePopWindow.dismiss();
             }
         });
 
         popView.findViewById(R.id.bottom_bottom_ll).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sharePopWindow.dismiss();
+                timePricePopWindow.dismiss();
             }
         });
         ListView timePriceLv = (ListView) popView.findViewById(R.id.time_price_lv);

@@ -123,7 +123,7 @@ public class OrderCommitFirstOrderActivity extends EHomeBaseWithTopBarActivity {
     private double duration;
     private String TotalCoupon = "0";
 
-    private CustomPopWindow sharePopWindow;
+    private CustomPopWindow timePricePopWindow;
     private TimePriceAdapter mTimePriceAdapter;
     private List<TimePriceModel> mTimePriceModels = new ArrayList<>();
     private WaiterModel.ModelListEntity waiterEntity;//阿姨
@@ -225,7 +225,7 @@ public class OrderCommitFirstOrderActivity extends EHomeBaseWithTopBarActivity {
         }
         showPopListView();
         // The popup sits 49dp above the bottom, so the bottom bar stays visible.
-        sharePopWindow.showAtLocation(bottom_ll, Gravity.BOTTOM, 0, ScreenUtils.dp2px(this, 49));
+        timePricePopWindow.showAtLocation(bottom_ll, Gravity.BOTTOM, 0, ScreenUtils.dp2px(this, 49));
     }
 
     /**
@@ -236,7 +236,7 @@ public class OrderCommitFirstOrderActivity extends EHomeBaseWithTopBarActivity {
         View contentView = LayoutInflater.from(this).inflate(R.layout.bottom_pop_view, null);
         handleListView(contentView);
         //创建popWindow
-        sharePopWindow = new CustomPopWindow.PopupWindowBuilder(this)
+        timePricePopWindow = new CustomPopWindow.PopupWindowBuilder(this)
                 .setView(contentView)
                 .setAnimationStyle(R.style.mypopwindow_anim_style)
                 .size(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -248,14 +248,14 @@ public class OrderCommitFirstOrderActivity extends EHomeBaseWithTopBarActivity {
         view.findViewById(R.id.top_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sharePopWindow.dismiss();
+                timePricePopWindow.dismiss();
             }
         });
 
         view.findViewById(R.id.bottom_bottom_ll).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sharePopWindow.dismiss();
+                timePricePopWindow.dismiss();
             }
         });
 
